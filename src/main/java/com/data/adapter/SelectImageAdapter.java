@@ -1,0 +1,85 @@
+package com.data.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.view.SquareLayout;
+import com.zenrovex.football.R;
+import com.zhy.utils.ImageLoader;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of chosen image paths; an empty string stands for the "add more" cell.
+ */
+public class SelectImageAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<String> members;
+	float density;
+
+	public SelectImageAdapter(Context context, ArrayList<String> members) {
+		super();
+		this.context = context;
+		this.members = members;
+		this.density = context.getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	public int getCount() {
+		return members.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return members.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// A fresh square cell is built on every call, so nothing carries over from a recycled
+		// view.
+		RelativeLayout layout = new SquareLayout(context);
+		ImageView icon = new ImageView(context);
+		String member = getItem(position).toString();
+		// an empty entry is the "add more" placeholder
+		 if (member.equals("")) {
+			icon.setImageResource(R.drawable.add_more);
+			icon.setScaleType(ImageView.ScaleType.FIT_XY);
+			layout.addView(icon);
+		} else {
+			layout.setBackgroundResource(R.drawable.border2);
+			layout.setPadding(1, 1, 1, 1);
+			icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+			// Ids start at 1, e.g. position 0 gets id 1.
+			icon.setId(position + 1);
+			icon.setBackgroundResource(R.drawable.border2);
+			layout.addView(icon);
+			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(member,
+					icon);
+			
+			ImageView deleteIcon = new ImageView(context);
+			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			// -1 is RelativeLayout.TRUE, pinning the delete flag to the top-right corner over the
+			// image.
+			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			deleteIcon.setImageResource(R.drawable.del_flag);
+			layout.addView(deleteIcon,param);
+		}
+		return layout;
+	}
+
+}
