@@ -1,0 +1,87 @@
+package com.util;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * Pages of fragments on a ViewPager. Each fragment is added to the manager once, without a
+ * container, and its view is shown in the pager while the page is alive and taken out when the
+ * pager drops it; the fragment itself stays, with its state. The constructor installs the adapter
+ * and itself as the pager's page listener, which passes page changes on to the extra listener.
+ */
+public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+	private List<Fragment> fragments;
+	private FragmentManager fragmentManager;
+	private OnExtraPageChangeListener onExtraPageChangeListener;
+
+	public FragmentViewPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager,
+			List<Fragment> fragments) {
+		this.fragmentManager = fragmentManager;
+		this.fragments = fragments;
+		viewPager.setAdapter(this);
+		viewPager.setOnPageChangeListener(this);
+	}
+
+	public void setOnExtraPageChangeListener(OnExtraPageChangeListener listener) {
+		onExtraPageChangeListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = fragments.get(position);
+		if (!fragment.isAdded()) {
+			fragmentManager.beginTransaction().add(fragment, fragment.getClass().getSimpleName())
+					.commit();
+			// creates the fragment's view now
+			fragmentManager.executePendingTransactions();
+		}
+		View view = fragment.getView();
+		if (view != null && view.getParent() == null) {
+			container.addView(view);
+		}
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		if (onExtraPageChangeListener != null) {
+			onExtraPageChangeListener.onExtraPageSelected(position);
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	/**
+	 * Told of the page the pager moved to.
+	 */
+	public interface OnExtraPageChangeListener {
+		public void onExtraPageSelected(int position);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in of the Taldelor IM SDK (in memory, in this process).
+package com.taldelor.api;
+
+public enum TaldelorChatTargetType {
+	TaldelorChatTargetTypeUser, TaldelorChatTargetTypeRoom, TaldelorChatTargetTypeGroup
+}
