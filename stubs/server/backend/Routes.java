@@ -32,10 +32,13 @@ class Routes extends Store {
 			user(p.get("n")).put("x", p.get("x")).put("y", p.get("y"));
 			return ok();
 		case "user/update": {
-			JSONObject u = user(p.get("name"));
+			// the profile fields a..y apart from the record, whose x and y are the location
+			JSONObject u = user(p.get("name")), f = u.optJSONObject("profile");
+			if (f == null)
+				u.put("profile", f = new JSONObject());
 			for (char c = 'a'; c <= 'y'; c++)
 				if (p.containsKey("" + c))
-					u.put("" + c, p.get("" + c));
+					f.put("" + c, p.get("" + c));
 			return ok();
 		}
 		case "user/count":
@@ -45,10 +48,12 @@ class Routes extends Store {
 			List<JSONObject> l = new ArrayList<>();
 			boolean users = !"1".equals(p.get("type"));
 			for (JSONObject r : t(users ? "user" : "team")) {
-				double x = dbl(r.opt("x")), y = dbl(r.opt("y"));
+				// a team stands where its captain last reported from
+				JSONObject at = users ? r : find("user", "name", r.optString("username"));
+				double x = dbl(at == null ? null : at.opt("x")), y = dbl(at == null ? null : at.opt("y"));
 				if (x >= Math.min(x1, x2) && x <= Math.max(x1, x2) && y >= Math.min(y1, y2) && y <= Math.max(y1, y2))
 					l.add(users ? obj("ID", r.get("id"), "name", r.get("name"), "x", r.get("x"), "y", r.get("y"))
-							: obj("id", r.get("id"), "gotyeid", r.get("gotyeid"), "x", r.get("x"), "y", r.get("y")));
+							: obj("id", r.get("id"), "gotyeid", r.get("gotyeid"), "x", at.get("x"), "y", at.get("y")));
 			}
 			return ok("list", arr(l));
 		}
@@ -458,19 +463,22 @@ class Routes extends Store {
 		return u != null ? u : add("user", obj("name", name, "createtime", now()));
 	}
 
-	/** The date part (yyyy-MM-dd) of a time. */
+	/** The date part of a time as yyyy-MM-dd; the app's date picker leaves month and day unpadded ("2025-3-7"). */
 	static String day(String time) {
-		return time.length() > 10 ? time.substring(0, 10) : time;
+		String[] d = time.split("[- ]");
+		return d.length < 3 ? time : String.format("%s-%02d-%02d", d[0], num(d[1], 0), num(d[2], 0));
 	}
 
-	/** A field of a user's record ("c": the nickname of the profile), "" when unknown. */
+	/** A field of a user's profile ("c": the nickname), "" when unknown. */
 	String info(String name, String key) {
 		JSONObject u = find("user", "name", name);
-		return u == null ? "" : u.optString(key);
+		JSONObject f = u == null ? null : u.optJSONObject("profile");
+		return f == null ? "" : f.optString(key);
 	}
 
 	String icon(String name) {
-		return info(name, "icon");
+		JSONObject u = find("user", "name", name);
+		return u == null ? "" : u.optString("icon");
 	}
 
 	static void remove(JSONArray a, String v) {
@@ -503,7 +511,14 @@ class Routes extends Store {
 			else if (d == 0) pp++;
 			else b++;
 		}
-		return copy(f).put("s", s).put("p", pp).put("b", b);
+		JSONObject c = copy(f).put("s", s).put("p", pp).put("b", b);
+		// the teams' icons as they are now (an icon may be uploaded after the fight was posted)
+		for (String k : new String[] { "1", "2" }) {
+			JSONObject t = f.isNull("gotyeid" + k) ? null : find("team", "gotyeid", f.optString("gotyeid" + k));
+			if (t != null)
+				c.put("icon" + k, t.optString("icon"));
+		}
+		return c;
 	}
 
 	/** The albums of a user (type 0) or of a team (type 1, gid). */
@@ -527,7 +542,7 @@ class Routes extends Store {
 
 	/**
 	 * get/getlast: the situations of the listed friends, the viewer (who) and a team; aboutme keeps
-	 * those that mention or answer who. get_near/getlast_near: the situations within 2 km of x, y.
+	 * who's own and those that answer who. get_near/getlast_near: the situations within 2 km of x, y.
 	 * getlast* also sends "update": older ones that changed since lasttime.
 	 */
 	JSONObject situations(Map<String, String> p, String action) throws Exception {
@@ -544,7 +559,7 @@ class Routes extends Store {
 				String name = s.optString("username");
 				in = "0".equals(s.optString("type")) && (p.get("list") + ",").contains("'" + name + "'") || name.equals(p.get("who"));
 				if ("1".equals(p.get("aboutme")))
-					in = !name.equals(p.get("who")) && !where("comment", "situationid", s.optString("id"), "toname", p.get("who")).isEmpty();
+					in = name.equals(p.get("who")) || !where("comment", "situationid", s.optString("id"), "toname", p.get("who")).isEmpty();
 			}
 			if (in)
 				l.add(s);
@@ -584,7 +599,7 @@ class Routes extends Store {
 		JSONArray items = new JSONArray();
 		JSONObject to = empty(r.optString("pid")) ? null : find(table, "id", r.optString("pid"));
 		return copy(r).put("goodcount", empty(goods) ? 0 : goods.split(",").length).put("icon", icon(r.optString("username")))
-				.put("items", to == null ? items : items.put(copy(to)));
+				.put("items", to == null ? items : items.put(replay(table, to)));
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 3;
     private static final String NAME_TABLE_CREATE = "create table trends(id INTEGER PRIMARY KEY ,"
             + "imgurl TEXT," + "url TEXT," + "desc TEXT," + "type INTEGER DEFAULT 0,"
-            + "groupname TEXT," + "flag INTEGER DEFAULT 0);";
+            + "groupname TEXT," + "flag INTEGER DEFAULT 0," + "createtime TEXT);";
     private static final String RENAME_TABLE = "create table rename(id INTEGER PRIMARY KEY ,"
             + "username TEXT," + "name TEXT," + "rename TEXT," + "nick TEXT,"
             + "dbid INTEGER DEFAULT 0);";

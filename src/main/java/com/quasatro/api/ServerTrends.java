@@ -159,7 +159,7 @@ public class ServerTrends implements Runnable {
 						}
 						Trends ti = new Trends();
 						ti.initData(jsonInner.toString());
-						
+						Save(ti);
 					}
 				}
 			}
