@@ -82,26 +82,23 @@ class Routes extends Store {
 			return groups(p.get("n"));
 		}
 		case "group/del": {
+			// the friends of a removed group fall back to the app's own default group
 			JSONObject g = find("group", "username", p.get("n"), "name", p.get("gn"));
 			if (g == null)
 				return fail("分组不存在");
 			t("group").remove(g);
-			// the friends of a removed group go back to the default one
-			groups(p.get("n"));
-			JSONObject d = find("group", "username", p.get("n"), "name", DEFAULT_GROUP);
-			for (int i = 0; i < g.getJSONArray("users").length(); i++)
-				d.getJSONArray("users").put(g.getJSONArray("users").get(i));
 			return groups(p.get("n"));
 		}
 		case "group/move": {
 			// n: the friend, gn: the group to move to, user: the owner
-			groups(p.get("user"));
+			// the app's default group (a friend in no stored group) is not stored
 			JSONObject to = find("group", "username", p.get("user"), "name", p.get("gn"));
-			if (to == null)
+			if (to == null && !DEFAULT_GROUP.equals(p.get("gn")))
 				return fail("分组不存在");
 			for (JSONObject g : where("group", "username", p.get("user")))
 				remove(g.getJSONArray("users"), p.get("n"));
-			to.getJSONArray("users").put(p.get("n"));
+			if (to != null)
+				to.getJSONArray("users").put(p.get("n"));
 			return ok();
 		}
 		// ---- teams
@@ -409,7 +406,7 @@ class Routes extends Store {
 			return ok("list", arr(where("season", "lid", p.get("lid"))));
 		case "match/get_stg_item": {
 			List<JSONObject> l = where("stageitem", "seid", p.get("sid"), "lid", p.get("lid"));
-			JSONObject cur = find("stageitem", "seid", p.get("sid"), "lid", p.get("lid"), "current", "1");
+			JSONObject cur = l.stream().filter(r -> r.optInt("current") == 1).findFirst().orElse(null);
 			return ok("cid", cur != null ? cur.get("id") : l.isEmpty() ? 0 : l.get(0).get("id"), "list", arr(l));
 		}
 		case "match/get_ranking": {
@@ -487,10 +484,8 @@ class Routes extends Store {
 				a.remove(i);
 	}
 
-	/** The owner's friend groups, with the default group made on first use. */
+	/** The owner's friend groups. */
 	JSONObject groups(String owner) throws Exception {
-		if (find("group", "username", owner, "name", DEFAULT_GROUP) == null)
-			add("group", obj("username", owner, "name", DEFAULT_GROUP, "users", new JSONArray()));
 		return ok("list", arr(where("group", "username", owner)));
 	}
 

@@ -701,6 +701,8 @@ public class CommentForDiscussActivity extends BaseActivity implements
 				else
 					img_icon.setImageResource(R.drawable.head_icon_user);
 
+				if (user == null && api.isOnline() == 1)
+					user = api.getLoginUser();
 				if (user != null
 						&& data.getUsername().equals(
 								user.getName()))

@@ -12,6 +12,10 @@ public class MatchLocalPlayer implements Serializable {
 	private int id;
 	private String name;
 
+	public String getName() {
+		return name;
+	}
+
 	/**
 	 * Keys: "id" (guard) and "name".
 	 */

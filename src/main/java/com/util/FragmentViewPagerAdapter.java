@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of fragments on a ViewPager. Each fragment is added to the manager once, without a
- * container, and its view is shown in the pager while the page is alive and taken out when the
- * pager drops it; the fragment itself stays, with its state. The constructor installs the adapter
- * and itself as the pager's page listener, which passes page changes on to the extra listener.
+ * Pages of fragments on a ViewPager. Each fragment is added to the manager once, into the pager,
+ * and its view is taken out when the pager drops the page and put back when the page returns; the
+ * fragment itself stays, with its state. The constructor installs the adapter and itself as the
+ * pager's page listener, which passes page changes on to the extra listener.
  */
 public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 	private List<Fragment> fragments;
@@ -39,28 +39,26 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		return ((Fragment) object).getView() == view;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		Fragment fragment = fragments.get(position);
 		if (!fragment.isAdded()) {
-			fragmentManager.beginTransaction().add(fragment, fragment.getClass().getSimpleName())
-					.commit();
-			// creates the fragment's view now
-			fragmentManager.executePendingTransactions();
+			// the manager puts the fragment's view into the pager when the transaction runs, which
+			// may be later: the pager can be built while a transaction runs
+			fragmentManager.beginTransaction().add(container.getId(), fragment,
+					fragment.getClass().getSimpleName()).commit();
+		} else if (fragment.getView() != null && fragment.getView().getParent() == null) {
+			container.addView(fragment.getView());
 		}
-		View view = fragment.getView();
-		if (view != null && view.getParent() == null) {
-			container.addView(view);
-		}
-		return view;
+		return fragment;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		container.removeView(((Fragment) object).getView());
 	}
 
 	@Override

@@ -460,6 +460,12 @@ public class TaldelorAPI {
 		return s != null ? s.messages.get(s.messages.size() - 1) : null;
 	}
 
+	/** The messages of the logged-in user's session with target, oldest first. */
+	public synchronized List<TaldelorMessage> getMessageList(TaldelorChatTarget target) {
+		Session s = session(target);
+		return new ArrayList<TaldelorMessage>(s != null ? s.messages : new ArrayList<TaldelorMessage>());
+	}
+
 	public synchronized int getUnreadMessageCount(TaldelorChatTarget target) {
 		Session s = session(target);
 		return s != null ? s.unread : 0;

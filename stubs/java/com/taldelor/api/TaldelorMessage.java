@@ -19,6 +19,10 @@ public class TaldelorMessage implements Serializable {
 		return m;
 	}
 
+	public TaldelorUser getSender() {
+		return sender;
+	}
+
 	public TaldelorMessageType getType() {
 		return type;
 	}

@@ -1,5 +1,6 @@
 package com.melraria.fight;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -121,7 +122,12 @@ public class MatchDetailActivity extends FragmentActivity implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+        case R.id.img_team1:
+        case R.id.img_team2:
+            Intent intent = new Intent(this, PlayTeamActivity.class);
+            intent.putExtra("id", (v.getId() == R.id.img_team1 ? team1Id : team2Id) + "");
+            startActivity(intent);
+            break;
         }
     }
 

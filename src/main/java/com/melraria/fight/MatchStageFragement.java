@@ -2,6 +2,7 @@ package com.melraria.fight;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -133,7 +134,9 @@ public class MatchStageFragement extends BaseFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-
+					Intent intent = new Intent(mActivity, MatchDetailActivity.class);
+					intent.putExtra("id", mData.get(position).getId() + "");
+					startActivity(intent);
 				}
 			});
 

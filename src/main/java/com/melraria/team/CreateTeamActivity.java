@@ -214,7 +214,8 @@ public class CreateTeamActivity extends BaseChatActivity implements
 			btn_zone.setText(team.getZone());
 			need_validate.setChecked(team.taldelorGroup.isNeedAuthentication());
 
-			Bitmap icon = BitmapUtil.getBitmap(team.taldelorGroup.getIcon()
+			// A team created without an icon has none.
+			Bitmap icon = team.taldelorGroup.getIcon() == null ? null : BitmapUtil.getBitmap(team.taldelorGroup.getIcon()
 					.getPath());
 			if (icon != null) {
 				set_group_head.setImageBitmap(icon);
@@ -343,6 +344,13 @@ public class CreateTeamActivity extends BaseChatActivity implements
 				};
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Otherwise a closed screen would still answer later group callbacks.
+		api.removeListener(mDelegate);
+		super.onDestroy();
 	}
 
 	@Override

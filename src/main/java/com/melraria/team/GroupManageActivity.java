@@ -147,6 +147,7 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 			groupList.add(myGroupList.getList().get(i).getName());
 		}
 		adapater.notifyDataSetChanged();
+		setResult(RESULT_OK);
 	}
 
 	// 1.创建分组 OnServerCreateGroup

@@ -1,0 +1,67 @@
+package com.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendRule;
+
+import com.melraria.quanzi.QuanziData;
+import com.taldelor.api.TaldelorAPI;
+import com.zenrovex.football.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentForDiscussActivityTest {
+	@After
+	public void logout() {
+		TaldelorAPI.getInstance().logout();
+	}
+
+	@Test
+	public void authorRepliesUnderTheDiscussionThenDeletesTheReplyAndTheDiscussion() throws Exception {
+		QuanziData.start();
+		int id = QuanziData.discuss("cf_a", "周六约球", 1);
+		TaldelorAPI.getInstance().login("cf_a");
+		final CommentForDiscussActivity a = Robolectric.buildActivity(CommentForDiscussActivity.class,
+				new Intent().putExtra("type", 1).putExtra("id", id)).setup().get();
+		BackendRule.await(() -> a.adapter != null);
+		assertEquals("周六约球", a.txt_text.getText().toString());
+
+		a.txt_bottom.performClick();
+		assertEquals(String.valueOf(id), CommentActivityTest.comment(a, "算我一个").getStringExtra("id"));
+		BackendRule.await(() -> a.mData.size() == 1);
+		View row = a.adapter.getView(0, null, a.lv_list);
+		assertEquals("1楼", CommentActivityTest.text(row, R.id.tv_count));
+		assertEquals("算我一个", CommentActivityTest.text(row, R.id.txt_text));
+
+		CommentActivityTest.click(a.lv_list, 1);
+		View menu = (a.isTop ? a.toolsTop : a.toolsBottom).getContentView();
+		assertEquals("删除", ((TextView) menu.findViewById(R.id.txt_bad)).getText().toString());
+		menu.findViewById(R.id.tools_bad).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.adu_confirm).performClick();
+		BackendRule.await(() -> a.mData.get(0).getState() == -1);
+		assertEquals("[用户删除了留言]", a.mData.get(0).getText());
+
+		// the author's own discussion offers its deletion
+		assertEquals(View.VISIBLE, a.delete.getVisibility());
+		a.delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.adu_confirm).performClick();
+		BackendRule.await(() -> a.isFinishing());
+		ShadowActivity sa = Shadows.shadowOf(a);
+		assertEquals(Activity.RESULT_OK, sa.getResultCode());
+		assertEquals(id, sa.getResultIntent().getIntExtra("id", -1));
+		assertEquals(0, QuanziData.route("discuss", "getlast", "id", 1, "mid", 0).getJSONArray("list").length());
+	}
+}

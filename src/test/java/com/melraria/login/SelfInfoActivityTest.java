@@ -1,0 +1,74 @@
+package com.melraria.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import backend.BackendRule;
+
+import com.quasatro.api.HttpHelper;
+import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorUser;
+import com.zenrovex.football.R;
+
+import java.util.Arrays;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfInfoActivityTest {
+	@After
+	public void tearDown() {
+		TaldelorAPI.getInstance().logout();
+	}
+
+	/** The nickname the backend keeps in the profile of name, as user/rename records it. */
+	static String backendNick(String name) throws Exception {
+		HttpHelper.httpGet(Arrays.asList(new BasicNameValuePair("route", "user"), new BasicNameValuePair("action", "rename"),
+				new BasicNameValuePair("username", "friend"), new BasicNameValuePair("name", name),
+				new BasicNameValuePair("rename", "")));
+		JSONObject r = HttpHelper.httpGet(Arrays.asList(new BasicNameValuePair("route", "user"),
+				new BasicNameValuePair("action", "get_rename"), new BasicNameValuePair("username", "friend")));
+		return r.getJSONArray("list").getJSONObject(0).optString("nick");
+	}
+
+	@Test
+	public void aNewNicknameIsSavedAndShownBack() throws Exception {
+		BackendRule.start(null);
+		TaldelorAPI api = TaldelorAPI.getInstance();
+		api.login("selfinfo1");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SelfInfoActivity.class).putExtra("user", api.getLoginUser());
+		ActivityController<SelfInfoActivity> c = Robolectric.buildActivity(SelfInfoActivity.class, i).setup();
+		SelfInfoActivity a = c.get();
+		assertEquals("您还没有设置昵称", ((TextView) a.findViewById(R.id.name)).getText().toString());
+
+		a.findViewById(R.id.ll_txt_nick).performClick();
+		Intent input = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(input, Activity.RESULT_OK, new Intent().putExtra("text", "飞翔的球"));
+		BackendRule.await(() -> "飞翔的球".equals(((TextView) a.findViewById(R.id.name)).getText().toString()));
+		assertEquals("飞翔的球", ((TextView) a.findViewById(R.id.txt_nick)).getText().toString());
+		assertEquals("飞翔的球", api.getUserDetail(new TaldelorUser("selfinfo1"), false).getNickname());
+
+		// leaving the screen saves the profile through ServerUser.saveInfo
+		c.pause().stop();
+		BackendRule.await(() -> {
+			try {
+				return "飞翔的球".equals(backendNick("selfinfo1"));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		c.destroy();
+	}
+}

@@ -1,0 +1,60 @@
+package com.melraria.quanzi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioButton;
+
+import backend.BackendRule;
+
+import com.base.CommentForDiscussActivity;
+import com.taldelor.api.TaldelorAPI;
+import com.zenrovex.football.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscussListActivityTest {
+	@Test
+	public void boardListsItsDiscussionsByTypeAndOpensOne() throws Exception {
+		QuanziData.start();
+		QuanziData.discuss("dl_a", "周六约球", 1);
+		int id = QuanziData.discuss("dl_b", "求推荐球鞋", 2);
+		final DiscussListActivity a = Robolectric.buildActivity(DiscussListActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		BackendRule.await(() -> a.mData.size() == 2);
+		assertEquals("业余足球", a.activity_name.getText().toString());
+		assertEquals(3, a.rg_type.getChildCount());
+		assertEquals("求推荐球鞋", a.mData.get(0).getText());
+
+		// the menu's first entry starts a discussion on this board
+		TaldelorAPI.getInstance().login("dl_c");
+		a.btn_edit.performClick();
+		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tools_add).performClick();
+		Intent start = Shadows.shadowOf(a).getNextStartedActivity();
+		TaldelorAPI.getInstance().logout();
+		assertEquals(CreateDiscussActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals("1", start.getStringExtra("id"));
+
+		((RadioButton) a.rg_type.getChildAt(1)).setChecked(true);
+		BackendRule.await(() -> a.mData.size() == 1);
+		assertEquals("周六约球", a.mData.get(0).getText());
+
+		((RadioButton) a.rg_type.getChildAt(2)).setChecked(true);
+		BackendRule.await(() -> a.mData.size() == 1 && a.mData.get(0).getId() == id);
+		a.lv_list.performItemClick(null, 1, 0);
+		ShadowActivity sa = Shadows.shadowOf(a);
+		Intent open = sa.getNextStartedActivity();
+		assertEquals(CommentForDiscussActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(id, open.getIntExtra("id", -1));
+
+		// the discussion was deleted there: it leaves the list
+		sa.receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("type", "delete").putExtra("id", id));
+		assertEquals(0, a.mData.size());
+	}
+}
