@@ -50,6 +50,12 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements ViewPager.
 			// may be later: the pager can be built while a transaction runs
 			fragmentManager.beginTransaction().add(container.getId(), fragment,
 					fragment.getClass().getSimpleName()).commit();
+			try {
+				// runs the add at once, so that the page has its view when the page listener hears of it
+				fragmentManager.executePendingTransactions();
+			} catch (IllegalStateException e) {
+				// inside a running transaction: the add runs when that one ends
+			}
 		} else if (fragment.getView() != null && fragment.getView().getParent() == null) {
 			container.addView(fragment.getView());
 		}
