@@ -39,7 +39,7 @@ public class CommentActivityTest {
 
 	static CommentActivity open(String user, String comment) throws Exception {
 		QuanziData.start();
-		QuanziData.route("news_replay", "replay", "nid", 1, "pid", "", "text", comment, "name", user + "_x", "nick", "阿X");
+		BackendRule.route("news_replay", "replay", "nid", 1, "pid", "", "text", comment, "name", user + "_x", "nick", "阿X");
 		TaldelorAPI.getInstance().login(user);
 		final CommentActivity a = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("id", 1)).setup().get();
 		BackendRule.await(() -> a.mData.size() == 1);

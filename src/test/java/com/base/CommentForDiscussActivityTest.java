@@ -62,6 +62,6 @@ public class CommentForDiscussActivityTest {
 		ShadowActivity sa = Shadows.shadowOf(a);
 		assertEquals(Activity.RESULT_OK, sa.getResultCode());
 		assertEquals(id, sa.getResultIntent().getIntExtra("id", -1));
-		assertEquals(0, QuanziData.route("discuss", "getlast", "id", 1, "mid", 0).getJSONArray("list").length());
+		assertEquals(0, BackendRule.route("discuss", "getlast", "id", 1, "mid", 0).getJSONArray("list").length());
 	}
 }

@@ -6,8 +6,6 @@ import android.widget.ListView;
 
 import backend.BackendRule;
 
-import org.robolectric.Robolectric;
-
 /** The competition tests' data file, and a plain activity that shows one fragment. */
 class CompetitionData {
 	static void start() throws Exception {
@@ -15,10 +13,7 @@ class CompetitionData {
 	}
 
 	static FragmentActivity host(Fragment f) {
-		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		a.getSupportFragmentManager().executePendingTransactions();
-		return a;
+		return BackendRule.host(f);
 	}
 
 	/** The text of a view with the id in row i of the list (the row is made as the list would make it). */

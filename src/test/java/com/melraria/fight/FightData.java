@@ -2,17 +2,13 @@ package com.melraria.fight;
 
 import backend.BackendRule;
 
-import com.quasatro.api.HttpHelper;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorDelegate;
 import com.taldelor.api.TaldelorGroup;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -20,15 +16,6 @@ import org.json.JSONObject;
 class FightData {
 	static void start() throws Exception {
 		BackendRule.start("src/test/resources/fight/places.json");
-	}
-
-	static JSONObject route(String route, String action, Object... kv) throws Exception {
-		List<BasicNameValuePair> p = new ArrayList<BasicNameValuePair>();
-		p.add(new BasicNameValuePair("route", route));
-		p.add(new BasicNameValuePair("action", action));
-		for (int i = 0; i < kv.length; i += 2)
-			p.add(new BasicNameValuePair((String) kv[i], String.valueOf(kv[i + 1])));
-		return HttpHelper.httpGet(p);
 	}
 
 	/** Logs user in on the IM side, makes an IM group and its team; returns the group id. */
@@ -49,20 +36,20 @@ class FightData {
 		api.createGroup(g, null);
 		BackendRule.await(() -> id[0] != 0);
 		api.removeListener(d);
-		route("team", "create", "gid", id[0], "name", name, "username", user);
+		BackendRule.route("team", "create", "gid", id[0], "name", name, "username", user);
 		return id[0];
 	}
 
 	/** Posts a challenge of user's team gid at place 1 on the day daysFromNow; returns its id. */
 	static int challenge(String user, long gid, int daysFromNow) throws Exception {
 		String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + daysFromNow * 86400000L));
-		route("fight", "save", "gid", gid, "tclass", "5人制", "t", "19:00-21:00", "tid", 2, "p", "体育中心球场", "pid", 1,
+		BackendRule.route("fight", "save", "gid", gid, "tclass", "5人制", "t", "19:00-21:00", "tid", 2, "p", "体育中心球场", "pid", 1,
 				"date", date, "remark", "来战", "user", user);
 		return fights(user).getJSONObject(fights(user).length() - 1).getInt("id");
 	}
 
 	static JSONArray fights(String user) throws Exception {
-		return route("fight", "get", "user", user).getJSONArray("list");
+		return BackendRule.route("fight", "get", "user", user).getJSONArray("list");
 	}
 
 	/** The stored fight id, as user's fight list gives it. */

@@ -76,7 +76,7 @@ public class FightListFragmentTest {
 		long g1 = FightData.team("spt_a", "蓝队");
 		int id = FightData.challenge("spt_a", g1, 0);
 		long g2 = FightData.team("spt_b", "红队");
-		FightData.route("fight", "yz", "id", id, "name", "spt_b", "gid", g2);
+		BackendRule.route("fight", "yz", "id", id, "name", "spt_b", "gid", g2);
 		// a challenge still open is not in the weekly list
 		FightData.challenge("spt_b", g2, 0);
 

@@ -43,7 +43,7 @@ public class CreateDiscussActivityTest {
 		a.txt_content.setText("新球鞋怎么样");
 		a.ok.performClick();
 		BackendRule.await(() -> a.isFinishing());
-		JSONObject d1 = QuanziData.route("discuss", "getlast", "id", 1, "tid", 2, "mid", 0).getJSONArray("list").getJSONObject(0);
+		JSONObject d1 = BackendRule.route("discuss", "getlast", "id", 1, "tid", 2, "mid", 0).getJSONArray("list").getJSONObject(0);
 		assertEquals("新球鞋怎么样", d1.getString("text"));
 		assertEquals("cd_a", d1.getString("username"));
 	}

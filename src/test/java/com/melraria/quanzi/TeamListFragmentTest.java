@@ -33,7 +33,7 @@ public class TeamListFragmentTest {
 	@Test
 	public void postingATeamInfoAsksWhichOfTheUsersTeamsItIsFor() throws Exception {
 		QuanziData.start();
-		QuanziData.route("team", "create", "gid", 701, "name", "飞鹰队", "username", "tl_a");
+		BackendRule.route("team", "create", "gid", 701, "name", "飞鹰队", "username", "tl_a");
 		TaldelorAPI.getInstance().login("tl_a");
 		final TeamListFragment f = QuanziData.show(new TeamListFragment());
 		BackendRule.await(() -> f.tip.getVisibility() == android.view.View.VISIBLE);

@@ -117,12 +117,12 @@ public class CreateTeamActivityTest {
 		assertEquals(prov, g.getProv());
 		BackendRule.await(() -> {
 			try {
-				return TeamSeed.route("team", "get", "id", made[0].getGroupID()).getInt("state") == 1;
+				return BackendRule.route("team", "get", "id", made[0].getGroupID()).getInt("state") == 1;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		});
-		JSONObject team = TeamSeed.route("team", "get", "id", made[0].getGroupID()).getJSONObject("list");
+		JSONObject team = BackendRule.route("team", "get", "id", made[0].getGroupID()).getJSONObject("list");
 		assertEquals("飞虎队", team.getString("name"));
 		assertEquals("ct_owner", team.getString("username"));
 
@@ -135,7 +135,7 @@ public class CreateTeamActivityTest {
 
 	@Test
 	public void refusesATeamWithoutAreaOrWithATakenName() throws Exception {
-		TeamSeed.route("team", "create", "gid", 999, "name", "老虎队", "username", "ct_other");
+		BackendRule.route("team", "create", "gid", 999, "name", "老虎队", "username", "ct_other");
 		api.login("ct_second");
 		screen = Robolectric.buildActivity(CreateTeamActivity.class).setup();
 		CreateTeamActivity a = screen.get();
@@ -171,7 +171,7 @@ public class CreateTeamActivityTest {
 		assertEquals("天河区", now.getZone());
 		BackendRule.await(() -> {
 			try {
-				return "白鹭联队".equals(TeamSeed.route("team", "get", "id", g.getGroupID()).getJSONObject("list").getString("name"));
+				return "白鹭联队".equals(BackendRule.route("team", "get", "id", g.getGroupID()).getJSONObject("list").getString("name"));
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}

@@ -67,7 +67,7 @@ public class FriendInfoActivityTest {
 	@Test
 	public void ownProfileHidesTheActionsAndAFriendIsMovedToTheGroupChosen() throws Exception {
 		BackendRule.start(null);
-		TeamData.route("group", "create", "n", "mv_a", "gn", "同事");
+		BackendRule.route("group", "create", "n", "mv_a", "gn", "同事");
 		api.login("mv_a");
 		assertEquals(View.GONE, open("mv_a").findViewById(R.id.ll_function).getVisibility());
 		api.reqAddFriend(new TaldelorUser("mv_b"));

@@ -27,8 +27,8 @@ public class FriendsFragmentTest {
 	@Test
 	public void friendsAreListedUnderTheServerGroupHoldingThemElseUnderMyFriends() throws Exception {
 		BackendRule.start(null);
-		TeamData.route("group", "create", "n", "fr_a", "gn", "球友");
-		TeamData.route("group", "move", "n", "fr_b", "gn", "球友", "user", "fr_a");
+		BackendRule.route("group", "create", "n", "fr_a", "gn", "球友");
+		BackendRule.route("group", "move", "n", "fr_b", "gn", "球友", "user", "fr_a");
 		TaldelorAPI api = TaldelorAPI.getInstance();
 		api.login("fr_a");
 		api.reqAddFriend(new TaldelorUser("fr_b"));

@@ -40,11 +40,11 @@ public class NearActivityTest {
 	public void playersNearTheFixAreListedWithoutTheUserHimself() throws Exception {
 		BackendRule.start(null);
 		for (String n : new String[] { "nr_me", "nr_near", "nr_far" })
-			TeamData.route("user", "reg", "n", n, "p", "1");
-		TeamData.route("user", "location", "n", "nr_near", "x", 117.2301, "y", 31.8201);
-		TeamData.route("user", "location", "n", "nr_far", "x", 121.47, "y", 31.23);
+			BackendRule.route("user", "reg", "n", n, "p", "1");
+		BackendRule.route("user", "location", "n", "nr_near", "x", 117.2301, "y", 31.8201);
+		BackendRule.route("user", "location", "n", "nr_far", "x", 121.47, "y", 31.23);
 		TaldelorAPI.getInstance().login("nr_me");
-		TeamData.route("user", "location", "n", "nr_me", "x", 117.23, "y", 31.82);
+		BackendRule.route("user", "location", "n", "nr_me", "x", 117.23, "y", 31.82);
 		MyApplication.location = null;
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(31.82);

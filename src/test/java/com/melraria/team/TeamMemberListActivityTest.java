@@ -3,7 +3,6 @@ package com.melraria.team;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -71,7 +70,7 @@ public class TeamMemberListActivityTest {
 	}
 
 	static JSONObject item(long gid, String user) throws Exception {
-		JSONArray items = TeamSeed.route("team", "get", "id", gid).getJSONObject("list").getJSONArray("items");
+		JSONArray items = BackendRule.route("team", "get", "id", gid).getJSONObject("list").getJSONArray("items");
 		for (int i = 0; i < items.length(); i++)
 			if (items.getJSONObject(i).getString("username").equals(user))
 				return items.getJSONObject(i);

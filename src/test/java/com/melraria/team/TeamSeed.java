@@ -3,7 +3,6 @@ package com.melraria.team;
 import backend.BackendRule;
 
 import com.bean.TaldelorGroupProxy;
-import com.quasatro.api.HttpHelper;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorDelegate;
 import com.taldelor.api.TaldelorGroup;
@@ -12,20 +11,8 @@ import com.taldelor.api.TaldelorUser;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
-
 /** Seeds and reads the team data of the tests through the IM stand-in and the backend's routes. */
 class TeamSeed {
-	static JSONObject route(String route, String action, Object... kv) throws Exception {
-		List<BasicNameValuePair> p = new ArrayList<BasicNameValuePair>();
-		p.add(new BasicNameValuePair("route", route));
-		p.add(new BasicNameValuePair("action", action));
-		for (int i = 0; i < kv.length; i += 2)
-			p.add(new BasicNameValuePair((String) kv[i], String.valueOf(kv[i + 1])));
-		return HttpHelper.httpGet(p);
-	}
-
 	/**
 	 * Makes owner's team as the create screen does (IM group with its area info, then the backend
 	 * team); members join it; owner is logged in at the end. Returns the group.
@@ -54,7 +41,7 @@ class TeamSeed {
 		api.createGroup(p.taldelorGroup, "");
 		BackendRule.await(() -> made[0] != null);
 		api.removeListener(d);
-		route("team", "create", "gid", made[0].getGroupID(), "name", name, "username", owner);
+		BackendRule.route("team", "create", "gid", made[0].getGroupID(), "name", name, "username", owner);
 		for (String m : members) {
 			api.login(m);
 			api.joinGroup(made[0]);
