@@ -53,13 +53,6 @@ public class Backend extends Routes {
 		return server.getAddress().getPort();
 	}
 
-	/** Arguments: port [data file]. */
-	public static void main(String[] args) throws Exception {
-		int port = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : null);
-		System.out.println("backend on http://127.0.0.1:" + port + "/api, uploads at /upload");
-		Thread.currentThread().join();
-	}
-
 	void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();

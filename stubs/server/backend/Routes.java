@@ -105,6 +105,10 @@ class Routes extends Store {
 		case "team/create": {
 			JSONObject t = add("team", obj("gotyeid", num(p.get("gid"), 0), "name", p.get("name"), "username", p.get("username"), "createtime", now()));
 			add("teamitem", obj("tid", t.get("id"), "username", p.get("username"), "teamusername", p.get("username"), "job", "队长", "position", "", "info", ""));
+			// the team's icon may have been uploaded before this request
+			JSONObject icon = find("upload", "username", "team_" + p.get("gid"), "type", "-8");
+			if (icon != null)
+				t.put("icon", icon.get("path"));
 			return ok("id", t.get("id"));
 		}
 		case "team/get": {
@@ -155,7 +159,8 @@ class Routes extends Store {
 		case "fight/get": {
 			List<JSONObject> l = new ArrayList<>();
 			for (JSONObject f : t("fight")) {
-				String d = day(f.optString("starttime"));
+				// challenges (state 0 requests) by the day they were posted, agreed fights by the match day
+				String d = day(f.optString("1".equals(p.get("state")) ? "starttime" : "createtime"));
 				boolean in = (empty(p.get("start")) || d.compareTo(day(p.get("start"))) >= 0) && (empty(p.get("end")) || d.compareTo(day(p.get("end"))) <= 0);
 				boolean mine = empty(p.get("user")) || p.get("user").equals(f.optString("creator")) || p.get("user").equals(f.optString("yzuser"));
 				// state 1: the fights agreed on (state 1 and up); 0 or none: every challenge posted, revoked ones too

@@ -128,8 +128,9 @@ public class TaldelorAPI {
 		return me != null ? user(me.user.name) : null;
 	}
 
+	/** The stored user, or the given one when no account has the name (not found); forceRequest also answers onGetUserDetail. */
 	public synchronized TaldelorUser getUserDetail(TaldelorUser user, boolean forceRequest) {
-		if (user.name == null || user.name.equals(""))
+		if (user.name == null || user.name.equals("") || !accounts.containsKey(user.name))
 			return user;
 		final TaldelorUser u = user(user.name);
 		if (forceRequest)

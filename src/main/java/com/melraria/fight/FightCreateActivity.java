@@ -686,7 +686,7 @@ public class FightCreateActivity extends BaseActivity implements
 			ToastUtil.show(this, "已经发送了消息到对方球队队长,等待对方回应.");
 			Intent intent = new Intent();
 			intent.putExtra("o_user", o_user);
-			setResult(RESULT_OK);
+			setResult(RESULT_OK, intent);
 			finish();
 		}
 	}

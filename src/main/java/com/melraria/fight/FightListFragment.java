@@ -122,7 +122,7 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
                         Intent intent = new Intent(mActivity, FightCreateActivity.class);
                         intent.putExtra("from", 1);
                         intent.putExtra("fight", mData.get(position));
-                        startActivity(intent);
+                        startActivityForResult(intent, 100);
                     }
                 }
             }

@@ -71,11 +71,13 @@ public class FightMainFragment extends Fragment implements Runnable {
 		Fragment fightFrg = new FightListFragment(0);
 		Fragment getFrg = new FightListFragment(1);
 		Fragment compFrg = new CompetitionFragment();
+		Fragment newsFrg = new NewsFragment();
 		// Page order is the challenge list (type 1), then the weekly list (type 0), then the
-		// competition page. The tab mappings below depend on this order.
+		// competition page, then the league news. The tab mappings below depend on this order.
 		pageViews.add(getFrg);
 		pageViews.add(fightFrg);
 		pageViews.add(compFrg);
+		pageViews.add(newsFrg);
 		FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(
 				getActivity().getSupportFragmentManager(), viewPager, pageViews);
 		adapter.setOnExtraPageChangeListener(new FragmentViewPagerAdapter.OnExtraPageChangeListener() {

@@ -273,7 +273,7 @@ ServerCompetition.OnRequestCompetitionListener, ServerNews.OnRequestNewsListener
 			
 			adapter.notifyDataSetChanged();
 		}
-		
+		lv_list.onLoadComplete(isOver);
 	}
 
 	@Override

@@ -93,10 +93,11 @@ public class IndexActivity extends BaseActivity implements ServerTrends.OnReques
 
 		@Override
 		public void onReceiveNotify(TaldelorNotify notify) {
-			// Only join-group replies are handled, and their sender is the group. On approval the
+			// Only join-group replies are handled (not notices marked "information_notify:", such as
+			// a kick), and their sender is the group. On approval the
 			// group is joined and a greeting is sent under the nickname, or under the account name
 			// when the nickname is null or empty.
-			if (notify.getType() == TaldelorNotifyType.JoinGroupReply) {
+			if (notify.getType() == TaldelorNotifyType.JoinGroupReply && !notify.getText().startsWith("information_notify:")) {
 				TaldelorGroup group = (TaldelorGroup) notify.getFrom();
 				if (notify.isAgree()) {
 					ToastUtil.show(IndexActivity.this, "成功加入球队"+group.getName());
@@ -264,7 +265,7 @@ public class IndexActivity extends BaseActivity implements ServerTrends.OnReques
 		radioGroup.check(R.id.rdbZhuYe);
 		new VersionUtil(this, false).Test();
 
-		// Log in automatically when a user name has been stored
+		// Log in automatically when a user name and a password have been stored
 		Intent intent = new Intent(getBaseContext(), TaldelorService.class);
 		intent.setAction("gotyeim.login");
 
@@ -273,7 +274,7 @@ public class IndexActivity extends BaseActivity implements ServerTrends.OnReques
 
 		// The login service starts only after frgRight exists, so onLogin can pass the user to the
 		// menu. The progress dialog shown here is dismissed in onLogin.
-		if (hasUserName != null && !hasUserName.equals("")) {
+		if (hasUserName != null && !hasUserName.equals("") && user[1] != null && !user[1].equals("")) {
 			intent.putExtra("name", hasUserName);
 			ProgressDialogUtil.show(this);
 			startService(intent);

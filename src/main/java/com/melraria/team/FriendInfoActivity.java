@@ -218,6 +218,7 @@ public class FriendInfoActivity extends BaseChatActivity implements
 		// The options menu is wired only for friends. Because initView reruns after adding, the
 		// menu appears once the add succeeds.
 		if (user.taldelorUser.isFriend()) {
+			menu_option.setVisibility(View.VISIBLE);
 			menu_option.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -188,8 +188,9 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // The child's result code is passed on to this screen's caller before any reload.
-	    setResult(resultCode);
+	    // The child's result code is passed on to this screen's caller, with an intent so that the
+	    // profile reloads its albums, before any reload.
+	    setResult(resultCode, new Intent());
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if(resultCode==RESULT_OK){
 	    	getDate();

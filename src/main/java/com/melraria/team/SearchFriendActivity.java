@@ -40,8 +40,16 @@ public class SearchFriendActivity extends BaseActivity {
 		if (key.equals(""))
 			return;
 		if (type == 0) {
+			TaldelorUser user = api.getUserDetail(new TaldelorUser(key), true);
+			// An unknown name comes back as the bare user, without an id.
+			if (user.getId() == 0) {
+				ToastUtil.show(this, "没有找到该用户.");
+				return;
+			}
 			Intent intent = new Intent(this, FriendInfoActivity.class);
-			intent.putExtra("user", api.getUserDetail(new TaldelorUser(key), true));
+			intent.putExtra("user", user);
+			// the profile's result (friend removed or moved) goes to the team tab that opened the search
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent);
 		} else {
 			TaldelorGroup group = null;

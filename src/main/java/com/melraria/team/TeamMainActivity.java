@@ -130,7 +130,7 @@ public class TeamMainActivity extends BaseChatFragment implements
                                     Intent intent = new Intent(getActivity(),
                                             SearchFriendActivity.class);
                                     intent.putExtra("search_type", 0);
-                                    startActivity(intent);
+                                    startActivityForResult(intent, 100);
                                 }
                             });
                     // tools_search_group; 搜索球队

@@ -139,6 +139,8 @@ public class FightCreateActivityTest {
 		assertEquals("飞鹰队", f.getString("name2"));
 		String sent = TaldelorAPI.getInstance().getLastMessage(new TaldelorUser("yz_a")).getText();
 		assertTrue(sent, sent.startsWith("我应战了您发布的比赛!"));
+		// the list that opened it gets the creator back, to chat with him
+		assertEquals("yz_a", ((TaldelorUser) Shadows.shadowOf(a).getResultIntent().getSerializableExtra("o_user")).getName());
 	}
 
 	@Test

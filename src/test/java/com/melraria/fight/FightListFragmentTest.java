@@ -2,6 +2,7 @@ package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.bean.Fight;
+import com.melraria.team.ChatActivity;
 import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorUser;
 import com.zenrovex.football.R;
 
 import org.junit.After;
@@ -47,7 +50,8 @@ public class FightListFragmentTest {
 		long g1 = FightData.team("list_a", "猛虎队");
 		FightData.challenge("list_a", g1, 0);
 		long g2 = FightData.team("list_b", "飞鹰队");
-		FightData.challenge("list_b", g2, 0);
+		// posted this week for a match next week: listed in the week it was posted
+		FightData.challenge("list_b", g2, 8);
 		TaldelorAPI.getInstance().login("list_a");
 
 		final FightListFragment f = show(1);
@@ -57,12 +61,20 @@ public class FightListFragmentTest {
 		assertEquals("猛虎队", text(row, R.id.txt_name));
 		assertEquals("撤销", text(row, R.id.btn_state));
 		assertEquals("挑战", text(lv.getAdapter().getView(1, null, lv), R.id.btn_state));
-		// a row opens the challenge, where it is accepted or cancelled
+		// a row opens the challenge, where it is accepted or cancelled: cancelling reloads the list
+		lv.performItemClick(row, 0, 0);
+		Intent mine = Shadows.shadowOf(f.getActivity()).getNextStartedActivity();
+		BackendRule.route("fight", "cancel", "id", ((Fight) mine.getSerializableExtra("fight")).getId());
+		Shadows.shadowOf(f.getActivity()).receiveResult(mine, Activity.RESULT_OK, null);
+		BackendRule.await(() -> "已撤销".equals(text(lv.getAdapter().getView(0, null, lv), R.id.btn_state)));
+		// accepting reloads it too and opens a chat with the challenge's creator
 		lv.performItemClick(row, 1, 1);
 		Intent open = Shadows.shadowOf(f.getActivity()).getNextStartedActivity();
 		assertEquals(FightCreateActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("from", 0));
 		assertEquals("飞鹰队", ((Fight) open.getSerializableExtra("fight")).getName1());
+		Shadows.shadowOf(f.getActivity()).receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("o_user", new TaldelorUser("list_b")));
+		assertEquals(ChatActivity.class.getName(), Shadows.shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
 
 		f.btn_2.performClick();
 		BackendRule.await(() -> lv.getAdapter().getCount() == 1);

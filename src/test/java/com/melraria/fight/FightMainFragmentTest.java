@@ -43,5 +43,9 @@ public class FightMainFragmentTest {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(1);
 		assertEquals(R.id.rbCompetition, tabs.getCheckedRadioButtonId());
+		// the league news are the fourth page
+		a.findViewById(R.id.rbNews).performClick();
+		assertEquals(3, pager.getCurrentItem());
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.rbNews).getVisibility());
 	}
 }

@@ -34,6 +34,9 @@ public class NewsFragmentTest {
 		assertEquals(2, f.mNewsData.size());
 		assertEquals("第2轮前瞻", CompetitionData.cell(lv, 1, R.id.txt_title));
 		assertEquals("浏览(4)  回复(0)", CompetitionData.cell(lv, 2, R.id.txt_count));
+		// load more ends, here with nothing more to show
+		f.lv_list.load();
+		BackendRule.await(() -> "没有更多了".equals(CompetitionData.cell(lv, lv.getAdapter().getCount() - 1, R.id.foot_text)));
 
 		leagues.getChildAt(1).performClick();
 		BackendRule.await(() -> f.mNewsData.size() == 1);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import backend.BackendRule;
@@ -44,6 +46,23 @@ public class HomeMainFragmentTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(1, ((News) web.getSerializableExtra("data")).getId());
+		c.destroy();
+	}
+
+	@Test
+	public void eachTileOpensTheFightPageItIsLabelledWith() throws Exception {
+		BackendRule.start(null);
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity a = c.get();
+		for (int tile : new int[] { R.id.ll_1, R.id.ll_2 }) {
+			a.select(R.id.rdbZhuYe, -1);
+			a.getSupportFragmentManager().executePendingTransactions();
+			String label = ((TextView) ((ViewGroup) a.findViewById(tile)).getChildAt(0)).getText().toString();
+			a.findViewById(tile).performClick();
+			a.getSupportFragmentManager().executePendingTransactions();
+			RadioGroup tabs = (RadioGroup) a.findViewById(R.id.fightmenu);
+			assertEquals(label, ((RadioButton) tabs.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
+		}
 		c.destroy();
 	}
 }

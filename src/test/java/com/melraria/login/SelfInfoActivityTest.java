@@ -1,9 +1,12 @@
 package com.melraria.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfInfoActivityTest {
@@ -69,6 +73,32 @@ public class SelfInfoActivityTest {
 				throw new RuntimeException(e);
 			}
 		});
+		c.destroy();
+	}
+
+	@Test
+	public void loggingOutStaysLoggedOutOnTheNextStart() throws Exception {
+		BackendRule.start(null);
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(IndexActivity.CONFIG, Context.MODE_PRIVATE).edit().putString("username", "selfinfo2")
+				.putString("password", "abc12345").commit();
+		TaldelorAPI api = TaldelorAPI.getInstance();
+		api.login("selfinfo2");
+		Intent i = new Intent(app, SelfInfoActivity.class).putExtra("user", api.getLoginUser()).putExtra("loginout", 1);
+		ActivityController<SelfInfoActivity> c = Robolectric.buildActivity(SelfInfoActivity.class, i).setup();
+		c.get().findViewById(R.id.btn_loginout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		BackendRule.await(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+		// onLogout opens the index, which must not log the name in again without a password
+		ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		assertEquals(0, api.isOnline());
+		assertEquals("未登录", ((TextView) index.get().findViewById(R.id.my_name)).getText().toString());
+		index.destroy();
 		c.destroy();
 	}
 }

@@ -13,8 +13,12 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.bean.Folder;
+import com.taldelor.MyApplication;
 import com.taldelor.api.TaldelorAPI;
+import com.util.UploadFileUtil;
 import com.zenrovex.football.R;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +40,11 @@ public class ImageListActivityTest {
 	public void theOwnerCreatesAnAlbumAndOpensIt() throws Exception {
 		BackendRule.start(null);
 		TaldelorAPI.getInstance().login("d_owner");
-		Intent start = new Intent().putExtra("type", "0").putExtra("name", "d_owner");
+		// the own profile's 相册
+		FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class,
+				new Intent().putExtra("user", TaldelorAPI.getInstance().getLoginUser())).setup().get();
+		profile.findViewById(R.id.ll_photo).performClick();
+		Intent start = Shadows.shadowOf(profile).getNextStartedActivity();
 		Activity a = Robolectric.buildActivity(ImageListActivity.class, start).setup().get();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_btn_create).getVisibility());
 
@@ -61,6 +69,14 @@ public class ImageListActivityTest {
 		Intent open = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotoImagesActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(String.valueOf(((Folder) gv.getAdapter().getItem(0)).getId()), open.getStringExtra("id"));
+
+		// a photo added in the album: back on the profile, it is counted
+		UploadFileUtil.sendDataByHttpClientPost(MyApplication.path, "d_owner", "", ((Folder) gv.getAdapter().getItem(0)).getId(),
+				Arrays.asList(PhotoImagesActivityTest.file()));
+		Shadows.shadowOf(a).receiveResult(open, Activity.RESULT_OK, null);
+		Shadows.shadowOf(profile).receiveResult(start, Shadows.shadowOf(a).getResultCode(), Shadows.shadowOf(a).getResultIntent());
+		final TextView photos = (TextView) profile.findViewById(R.id.txt_photo_count);
+		BackendRule.await(() -> "1张照片".equals(photos.getText().toString()));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.melraria.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.bean.TaldelorUserProxy;
+import com.melraria.login.IndexActivity;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorGroup;
 import com.taldelor.api.TaldelorNotify;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +106,12 @@ public class TeamMemberListActivityTest {
 		BackendRule.await(() -> ShadowToast.showedToast("踢出成功!") && lv.getAdapter().getCount() == 1);
 		assertEquals("tm_cap", ((TaldelorUserProxy) lv.getAdapter().getItem(0)).taldelorUser.getName());
 
+		// at his next login the home screen does not take the notice for a refused join request
+		ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
 		api.login("tm_li");
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("没有同意"));
+		index.destroy();
 		List<TaldelorNotify> notes = api.getNotifyList();
 		assertEquals(1, notes.size());
 		assertTrue(notes.get(0).getText(), notes.get(0).getText().contains("踢出了球队"));
