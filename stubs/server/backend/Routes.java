@@ -578,8 +578,10 @@ class Routes extends Store {
 	}
 
 	/** A board with its number of posts. */
+	/** fcount: the board's topics; pcount: the users who posted them. */
 	JSONObject board(JSONObject b) throws Exception {
-		return copy(b).put("pcount", where("discuss", "pid", b.optString("id")).size());
+		List<JSONObject> topics = where("discuss", "pid", b.optString("id"));
+		return copy(b).put("fcount", topics.size()).put("pcount", topics.stream().map(d -> d.optString("username")).distinct().count());
 	}
 
 	JSONObject discuss(JSONObject d) throws Exception {

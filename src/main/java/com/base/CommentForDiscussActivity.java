@@ -86,7 +86,8 @@ public class CommentForDiscussActivity extends BaseActivity implements
 		sdApi.addListener(this);
 
 		// A missing "id" extra leaves -1, which is then sent as the id for the browse call and
-		// every list request.
+		// every list request. The browse call has its own ServerDiscuss, so that the list request
+		// that follows does not replace it.
 		id = getIntent().getIntExtra("id", -1);
 
 		mAct = this;
@@ -98,7 +99,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 		else
 			type = ServerReplay.ReplayType.DISCUSS;
 
-		sdApi.setBrowse(type, id + "");
+		new ServerDiscuss().setBrowse(type, id + "");
 
 		initView();
 
@@ -303,11 +304,12 @@ public class CommentForDiscussActivity extends BaseActivity implements
 						final AlertDialogUtil dialog = new AlertDialogUtil(this);
 						dialog.setTitle("举报");
 						dialog.setEditContent("", "举报的理由什么?", 4);
-						dialog.setConfirmClickListener("删除",
+						dialog.setConfirmClickListener("举报",
 								new View.OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
+										dialog.cancel();
 										ProgressDialogUtil.showProgress(
 												CommentForDiscussActivity.this,
 												null);
@@ -847,7 +849,11 @@ public class CommentForDiscussActivity extends BaseActivity implements
 
 	@Override
 	public void OnComplain(int code) {
-
+		ProgressDialogUtil.dismiss();
+		if (code == 0)
+			ToastUtil.show(this, "举报成功!");
+		else
+			ToastUtil.show(this, "举报失败!");
 	}
 
 	class MyClick implements View.OnClickListener {

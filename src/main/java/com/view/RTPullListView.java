@@ -128,7 +128,8 @@ public class RTPullListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1)
+		// not at the end of a pull, which refreshes instead
+		if (scrollState == SCROLL_STATE_IDLE && state != REFRESHING && getLastVisiblePosition() == getCount() - 1)
 			load();
 	}
 

@@ -1,10 +1,13 @@
 package com.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendRule;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentForDiscussActivityTest {
@@ -63,5 +67,42 @@ public class CommentForDiscussActivityTest {
 		assertEquals(Activity.RESULT_OK, sa.getResultCode());
 		assertEquals(id, sa.getResultIntent().getIntExtra("id", -1));
 		assertEquals(0, BackendRule.route("discuss", "getlast", "id", 1, "mid", 0).getJSONArray("list").length());
+	}
+
+	@Test
+	public void anotherUsersReplyIsReported() throws Exception {
+		QuanziData.start();
+		int id = QuanziData.discuss("cf_b", "周日踢球", 1);
+		BackendRule.route("discuss_replay", "replay", "nid", id, "pid", "", "text", "加微信", "name", "cf_b", "nick", "阿B");
+		TaldelorAPI.getInstance().login("cf_c");
+		final CommentForDiscussActivity a = Robolectric.buildActivity(CommentForDiscussActivity.class,
+				new Intent().putExtra("type", 1).putExtra("id", id)).setup().get();
+		BackendRule.await(() -> a.mData.size() == 1);
+		CommentActivityTest.click(a.lv_list, 1);
+		View menu = (a.isTop ? a.toolsTop : a.toolsBottom).getContentView();
+		assertEquals("举报", ((TextView) menu.findViewById(R.id.txt_bad)).getText().toString());
+		menu.findViewById(R.id.tools_bad).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.adu_edit)).setText("广告");
+		assertEquals("举报", ((TextView) d.findViewById(R.id.adu_confirm)).getText().toString());
+		d.findViewById(R.id.adu_confirm).performClick();
+		BackendRule.await(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(d.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void eachOpeningOfADiscussionCountsOneView() throws Exception {
+		QuanziData.start();
+		int id = QuanziData.discuss("cf_d", "看球", 1);
+		for (int i = 0; i < 8; i++)
+			Robolectric.buildActivity(CommentForDiscussActivity.class, new Intent().putExtra("type", 1).putExtra("id", id)).setup().destroy();
+		BackendRule.await(() -> {
+			try {
+				return BackendRule.route("discuss", "get_discuss", "id", id).getJSONObject("list").getInt("clickcount") == 8;
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
 	}
 }

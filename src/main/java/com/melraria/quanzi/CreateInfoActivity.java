@@ -153,8 +153,8 @@ public class CreateInfoActivity extends BaseActivity {
 			ToastUtil.show(this,"最多还可以上传" + (maxCount + 1 - mData.size()) + "张图片.");
 		} else {
 			Intent intent = new Intent(this, MainActivity.class);
-			// Passes the slots left. With maxCount 6 and two images (size 3), that is 6-3+1 = 4.
-			intent.putExtra("max", maxCount - mData.size() + 1);
+			// Passes the whole maximum and the images held; the picker allows the difference.
+			intent.putExtra("max", maxCount);
 			intent.putExtra("count", mData.size() - 1);
 
 			startActivityForResult(intent, 100);

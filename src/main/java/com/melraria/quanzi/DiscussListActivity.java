@@ -583,15 +583,14 @@ public class DiscussListActivity extends BaseActivity implements
 				ll_prog.setVisibility(View.GONE);
 				lv_list.setVisibility(View.VISIBLE);
 			} else {
-				// An empty page shows the tip only when nothing is listed at all. Either way,
-				// isOver tells the list that no more rows follow.
+				// An empty page shows the tip only when nothing is listed at all. isOver, set by
+				// a load-more, then tells the list that no more rows follow.
 				if (mData.size() == 0) {
 					progressBar.setVisibility(View.GONE);
 					tip.setText("暂无数据！");
 					tip.setVisibility(View.VISIBLE);
 					lv_list.setVisibility(View.GONE);
 				}
-				isOver = true;
 			}
 			isTop = false;
 			lv_list.onLoadComplete(isOver);

@@ -446,7 +446,7 @@ public class UserListFragment extends BaseFragment implements
 
 		@Override
 		public void onAddFriend(int result, TaldelorUser user) {
-
+			ProgressDialogUtil.dismiss();
 		}
 
 		@Override

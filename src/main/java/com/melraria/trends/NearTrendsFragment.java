@@ -27,6 +27,7 @@ import com.data.adapter.FriendSituationAdapter;
 import com.dialog.CommentDialog;
 import com.melraria.login.LoginGuideActivity;
 import com.melraria.team.ImageBrowseActivity;
+import com.taldelor.MyApplication;
 import com.taldelor.api.TaldelorUser;
 import com.view.RTPullListView;
 import com.zenrovex.football.R;
@@ -131,8 +132,8 @@ public class NearTrendsFragment extends BaseGroupFragment implements
 			@Override
 			public void onLoad() {
 				isLoad = true;
-				// With myFriends null, load-more sends no request and reports the end of the list.
-				if (myFriends != null) {
+				// Without a location fix, load-more sends no request and reports the end of the list.
+				if (MyApplication.location != null) {
 					ssApi.GetForNear(MIN_ID, pageIndex, pageSize);
 				} else {
 					listView.onLoadComplete(true);

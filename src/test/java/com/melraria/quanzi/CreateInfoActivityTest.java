@@ -43,6 +43,11 @@ public class CreateInfoActivityTest {
 		assertEquals(MainActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(6, pick.getIntExtra("max", 0));
 		sa.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("list", new ArrayList<String>(Arrays.asList("/sd/a.jpg"))));
+		// a second visit: the whole maximum and the one image held
+		a.gv_images.performItemClick(null, 1, 1);
+		Intent again = sa.getNextStartedActivity();
+		assertEquals(6, again.getIntExtra("max", 0));
+		assertEquals(1, again.getIntExtra("count", 0));
 
 		a.txt_type.performClick();
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import backend.BackendRule;
 
@@ -56,5 +60,40 @@ public class DiscussListActivityTest {
 		// the discussion was deleted there: it leaves the list
 		sa.receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("type", "delete").putExtra("id", id));
 		assertEquals(0, a.mData.size());
+	}
+
+	/** Pulls the list down from its top and lets go, as a finger does. */
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 110; y <= 1510; y += 100)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 50, 1510, 0));
+	}
+
+	@Test
+	public void aPullThatBringsNothingLeavesLoadMoreGoingAndTheHeaderCountsTopicsAndPosters() throws Exception {
+		QuanziData.start();
+		for (int i = 0; i < 11; i++)
+			QuanziData.discuss("dl_p", "话题" + i, 1);
+		QuanziData.discuss("dl_q", "求推荐球鞋", 2);
+		final DiscussListActivity a = Robolectric.buildActivity(DiscussListActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		BackendRule.await(() -> a.mData.size() == 10);
+		assertEquals("圈子人数:2 帖子数:12", a.activity_remark.getText().toString());
+
+		pull(a.lv_list);
+		BackendRule.await(() -> a.lv_list.state != 2);
+		a.lv_list.load();
+		BackendRule.await(() -> a.mData.size() == 12);
+
+		// on a short list, a pull fetches the topic posted since, and starts no load-more
+		((RadioButton) a.rg_type.getChildAt(2)).setChecked(true);
+		BackendRule.await(() -> a.mData.size() == 1);
+		QuanziData.discuss("dl_q", "新球衣", 2);
+		pull(a.lv_list);
+		ListView lv = a.lv_list;
+		assertEquals("加载更多", ((TextView) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.foot_text)).getText().toString());
+		BackendRule.await(() -> a.mData.size() == 2);
+		assertEquals("新球衣", a.mData.get(0).getText());
 	}
 }

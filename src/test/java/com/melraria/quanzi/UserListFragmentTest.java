@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserListFragmentTest {
@@ -67,6 +68,12 @@ public class UserListFragmentTest {
 		final UserListFragment f = QuanziData.show(new UserListFragment());
 		BackendRule.await(() -> f.mData.size() == 2);
 
+		// the other author is added as a friend, and the progress closes
+		int other = f.mData.get(0).getCreator().equals("ul_c") ? 0 : 1;
+		f.adapter.getView(other, null, f.lv_list).findViewById(R.id.btn_addf).performClick();
+		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("ul_c", TaldelorAPI.getInstance().getLocalFriendList().get(0).getName());
+
 		f.ll_btn_my.performClick();
 		BackendRule.await(() -> f.mData.size() == 1);
 		assertEquals("所有信息", f.btn_my.getText().toString());
@@ -74,7 +81,7 @@ public class UserListFragmentTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
 
 		row.findViewById(R.id.btn_cancel).performClick();
-		BackendRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		BackendRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		BackendRule.await(() -> f.mData.isEmpty());
 		assertEquals(1, QuanziData.infos("", 0).length());

@@ -46,6 +46,8 @@ public class NearTrendsFragmentTest {
 	@Test
 	public void showsThePostsMadeNearby() throws Exception {
 		BackendRule.start(null);
+		for (int i = 0; i < 11; i++)
+			post("d_near", "附近" + i, "117.2301", "31.8201");
 		post("d_near", "楼下球场有人吗", "117.2301", "31.8201");
 		post("d_far", "北京见", "116.40", "39.90");
 		// the device's fix (the location stand-in builds it from Android's last known location)
@@ -62,8 +64,12 @@ public class NearTrendsFragmentTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		BackendRule.await(() -> f.listView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, f.getView().findViewById(R.id.head).getVisibility());
-		assertEquals(1, f.adapter.getCount());
+		assertEquals(10, f.adapter.getCount());
 		View row = f.adapter.getView(0, null, (ListView) f.listView);
 		assertEquals("楼下球场有人吗", ((TextView) row.findViewById(R.id.content)).getText().toString());
+
+		// load more brings the older nearby posts
+		f.listView.load();
+		BackendRule.await(() -> f.adapter.getCount() == 12);
 	}
 }
