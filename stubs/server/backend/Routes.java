@@ -577,8 +577,7 @@ class Routes extends Store {
 		return last ? r.put("update", arr(upd)) : r;
 	}
 
-	/** A board with its number of posts. */
-	/** fcount: the board's topics; pcount: the users who posted them. */
+	/** A board with its counts: fcount its topics, pcount the users who posted them. */
 	JSONObject board(JSONObject b) throws Exception {
 		List<JSONObject> topics = where("discuss", "pid", b.optString("id"));
 		return copy(b).put("fcount", topics.size()).put("pcount", topics.stream().map(d -> d.optString("username")).distinct().count());
