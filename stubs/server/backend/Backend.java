@@ -4,7 +4,7 @@
  * Server* classes send, in the reply shape they read ({"state":1,...,"list":...} or
  * {"state":0,"errorMsg":"..."}). Data is kept in memory (Store.java, routes in Routes.java);
  * content no app route creates comes from a JSON data file named at start.
- *   GET  /api?route=..&action=..&...   the routes (HttpHelper.url points here)
+ *   GET  /api?route=..&action=..&...   the routes (HttpHelper.url points here); a POST form too
  *   POST /upload                      multipart uploads of com.util.UploadFileUtil (MyApplication.path)
  *   GET  /files/NAME                  stored files; /files/small/BASE_small.EXT gives BASE.EXT
  * Data file: {"TABLE": [records...], ...}; records keep the keys of the app's beans, plus the keys
@@ -73,7 +73,7 @@ public class Backend extends Routes {
 				JSONObject reply;
 				synchronized (this) {
 					reply = path.startsWith("/upload") ? upload(ex.getRequestHeaders().getFirst("Content-Type"), body)
-							: handle(query(ex.getRequestURI().getRawQuery()));
+							: handle(query(ex.getRequestURI().getRawQuery(), new String(body, StandardCharsets.UTF_8)));
 				}
 				out = reply.toString().getBytes(StandardCharsets.UTF_8);
 			}
@@ -89,14 +89,16 @@ public class Backend extends Routes {
 		}
 	}
 
-	static Map<String, String> query(String q) throws Exception {
+	/** The parameters of a query string and of a form body (empty for a GET). */
+	static Map<String, String> query(String q, String form) throws Exception {
 		Map<String, String> p = new HashMap<>();
 		if (q != null)
-			for (String pair : q.split("&")) {
-				int i = pair.indexOf('=');
-				if (i > 0)
-					p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
-			}
+			form = q + "&" + form;
+		for (String pair : form.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0)
+				p.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+		}
 		return p;
 	}
 

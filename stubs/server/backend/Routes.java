@@ -587,7 +587,7 @@ class Routes extends Store {
 		List<JSONObject> imgs = where("image", "did", d.optString("id"));
 		String goods = d.optString("goodnamelist");
 		return copy(d).put("icon", icon(d.optString("username"))).put("replaycount", where("discuss_replay", "nid", d.optString("id")).size()).put("imgs", arr(imgs))
-				.put("goodcount", empty(goods) ? 0 : goods.split(",").length);
+				.put("goodcount", empty(goods) ? 0 : goods.split(",").length).put("sharecount", d.optInt("sharecount"));
 	}
 
 	JSONObject news(JSONObject n) throws Exception {

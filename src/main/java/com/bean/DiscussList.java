@@ -193,7 +193,7 @@ public class DiscussList implements Serializable{
 		model.replaycount = this.replaycount;
 		model.collectcount = this.collectcount;
 		model.goodcount = this.goodcount;
-		model.goodcount = this.goodcount;
+		model.sharecount = this.sharecount;
 		model.goodnamelist = this.goodnamelist;
 		model.sharenamelist = this.sharenamelist;
 		model.icon = this.icon;
@@ -226,10 +226,11 @@ public class DiscussList implements Serializable{
 				this.collectcount = jsonOfPay.getInt("collectcount");
 				// 点赞数量
 				this.goodcount = jsonOfPay.getInt("goodcount");
-				this.goodcount = jsonOfPay.getInt("goodcount");
+				this.sharecount = jsonOfPay.getInt("sharecount");
 				this.goodnamelist = jsonOfPay.getString("goodnamelist");
 				this.sharenamelist = jsonOfPay.getString("sharenamelist");
-				this.icon = jsonOfPay.getString("icon");
+				if (!jsonOfPay.isNull("icon"))
+					this.icon = jsonOfPay.getString("icon");
 				this.state = jsonOfPay.getInt("state");
 
 				if (!jsonOfPay.isNull("istop"))

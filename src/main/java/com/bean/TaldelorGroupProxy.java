@@ -98,11 +98,12 @@ public class TaldelorGroupProxy implements Serializable {
 	}
 	
 	/**
-	 * encode and decode both return the value unchanged and must stay inverse to each other so
-	 * values survive the round trip through info.
+	 * encode and decode both return the value unchanged, except that encode writes null as "" (a
+	 * null value would drop its key, and initProperty needs every key); they must stay inverse to
+	 * each other so values survive the round trip through info.
 	 */
 	private String encode(String value) {
-		return value;
+		return value == null ? "" : value;
 	}
 
 	private String decode(String value) {

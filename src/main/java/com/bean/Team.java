@@ -59,7 +59,7 @@ public class Team implements Serializable {
 	public TeamItem get(String username){
 		if(items!=null){
 			for(int i = 0;i<items.size();i++){
-				if(items.get(i).getUsername().equals(username)){
+				if(username!=null&&username.equals(items.get(i).getUsername())){
 					return items.get(i);
 				}
 			}
@@ -106,7 +106,7 @@ public class Team implements Serializable {
 	/**
 	 * This inner class is not static, so it can only be created through a Team instance.
 	 */
-	public class TeamItem {
+	public class TeamItem implements Serializable {
 		private int id;
 		private int tid;
 		private String username;

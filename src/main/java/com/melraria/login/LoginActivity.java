@@ -282,11 +282,12 @@ public class LoginActivity extends Activity implements ServerUserListener{
 		SharedPreferences sp = getSharedPreferences(CONFIG, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", mUsername);
-		if (TextUtils.isEmpty(mPassword)) {
+		// The password is kept (for the next start's login) only when the remember box is ticked
+		if (TextUtils.isEmpty(mPassword) || !btn_reb.isChecked()) {
 			edit.putString("password", null);
 		} else
 			edit.putString("password", mPassword.trim());
-			edit.putString("reb", "1");
+			edit.putString("reb", btn_reb.isChecked() ? "1" : "0");
 			edit.commit();
 	}
 	

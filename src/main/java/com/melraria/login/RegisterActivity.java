@@ -176,10 +176,8 @@ public class RegisterActivity extends BaseActivity implements ServerUserListener
 		SharedPreferences sp = getSharedPreferences("login_config", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("username", mUsername);
-		if (TextUtils.isEmpty(mPassword)) {
-			edit.putString("password", null);
-		} else
-			edit.putString("password", mPassword.trim());
+		// No password is kept: only the login screen's remember box asks for that
+		edit.putString("password", null);
 
 			edit.commit();
 	}

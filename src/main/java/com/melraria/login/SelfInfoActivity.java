@@ -464,9 +464,13 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					user.setPlayposition(adapterPosition.getItem(position_list.getSelectedItemPosition()));
-					user.setHeight(Integer.parseInt(adapterHeight.getItem(height_list.getSelectedItemPosition())));
-					user.setWeight(Float.parseFloat(adapterWeight.getItem(weight_list.getSelectedItemPosition())));
+					// A spinner left with no selection (-1: no value stored yet) keeps the old value
+					if (position_list.getSelectedItemPosition() >= 0)
+						user.setPlayposition(adapterPosition.getItem(position_list.getSelectedItemPosition()));
+					if (height_list.getSelectedItemPosition() >= 0)
+						user.setHeight(Integer.parseInt(adapterHeight.getItem(height_list.getSelectedItemPosition())));
+					if (weight_list.getSelectedItemPosition() >= 0)
+						user.setWeight(Float.parseFloat(adapterWeight.getItem(weight_list.getSelectedItemPosition())));
 
 					modifyUserInfo("");
 					dialog.dismiss();
@@ -507,8 +511,11 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			dialog.getWindow().findViewById(R.id.btn_ok).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					user.setXuexing(adapterXX.getItem   (xx_list.getSelectedItemPosition()));
-					user.setProfessionname(adapterZY.getItem(zy_list.getSelectedItemPosition()));
+					// A spinner left with no selection (-1: no value stored yet) keeps the old value
+					if (xx_list.getSelectedItemPosition() >= 0)
+						user.setXuexing(adapterXX.getItem   (xx_list.getSelectedItemPosition()));
+					if (zy_list.getSelectedItemPosition() >= 0)
+						user.setProfessionname(adapterZY.getItem(zy_list.getSelectedItemPosition()));
 					modifyUserInfo("");
 					dialog.dismiss();
 				}

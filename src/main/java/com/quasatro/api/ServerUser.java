@@ -305,7 +305,7 @@ public class ServerUser implements Runnable
 
 			try
 			{
-				JSONObject json = HttpHelper.httpGet(params);
+				JSONObject json = HttpHelper.httpPost(params);
 				this.code = json.getInt("state");
 
 				if (this.code == 0)
@@ -334,7 +334,7 @@ public class ServerUser implements Runnable
 
 			try
 			{
-				JSONObject json = HttpHelper.httpGet(reg);
+				JSONObject json = HttpHelper.httpPost(reg);
 				this.code = json.getInt("state");
 
 				if (this.code == 0)

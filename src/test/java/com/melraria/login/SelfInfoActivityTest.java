@@ -77,6 +77,24 @@ public class SelfInfoActivityTest {
 	}
 
 	@Test
+	public void okOnTheSpinnerDialogsOfANewProfileKeepsItsUnsetValues() throws Exception {
+		BackendRule.start(null);
+		TaldelorAPI api = TaldelorAPI.getInstance();
+		api.login("selfinfo3");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SelfInfoActivity.class).putExtra("user", api.getLoginUser());
+		ActivityController<SelfInfoActivity> c = Robolectric.buildActivity(SelfInfoActivity.class, i).setup();
+		for (int id : new int[] { R.id.ll_txt_height, R.id.ll_txt_btype }) {
+			c.get().findViewById(id).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_ok).performClick();
+		}
+		BackendRule.await(() -> api.getUserDetail(new TaldelorUser("selfinfo3"), false).getInfo() != null);
+		assertEquals("", ((TextView) c.get().findViewById(R.id.txt_position)).getText().toString());
+		assertEquals("", ((TextView) c.get().findViewById(R.id.txt_height)).getText().toString());
+		assertEquals("", ((TextView) c.get().findViewById(R.id.txt_profession)).getText().toString());
+		c.destroy();
+	}
+
+	@Test
 	public void loggingOutStaysLoggedOutOnTheNextStart() throws Exception {
 		BackendRule.start(null);
 		Context app = RuntimeEnvironment.getApplication();
