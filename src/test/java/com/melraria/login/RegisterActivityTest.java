@@ -49,6 +49,7 @@ public class RegisterActivityTest {
 		BackendRule.await(() -> c.get().isFinishing());
 		assertEquals("newplayer1", TaldelorAPI.getInstance().getLoginUser().getName());
 		assertEquals("newplayer1", LoginActivity.getUser(c.get())[0]);
+		assertNull(LoginActivity.getUser(c.get())[1]);
 		c.destroy();
 
 		// the name is taken now
