@@ -13,6 +13,7 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.base.CommentForDiscussActivity;
+import com.bean.DiscussList;
 import com.taldelor.api.TaldelorAPI;
 import com.zenrovex.football.R;
 
@@ -60,6 +61,17 @@ public class DiscussListActivityTest {
 		// the discussion was deleted there: it leaves the list
 		sa.receiveResult(open, Activity.RESULT_OK, new Intent().putExtra("type", "delete").putExtra("id", id));
 		assertEquals(0, a.mData.size());
+	}
+
+	@Test
+	public void aPostWithoutAnIconIsReadToTheEndWithItsShareCount() {
+		DiscussList d = new DiscussList();
+		d.initData("{\"id\":1,\"pid\":1,\"text\":\"周六约球\",\"username\":\"a\",\"usernick\":\"a\",\"createtime\":\"\","
+				+ "\"clickcount\":0,\"replaycount\":0,\"collectcount\":0,\"goodcount\":1,\"sharecount\":2,\"goodnamelist\":\"b\","
+				+ "\"sharenamelist\":\"b,c\",\"state\":1,\"istop\":1,\"imgs\":[{\"id\":1,\"path\":\"p.png\"}]}");
+		assertEquals(2, d.getSharecount());
+		assertEquals(1, d.getIstop());
+		assertEquals(1, d.getItems().size());
 	}
 
 	/** Pulls the list down from its top and lets go, as a finger does. */

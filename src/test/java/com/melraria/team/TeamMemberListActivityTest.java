@@ -13,12 +13,15 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.bean.TaldelorUserProxy;
+import com.bean.Team;
 import com.melraria.login.IndexActivity;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorGroup;
 import com.taldelor.api.TaldelorNotify;
 import com.zenrovex.football.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -48,7 +51,8 @@ public class TeamMemberListActivityTest {
 	@After
 	public void close() {
 		// destroyed, so that its IM listener hears no later test
-		screen.destroy();
+		if (screen != null)
+			screen.destroy();
 		api.logout();
 	}
 
@@ -78,6 +82,16 @@ public class TeamMemberListActivityTest {
 			if (items.getJSONObject(i).getString("username").equals(user))
 				return items.getJSONObject(i);
 		return null;
+	}
+
+	@Test
+	public void aTeamWithAMemberWithoutANameIsSearchedAndSerialized() throws Exception {
+		Team t = new Team();
+		t.init("{\"id\":1,\"gotyeid\":2,\"createtime\":\"\",\"name\":\"蓝鲸队\",\"items\":["
+				+ "{\"id\":1,\"tid\":1,\"info\":\"\",\"job\":\"\",\"position\":\"\",\"teamusername\":\"a\"},"
+				+ "{\"id\":2,\"tid\":1,\"info\":\"\",\"job\":\"队长\",\"position\":\"\",\"teamusername\":\"a\",\"username\":\"a\"}]}");
+		assertEquals("队长", t.get("a").getJob());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(t);
 	}
 
 	@Test
