@@ -69,10 +69,13 @@ public class GroupManageAdapter extends BaseAdapter {
 			hodler.text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			hodler.text.setTextColor(R.color.gray);
 			hodler.img_edit.setVisibility(View.GONE);
+			// A recycled view keeps a named row's delete handler: drop it, so a tap on the icon
+			// reaches the row and creates a group.
+			hodler.img_del.setOnClickListener(null);
+			hodler.img_del.setClickable(false);
 		} else {
 			hodler.img_del.setImageResource(R.drawable.del_flag);
-			// Named rows get delete and edit actions keyed by the group name; the add row sets no
-			// click handler here.
+			// Named rows get delete and edit actions keyed by the group name.
 			hodler.img_edit.setVisibility(View.VISIBLE);
 			hodler.text.setText(text);
 			hodler.img_del.setOnClickListener(new View.OnClickListener() {

@@ -216,6 +216,10 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 					mHandler.sendMessage(msg);
 				}
 			});
+		} else {
+			// A recycled own row loses its colour and click.
+			viewHolder.position.setTextColor(0xFF666666);
+			viewHolder.position.setOnClickListener(null);
 		}
 		return convertView;
 	}

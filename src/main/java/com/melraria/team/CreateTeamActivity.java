@@ -76,6 +76,11 @@ public class CreateTeamActivity extends BaseChatActivity implements
 			if (tipDailog != null) {
 				ProgressDialogUtil.dismiss();
 			}
+			if (arg0 != 0) {
+				btn_create.setEnabled(true);
+				ToastUtil.show(CreateTeamActivity.this, "修改失败!");
+				return;
+			}
 			stApi.Update(arg1);
 			setResult(RESULT_OK);
 			updateTeamIcon();
@@ -90,6 +95,11 @@ public class CreateTeamActivity extends BaseChatActivity implements
 		public void onCreateGroup(int code, TaldelorGroup group) {
 			if (tipDailog != null) {
 				ProgressDialogUtil.dismiss();
+			}
+			if (code != 0) {
+				btn_create.setEnabled(true);
+				ToastUtil.show(CreateTeamActivity.this, "球队创建失败!");
+				return;
 			}
 			team = new TaldelorGroupProxy(group);
 			updateTeamIcon();
@@ -268,8 +278,8 @@ public class CreateTeamActivity extends BaseChatActivity implements
 				ToastUtil.show(this, "请选择活动地区!");
 				return;
 			}
-			// Disabled against double submission. It is re-enabled only when the name turns out to
-			// be taken.
+			// Disabled against double submission. It is re-enabled when the name turns out to be
+			// taken or the creation fails.
 			v.setEnabled(false);
 			create();
 			break;
@@ -401,6 +411,12 @@ public class CreateTeamActivity extends BaseChatActivity implements
 				btn_create.setEnabled(true);
 				ToastUtil.show(this, "该球队已经存在了.");
 			}
+		} else {
+			if (tipDailog != null) {
+				ProgressDialogUtil.dismiss();
+			}
+			btn_create.setEnabled(true);
+			ToastUtil.show(this, "球队创建失败!");
 		}
 	}
 

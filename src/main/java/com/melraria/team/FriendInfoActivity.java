@@ -353,6 +353,10 @@ public class FriendInfoActivity extends BaseChatActivity implements
 		@Override
 		public void onRemoveFriend(int code, TaldelorUser user) {
 			ProgressDialogUtil.dismiss();
+			if (code != 0) {
+				ToastUtil.show(FriendInfoActivity.this, "删除好友失败!");
+				return;
+			}
 			// With from == 100, the friend is also moved into the server group 我的好友 and the caller
 			// is told to reload. Otherwise the screen just closes.
 			if (from == 100) {

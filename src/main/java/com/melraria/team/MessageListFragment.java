@@ -106,10 +106,13 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registered here and removed in onDestroy(). Keep the two calls paired, or the delegate
-		// keeps calling into a destroyed fragment.
+		// Registered here, with each new view, and removed in onDestroyView(). Keep the calls
+		// paired, or the delegate is registered twice or keeps calling into a destroyed fragment.
 		TaldelorAPI.getInstance().addListener(mDeltegate);
 		listview = (ListView)getView().findViewById(R.id.lv_msg_list);
+		// A view made again for a kept fragment gets the adapter it already has.
+		if (adapter != null)
+			listview.setAdapter(adapter);
 		int state = api.isOnline();
 		// Only an isOnline() result of 1 counts as online. Every other value is treated as
 		// offline.
@@ -159,9 +162,10 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 		listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				// Kept for onClick(), which deletes adapter.getItem(pos) when the popup's button
-				// is pressed.
+				// The session is kept for onClick(), which deletes it when the popup's button is
+				// pressed, even if the list was rebuilt in between.
 				pos = position;
+				posTarget = adapter.getItem(position);
 				// 第一项为固定的通知列表，不可删除
 				if(pos != 0){
 					PopupWindow tools = initPopupWindow(view);
@@ -221,7 +225,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 		}
 
 		// The adapter is created once and then only given new data. listview must already be
-		// assigned before the first call.
+		// assigned before the first call; a new view gets the adapter in onActivityCreated().
 		if (adapter == null) {
 			adapter = new MessageListAdapter(getActivity(),sessionsTemp);
 			listview.setAdapter(adapter);
@@ -232,6 +236,12 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 
 	public void refresh() {
 		updateList();
+	}
+
+	@Override
+	public void onDestroyView() {
+		TaldelorAPI.getInstance().removeListener(mDeltegate);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -246,6 +256,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 	PopupWindow toolsTop,toolsBottom ;
 	int topHeight = 0;
 	int pos = -1;
+	TaldelorChatTarget posTarget;
 	public boolean isTop = false;
 	public PopupWindow initPopupWindow(View v) {
 		// 50 is in raw pixels. The menu opens above the row when 250 < rowTop - 50, i.e. when the
@@ -299,7 +310,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 				toolsTop.dismiss();
 			if (toolsBottom != null)
 				toolsBottom.dismiss();
-			api.deleteSession(adapter.getItem(pos),true);
+			api.deleteSession(posTarget,true);
 			updateList();
 			break;
 		}

@@ -355,6 +355,10 @@ public class TeamInfoActivity extends BaseChatActivity
 		public void onChangeGroupOwner(int code, TaldelorGroup group, TaldelorUser newOwner) {
 			if (group.getGroupID() == TeamInfoActivity.this.group.taldelorGroup.getGroupID()) {
 				ProgressDialogUtil.dismiss();
+				if (code != 0) {
+					ToastUtil.show(TeamInfoActivity.this, "转让群失败");
+					return;
+				}
 				ToastUtil.show(TeamInfoActivity.this, "您成功转让该群");
 				// A transfer is only a step towards leaving. Once ownership has moved, this device
 				// leaves the group, and onLeaveGroup then closes the screen.
@@ -391,6 +395,9 @@ public class TeamInfoActivity extends BaseChatActivity
 
 		@Override
 		public void onGetGroupDetail(int code, TaldelorGroup group) {
+			// Replies for other groups reach this delegate too.
+			if (group.getGroupID() != ((TaldelorGroup) getIntent().getSerializableExtra("group")).getGroupID())
+				return;
 			TeamInfoActivity.this.group = new TaldelorGroupProxy(group);
 			initView();
 			ssApi.GetImageFolderTop5(group);
@@ -399,7 +406,9 @@ public class TeamInfoActivity extends BaseChatActivity
 
 		@Override
 		public void onGetUserDetail(int code, TaldelorUser user) {
-			adapter.notifyDataSetChanged();
+			// No grid yet while the group detail is awaited.
+			if (adapter != null)
+				adapter.notifyDataSetChanged();
 		}
 
 		@Override

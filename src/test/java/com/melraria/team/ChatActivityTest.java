@@ -3,6 +3,9 @@ package com.melraria.team;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,15 +14,19 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorChatTarget;
 import com.taldelor.api.TaldelorMessage;
 import com.taldelor.api.TaldelorUser;
 import com.zenrovex.football.R;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,32 @@ public class ChatActivityTest {
 		BackendRule.await(() -> lv.getCount() == 2);
 		assertEquals("ch_a", text(lv.getAdapter().getView(1, null, lv), R.id.txt_name));
 		assertEquals(0, api.getUnreadMessageCount(new TaldelorUser("ch_a")));
+	}
+
+	@Test
+	public void theMessageListComesBackFromTheBackStackAndDeletesTheSessionLongPressed() throws Exception {
+		api.login("ch_c");
+		api.sendMessage(TaldelorMessage.createTextMessage(new TaldelorUser("ch_d"), new TaldelorUser("ch_c"), "在吗"));
+		final MessageListFragment f = TeamData.show(new MessageListFragment());
+		FragmentManager fm = f.getActivity().getSupportFragmentManager();
+		fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		fm.executePendingTransactions();
+		fm.popBackStackImmediate();
+		// the view made again shows the list
+		assertEquals(2, f.listview.getCount());
+
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		f.listview.getOnItemLongClickListener().onItemLongClick(f.listview, f.listview.getChildAt(1), 1, 0);
+		// a newer session comes in while the menu is open and goes first
+		long now = System.currentTimeMillis() / 1000;
+		while (System.currentTimeMillis() / 1000 == now)
+			Thread.sleep(20);
+		api.sendMessage(TaldelorMessage.createTextMessage(new TaldelorUser("ch_e"), new TaldelorUser("ch_c"), "踢球"));
+		BackendRule.await(() -> f.listview.getCount() == 3);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tools_good).performClick();
+		List<TaldelorChatTarget> left = api.getSessionList();
+		assertEquals(1, left.size());
+		assertEquals("ch_e", left.get(0).getName());
 	}
 }

@@ -1,11 +1,13 @@
 package com.melraria.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,6 +48,10 @@ public class GroupManageActivityTest {
 		BackendRule.await(() -> lv.getCount() == 2);
 		assertEquals("同学", lv.getItemAtPosition(1));
 		assertEquals("[]", TeamData.groupUsers("gm_a", "同学"));
+
+		// the add row drawn on a named row's recycled view does not delete that group
+		View named = lv.getAdapter().getView(1, null, lv);
+		assertFalse(lv.getAdapter().getView(0, named, lv).findViewById(R.id.img_delete).performClick());
 
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.img_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

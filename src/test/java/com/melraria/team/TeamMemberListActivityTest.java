@@ -62,9 +62,14 @@ public class TeamMemberListActivityTest {
 
 	/** A freshly drawn row of the member name. */
 	static View row(ListView lv, String name) {
+		return row(lv, name, null);
+	}
+
+	/** The row of the member name, drawn on recycled (or a new view when null). */
+	static View row(ListView lv, String name, View recycled) {
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
 			if (((TaldelorUserProxy) lv.getAdapter().getItem(i)).taldelorUser.getName().equals(name))
-				return lv.getAdapter().getView(i, null, lv);
+				return lv.getAdapter().getView(i, recycled, lv);
 		throw new AssertionError(name);
 	}
 
@@ -125,6 +130,10 @@ public class TeamMemberListActivityTest {
 		assertEquals(View.GONE, row(lv, "tm_zhao").findViewById(R.id.btn_delete).getVisibility());
 		View own = row(lv, "tm_wang");
 		assertEquals("设置位置", text(own, R.id.position));
+		// his row's view recycled for another member keeps neither its click nor its blue
+		TextView other = (TextView) row(lv, "tm_zhao", row(lv, "tm_wang")).findViewById(R.id.position);
+		assertFalse(other.performClick());
+		assertEquals(0xFF666666, other.getCurrentTextColor());
 
 		own.findViewById(R.id.position).performClick();
 		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
