@@ -16,6 +16,7 @@ import android.widget.TextView;
 import backend.BackendRule;
 
 import com.bean.TaldelorGroupProxy;
+import com.quasatro.api.HttpHelper;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorDelegate;
 import com.taldelor.api.TaldelorGroup;
@@ -148,6 +149,18 @@ public class CreateTeamActivityTest {
 		BackendRule.await(() -> ShadowToast.showedToast("该球队已经存在了."));
 		assertTrue(a.findViewById(R.id.btn_create).isEnabled());
 		assertTrue(!a.isFinishing());
+
+		// with the server out of reach the name check fails, which is told, and the button works again
+		String url = HttpHelper.url;
+		HttpHelper.url = "http://127.0.0.1:1/api";
+		try {
+			((EditText) a.findViewById(R.id.input_group_name)).setText("狮子队");
+			a.findViewById(R.id.btn_create).performClick();
+			BackendRule.await(() -> ShadowToast.showedToast("球队创建失败!"));
+		} finally {
+			HttpHelper.url = url;
+		}
+		assertTrue(a.findViewById(R.id.btn_create).isEnabled());
 	}
 
 	@Test
@@ -176,5 +189,17 @@ public class CreateTeamActivityTest {
 				throw new RuntimeException(e);
 			}
 		});
+	}
+
+	@Test
+	public void editingATeamDismissedMeanwhileFails() throws Exception {
+		TaldelorGroup g = TeamSeed.team("ct_gone", "灰狼队", false);
+		screen = Robolectric.buildActivity(CreateTeamActivity.class, new Intent().putExtra("team", g)).setup();
+		CreateTeamActivity a = screen.get();
+		api.dismissGroup(g);
+		a.findViewById(R.id.btn_create).performClick();
+		BackendRule.await(() -> ShadowToast.showedToast("修改失败!"));
+		assertTrue(!a.isFinishing());
+		assertTrue(a.findViewById(R.id.btn_create).isEnabled());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -121,5 +123,15 @@ public class TeamInfoActivityTest {
 		BackendRule.await(a::isFinishing);
 		assertTrue(ShadowToast.showedToast("您成功解散了该群"));
 		assertTrue(TeamSeed.members(g).isEmpty());
+	}
+
+	@Test
+	public void anotherTeamsDetailLeavesTheScreenAsItIs() throws Exception {
+		TaldelorGroup other = TeamSeed.team("ti_else", "灰熊队", false);
+		TaldelorGroup g = TeamSeed.team("ti_own", "白马队", false);
+		TeamInfoActivity a = open(g);
+		api.getGroupDetail(other, true);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("白马队", text(a, R.id.txt_name));
 	}
 }
