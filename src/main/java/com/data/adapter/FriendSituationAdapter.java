@@ -47,8 +47,8 @@ public class FriendSituationAdapter extends BaseAdapter {
 
 	List<Situation> mData;
 	/**
-	 * -1 means every row rebinds. Any other value means getView rebinds only that position and
-	 * returns all other views unchanged.
+	 * -1 means every row rebinds. Any other value means getView rebinds that position and returns
+	 * every other view unchanged when it already shows its own position.
 	 */
 	int currPosition = -1;
 	Handler mHandler = null;
@@ -83,8 +83,10 @@ public class FriendSituationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Skip binding for every row except the one requested by notifyDataSetChanged(int).
-		if (currPosition == -1 || currPosition == position) {
+		// Skip binding for every row except the one requested by notifyDataSetChanged(int), unless
+		// the view is new or was last bound to another position.
+		if (currPosition == -1 || currPosition == position || convertView == null
+				|| ((ViewHolder) convertView.getTag()).position != position) {
 			final int indexPosition = position;
 			ViewHolder holder = null;
 			if (convertView == null) {
@@ -128,6 +130,7 @@ public class FriendSituationAdapter extends BaseAdapter {
 						mHandler.sendMessage(msg);
 					}
 				});
+			holder.position = position;
 			final Situation item = (Situation) getItem(position);
 			if (item.getImagePath() != null && item.getImagePath().size() > 0) {
 				holder.ll_img.setVisibility(View.VISIBLE);
@@ -371,7 +374,8 @@ public class FriendSituationAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebinds only the row at position; every other row's view is returned as is.
+	 * Rebinds the row at position; every other row's view that still shows its own position is
+	 * returned as is.
 	 */
 	public void notifyDataSetChanged(int position) {
 		currPosition = position;
@@ -473,6 +477,8 @@ public class FriendSituationAdapter extends BaseAdapter {
 		LinearLayout ll_img;
 		GridView gv_images;
 		TextView del;
+		// the position this view was last bound to
+		int position;
 	}
 
 	private Context mContext;

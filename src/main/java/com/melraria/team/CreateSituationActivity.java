@@ -288,6 +288,10 @@ public class CreateSituationActivity extends BaseActivity implements
 			msg.what = 999;
 			myHandler.sendMessageDelayed(msg, 1000);
 
+		} else {
+			// OK was disabled when the save was sent; it is enabled again so the post can be retried.
+			findViewById(R.id.ok).setEnabled(true);
+			ToastUtil.show(this, "保存动态失败!");
 		}
 	}
 

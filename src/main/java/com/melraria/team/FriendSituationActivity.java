@@ -425,7 +425,7 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 			case 1000:
 				// 评论
 				int mSort = -1;
-				if (sort != null && sort.equals(""))
+				if (sort != null && !sort.equals(""))
 					mSort = Integer.parseInt(sort);
 
 				Bundle data = msg.getData();
@@ -452,7 +452,7 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 				}
 				// The logged-in user is appended so their own posts appear among friends' posts.
 				myFriends.add(user);
-				ssApi.Get(friends, MIN_ID, pageIndex, pageSize, aboutme, who, group);
+				ssApi.Get(myFriends, MIN_ID, pageIndex, pageSize, aboutme, who, group);
 			}
 		}
 

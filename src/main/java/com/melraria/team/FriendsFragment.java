@@ -144,10 +144,8 @@ public class FriendsFragment extends BaseChatFragment implements View.OnClickLis
 				}
 				boolean isGroup = false;
 				for (int i = 0; i < groupList.getList().size(); i++) {
-					// Turns a user list printed as "[a, b]" into ",a, b,". The friend matches if
-					// their name appears anywhere in that string.
-					String tString = ("," + groupList.getList().get(i).getUsers().toString().replace("[", "").replace("]", "") + ",");
-					if (tString.indexOf(String.valueOf(user.getName())) >= 0) {
+					// The friend matches if the group's user list holds their name.
+					if (groupList.getList().get(i).getUsers().contains(user.getName())) {
 						isGroup = true;
 						// The first matching group wins and later groups are not checked. The + 1
 						// skips the default group.

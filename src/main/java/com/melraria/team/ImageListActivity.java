@@ -179,8 +179,8 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 						}});
 					selectDialog.show();
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed when the menu shows, so the item click does not also open the album.
+				return isCanModify;
 			}
 		});
 		getDate();

@@ -150,7 +150,8 @@ public class PhotoImagesActivity extends BaseChatActivity implements ServerImage
 				}
 				else
 					ToastUtil.show(PhotoImagesActivity.this, "只能删除自己的照片.");
-				return false;
+				// Consumed, so the item click does not also open the browser.
+				return true;
 			}
 			
 		});

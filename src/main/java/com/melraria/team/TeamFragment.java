@@ -160,10 +160,15 @@ public class TeamFragment extends BaseGroupFragment implements View.OnClickListe
                     } else {
                         adapter.notifyDataSetChanged();
                     }
+                    noDataTip.setVisibility(View.GONE);
                 } else {
-                    // A null or empty result hides the progress bar and shows the "no team" tip.
-                    // Any exception in this callback, such as from views that loadData has not
-                    // bound yet, is swallowed.
+                    // A null or empty result empties the list, hides the progress bar and shows the
+                    // "no team" tip. Any exception in this callback, such as from views that
+                    // loadData has not bound yet, is swallowed.
+                    if (adapter != null) {
+                        roomsGroups.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     dimissProgress();// 去掉progress
                     noDataTip.setVisibility(View.VISIBLE);
                     noDataTip.setText("您还没加入任何球队");

@@ -64,7 +64,8 @@ public class TeamMainActivity extends BaseChatFragment implements
          */
         @Override
         public void onLogout(int code) {
-            // The page set is rebuilt on logout only while this fragment is resumed.
+            // The page set is rebuilt on logout only while this fragment is resumed; otherwise
+            // onResume rebuilds it.
             if (isResumed()) {
                 initLoginViewPage();
             }
@@ -77,15 +78,15 @@ public class TeamMainActivity extends BaseChatFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 100 comes from group management and 200 from create team. The size check makes sure
-            // the three-page online layout is present before casting index 1.
+            // 100 comes from group management and 200 from create team. The size checks make sure
+            // the three-page online layout is present before casting index 1 or 2.
             if (requestCode == 100 && pageViews.size() > 2) {
                 FriendsFragment ff = (FriendsFragment) pageViews.get(1);
                 if (ff != null) {
                     ff.initGroup();
                 }
             }
-            if (requestCode == 200) {
+            if (requestCode == 200 && pageViews.size() > 2) {
                 // Index 2 is the TeamFragment in the online layout. initTeam re-requests the group
                 // list.
                 TeamFragment tf = (TeamFragment) pageViews.get(2);
@@ -376,6 +377,9 @@ public class TeamMainActivity extends BaseChatFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        // A logout while another screen was in front left the online pages in place.
+        if (api.isOnline() != 1 && pageViews != null && pageViews.size() > 1)
+            initLoginViewPage();
     }
 
     @Override

@@ -240,7 +240,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 				}
 				contacts.add(userProxy);
 			}
-		// Only this path sorts. setGroupMember refills contacts in the order of members.
+		// setGroupMember sorts its refill the same way.
 		Collections.sort(contacts, pinyinComparator);
 		adapter = new TeamMemberListViewAdapter(this, group, contacts, mTeam,
 				mHandler);
@@ -277,6 +277,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 			}
 			contacts.add(userProxy);
 		}
+		Collections.sort(contacts, pinyinComparator);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}

@@ -97,6 +97,19 @@ public class CreateSituationActivityTest {
 	}
 
 	@Test
+	public void aSaveThatFailsMayBeTriedAgain() throws Exception {
+		BackendRule.start(null);
+		TaldelorAPI.getInstance().login("d_retry");
+		final Activity a = Robolectric.buildActivity(CreateSituationActivity.class, new Intent()).setup().get();
+		((EditText) a.findViewById(R.id.txt_content)).setText("再试一次");
+		// the backend is out of reach
+		HttpHelper.url = "http://127.0.0.1:1/api";
+		a.findViewById(R.id.ok).performClick();
+		BackendRule.await(() -> a.findViewById(R.id.ok).isEnabled());
+		assertEquals("保存动态失败!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void refusesAnEmptyPost() throws Exception {
 		BackendRule.start(null);
 		TaldelorAPI.getInstance().login("d_silent");

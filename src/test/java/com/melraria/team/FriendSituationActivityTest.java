@@ -65,7 +65,13 @@ public class FriendSituationActivityTest {
 		assertEquals("d_y", ((TextView) row.findViewById(R.id.txt_zan_l)).getText().toString());
 		// only one's own post may be deleted
 		assertEquals(View.GONE, row.findViewById(R.id.btn_del).getVisibility());
-		assertEquals(View.VISIBLE, a.adapter.getView(0, null, a.listView).findViewById(R.id.btn_del).getVisibility());
+		View own = a.adapter.getView(0, null, a.listView);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.btn_del).getVisibility());
+
+		// after a one-row refresh the other rows still show their own posts, in new or reused views
+		a.adapter.notifyDataSetChanged(0);
+		assertEquals("周末约球", ((TextView) a.adapter.getView(1, null, a.listView).findViewById(R.id.content)).getText().toString());
+		assertEquals("周末约球", ((TextView) a.adapter.getView(1, own, a.listView).findViewById(R.id.content)).getText().toString());
 	}
 
 	@Test
@@ -95,6 +101,24 @@ public class FriendSituationActivityTest {
 		ListView comments = (ListView) a.adapter.getView(0, null, a.listView).findViewById(R.id.comment_list);
 		TextView comment = (TextView) comments.getAdapter().getView(0, null, comments).findViewById(R.id.comment);
 		assertEquals("d_liker:漂亮", comment.getText().toString());
+	}
+
+	@Test
+	public void aReplyToACommentKeepsItsSort() throws Exception {
+		BackendRule.start(null);
+		String sid = post("d_asker", "谁守门").getString("id");
+		CreateSituationActivityTest.get("route", "situation", "action", "comment", "id", sid, "fromname", "d_keeper", "content", "我来", "sort", "2");
+		TaldelorAPI.getInstance().login("d_asker");
+		final FriendSituationActivity a = open();
+		ListView comments = (ListView) a.adapter.getView(0, null, a.listView).findViewById(R.id.comment_list);
+		comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
+		BackendRule.await(() -> Shadows.shadowOf(a).peekNextStartedActivity() != null);
+		Bundle text = new Bundle();
+		text.putString("text", "好");
+		Shadows.shadowOf(a).receiveResult(Shadows.shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", text));
+		BackendRule.await(() -> a.mData.get(0).getComment().size() == 2);
+		assertEquals("d_keeper", a.mData.get(0).getComment().get(1).getToname());
+		assertEquals(2, a.mData.get(0).getComment().get(1).getSort());
 	}
 
 	/** The names of those who like the post, as the backend holds them. */

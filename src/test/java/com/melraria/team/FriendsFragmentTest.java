@@ -33,6 +33,8 @@ public class FriendsFragmentTest {
 		api.login("fr_a");
 		api.reqAddFriend(new TaldelorUser("fr_b"));
 		api.reqAddFriend(new TaldelorUser("fr_c"));
+		// a part of fr_b's name, not in the group
+		api.reqAddFriend(new TaldelorUser("r_b"));
 
 		final FriendsFragment f = TeamData.show(new FriendsFragment());
 		BackendRule.await(() -> f.expandablelistview.getExpandableListAdapter() != null);
@@ -44,8 +46,9 @@ public class FriendsFragmentTest {
 			g++;
 		assertEquals(1, a.getChildrenCount(g));
 		assertEquals("fr_b", ((TaldelorUserProxy) a.getChild(g, 0)).taldelorUser.getName());
-		assertEquals(1, a.getChildrenCount(0));
+		assertEquals(2, a.getChildrenCount(0));
 		assertEquals("fr_c", ((TaldelorUserProxy) a.getChild(0, 0)).taldelorUser.getName());
+		assertEquals("r_b", ((TaldelorUserProxy) a.getChild(0, 1)).taldelorUser.getName());
 
 		// a friend's row opens the chat with him
 		f.expandablelistview.expandGroup(0);

@@ -1,6 +1,7 @@
 package com.melraria.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -65,6 +66,9 @@ public class ImageListActivityTest {
 		d.findViewById(R.id.adu_confirm).performClick();
 		assertEquals("创建失败,相册名称已经存在了!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
+		// a long press offers the album's menu and takes the press, so the album does not open
+		assertTrue(gv.getOnItemLongClickListener().onItemLongClick(gv, cell, 0, 0));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		gv.performItemClick(cell, 0, 0);
 		Intent open = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(PhotoImagesActivity.class.getName(), open.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.melraria.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The images of an album and the full-screen browser over them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,9 @@ public class PhotoImagesActivityTest {
 		final GridView gv = (GridView) a.findViewById(R.id.gv_images);
 		BackendRule.await(() -> gv.getAdapter().getCount() == 2);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.id_bottom_ly).getVisibility());
+		// a long press on an own image offers its delete and takes the press, so no browser opens
+		assertTrue(gv.getOnItemLongClickListener().onItemLongClick(gv, null, 0, 0));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		a.findViewById(R.id.btn_upload).performClick();
 		Intent upload = Shadows.shadowOf(a).getNextStartedActivity();

@@ -2,9 +2,11 @@ package com.melraria.team;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,12 +77,48 @@ public class TeamFragmentTest {
 		assertEquals(own.getGroupID(), chat.getLongExtra("group_id", 0));
 	}
 
+	/** Shows the team page again, which asks for the list anew. */
+	static void reselect(FragmentActivity a) {
+		a.findViewById(R.id.rbMsg).performClick();
+		a.findViewById(R.id.rbTeamList).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
 	@Test
-	public void aUserWithoutTeamsIsToldSo() throws Exception {
+	public void aUserWithoutTeamsIsToldSoAndTheListFollowsJoiningAndLeaving() throws Exception {
+		TaldelorGroup g = TeamSeed.team("tf_host", "新队", false);
 		api.login("tf_alone");
 		FragmentActivity a = openTeamPage();
 		final TextView tip = (TextView) a.findViewById(R.id.no_data);
 		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals("您还没加入任何球队", tip.getText().toString());
+
+		final ListView lv = (ListView) a.findViewById(R.id.team_listview);
+		api.joinGroup(g);
+		reselect(a);
+		BackendRule.await(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, tip.getVisibility());
+		api.leaveGroup(g);
+		reselect(a);
+		BackendRule.await(() -> lv.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+	}
+
+	@Test
+	public void aLogoutWhileAnotherScreenIsInFrontLeavesOnlyTheLoginGuide() throws Exception {
+		api.login("tf_out");
+		FragmentActivity a = openTeamPage();
+		a.findViewById(R.id.chatoption).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tools_create_team).performClick();
+		Intent create = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
+		host.pause();
+		api.logout();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		host.resume();
+		ViewPager pages = (ViewPager) a.findViewById(R.id.msg_guidePages);
+		assertEquals(1, pages.getAdapter().getCount());
+		// the create screen's OK then finds no team page to reload
+		Shadows.shadowOf(a).receiveResult(create, Activity.RESULT_OK, null);
+		assertEquals(1, pages.getAdapter().getCount());
 	}
 }

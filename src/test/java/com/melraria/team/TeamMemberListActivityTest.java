@@ -97,6 +97,14 @@ public class TeamMemberListActivityTest {
 	}
 
 	@Test
+	public void membersAreListedInTheOrderOfTheirFirstLetters() throws Exception {
+		TaldelorGroup g = TeamSeed.team("zm_cap", "斑马队", false, "am_ma");
+		ListView lv = open(g);
+		assertEquals("am_ma", ((TaldelorUserProxy) lv.getAdapter().getItem(0)).taldelorUser.getName());
+		assertEquals("zm_cap", ((TaldelorUserProxy) lv.getAdapter().getItem(1)).taldelorUser.getName());
+	}
+
+	@Test
 	public void theCaptainKicksAMemberWhoIsToldSo() throws Exception {
 		TaldelorGroup g = TeamSeed.team("tm_cap", "海豚队", false, "tm_li");
 		final ListView lv = open(g);
