@@ -92,7 +92,10 @@ public class FightListAdapter extends BaseAdapter {
 		}
 
 		final Fight fight = (Fight) getItem(position);
-		if (holder.icon1.getTag() == null) {
+		// The tag holds the path loaded into the icon; a recycled row showing another team's icon
+		// is reset and loaded again.
+		if (holder.icon1.getTag() == null || !holder.icon1.getTag().equals(fight.getIcon1())) {
+			holder.icon1.setTag(null);
 			holder.icon1.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.ic_launcher));
 
@@ -101,7 +104,8 @@ public class FightListAdapter extends BaseAdapter {
 						fight.getIcon1(), holder.icon1);
 			}
 		}
-		if (holder.icon2.getTag() == null) {
+		if (holder.icon2.getTag() == null || !holder.icon2.getTag().equals(fight.getIcon2())) {
+			holder.icon2.setTag(null);
 			holder.icon2.setImageDrawable(mContext.getResources().getDrawable(
 					R.drawable.ic_launcher));
 			if (fight.getIcon2() != null && !fight.getIcon2().equals("")) {
@@ -162,6 +166,10 @@ public class FightListAdapter extends BaseAdapter {
 					mHandler.sendMessage(msg);
 				}
 			});
+		} else {
+			// A recycled row must not keep the listeners of the fight it showed before.
+			holder.txt_spt1.setOnClickListener(null);
+			holder.txt_spt2.setOnClickListener(null);
 		}
 		return view;
 	}

@@ -105,6 +105,12 @@ public class FightListTZAdapter extends BaseAdapter {
 
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
 						fight.getIcon1(), holder.icon);
+			} else {
+				// A recycled row must not keep the icon of the team it showed before; clearing
+				// the tag also drops a load of that icon still on its way.
+				holder.icon.setTag(null);
+				holder.icon.setImageDrawable(mContext.getResources().getDrawable(
+						R.drawable.ic_launcher));
 			}
 
 			holder.txt_class.setText("球队级别:" + fight.getTclass());

@@ -67,11 +67,13 @@ public class NewsListViewAdapter extends BaseAdapter {
 			News f = (News) getItem(position);
 			if (f != null) {
 				// An item with id -1 is a placeholder that switches the row to the no-data layout.
-				// Real items never set these two layouts back.
+				// Real items set the data layout back, as the row may have shown a placeholder.
 				if (f.getId() == -1) { // 没数据
 					vh.rl_hasdata.setVisibility(View.GONE);
 					vh.rl_nodata.setVisibility(View.VISIBLE);
 				} else {
+					vh.rl_hasdata.setVisibility(View.VISIBLE);
+					vh.rl_nodata.setVisibility(View.GONE);
 					// The image is hidden when the path is null or empty. LIFO serves the most
 					// recent request first, which favors rows the user has just scrolled to.
 					if (f.getImgpath()!=null&&!f.getImgpath().equals("")) {

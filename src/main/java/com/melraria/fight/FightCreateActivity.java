@@ -689,6 +689,11 @@ public class FightCreateActivity extends BaseActivity implements
 			setResult(RESULT_OK, intent);
 			finish();
 		}
+		else
+		{
+			btn_yz.setEnabled(true);
+			ToastUtil.show(this, sfApi.getMessage());
+		}
 	}
 	
 	@Override

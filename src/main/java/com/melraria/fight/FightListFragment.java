@@ -53,7 +53,8 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
     TaldelorUser user;
 
 	/**
-	 * The no-arg constructor leaves isyz true, so the fragment shows the weekly list.
+	 * The no-arg constructor leaves isyz true, so the fragment shows the weekly list, unless the
+	 * arguments of a fragment recreated by the system give another type.
 	 */
 	public FightListFragment() {
 		super();
@@ -65,6 +66,10 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
 	public FightListFragment(int type) {
 		super();
 		isyz = type == 0;
+		// Kept in the arguments, which the system gives back when it recreates the fragment.
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
@@ -77,6 +82,8 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null)
+            isyz = getArguments().getInt("type") == 0;
         sfApi = new ServerFight();
         sfApi.addListener(this);
         // Read here only when already online; the message-100 handler fetches the user later if
@@ -270,10 +277,12 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
     public void GetList(int code, ArrayList<Fight> data) {
         if (code == 0) {
             // An empty result returns before ll_prog is hidden, so the tip stays visible inside
-            // it. mData keeps its earlier rows.
+            // it. mData is emptied, so no earlier rows stay shown.
             if (data == null || data.size() == 0) {
                 tip.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
+                mData.clear();
+                initData();
                 return;
             } else {
                 if (mData == null)

@@ -257,8 +257,6 @@ ServerCompetition.OnRequestCompetitionListener, ServerNews.OnRequestNewsListener
 				}
 			}
 			
-			isLast = false;
-			
 			// Updates the click and reply counts of every loaded item whose id matches.
 			if (clickList!=null && clickList.size()>0 && mNewsData.size()>0) {
 				for (int index = 0; index < mNewsData.size(); index++) {
@@ -273,6 +271,8 @@ ServerCompetition.OnRequestCompetitionListener, ServerNews.OnRequestNewsListener
 			
 			adapter.notifyDataSetChanged();
 		}
+		// Cleared on every reply, failed ones too, so a later load-more appends.
+		isLast = false;
 		lv_list.onLoadComplete(isOver);
 	}
 

@@ -255,7 +255,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 			if (mZone == null)
 				mZone = new HashMap<Integer, String>();
 			mZone.clear();
-			if (data != null) {
+			if (data != null && data.size() > 0) {
 				
 				int i = 0;
 				for (Entry<Integer, String> ent : data.entrySet()) {
