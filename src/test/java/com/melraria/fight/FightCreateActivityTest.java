@@ -1,6 +1,7 @@
 package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -141,6 +142,24 @@ public class FightCreateActivityTest {
 		assertTrue(sent, sent.startsWith("我应战了您发布的比赛!"));
 		// the list that opened it gets the creator back, to chat with him
 		assertEquals("yz_a", ((TaldelorUser) Shadows.shadowOf(a).getResultIntent().getSerializableExtra("o_user")).getName());
+	}
+
+	@Test
+	public void anAcceptTheBoardRefusesIsShownAndCanBeTriedAgain() throws Exception {
+		FightData.start();
+		int id = FightData.challenge("yz_e", FightData.team("yz_e", "白队"), 1);
+		long g = FightData.team("yz_g", "灰队");
+		FightData.team("yz_f", "紫队");
+		final FightCreateActivity a = open("yz_e", id);
+		BackendRule.await(() -> a.taldelorGroup.size() == 1);
+		// another team accepts first
+		BackendRule.route("fight", "yz", "id", id, "name", "yz_g", "gid", g);
+		a.ll_bottom.performClick();
+		tap("紫队");
+		a.btn_yz.performClick();
+		BackendRule.await(() -> "该约战已不能应战".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.btn_yz.isEnabled());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,12 +19,18 @@ import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorUser;
 import com.zenrovex.football.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FightListFragmentTest {
@@ -103,5 +111,65 @@ public class FightListFragmentTest {
 		BackendRule.await(() -> FightData.fight("spt_a", id).optInt("support2") == 1);
 		assertEquals("1", text(lv.getAdapter().getView(0, null, lv), R.id.txt_spt2));
 		assertEquals("0", text(lv.getAdapter().getView(0, null, lv), R.id.txt_spt1));
+
+		// next week has no fights: the list empties
+		f.btn_2.performClick();
+		BackendRule.await(() -> f.tip.getVisibility() == View.VISIBLE);
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	@Test
+	public void aChallengeListRecreatedByTheSystemStaysAChallengeList() throws Exception {
+		FightData.start();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FightListFragment(1)).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		c.recreate();
+		FightListFragment f = (FightListFragment) c.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		assertEquals("发起挑战", f.btn_1.getText().toString());
+	}
+
+	/** A fight row as the backend stores it: posted on createtime, played on today. */
+	static String fight(int id, int state, String name, String icon, String created) {
+		return "{\"id\":" + id + ",\"gotyeid1\":" + id + ",\"creator\":\"rr_a\",\"tclass\":\"5人制\",\"placeid\":1,\"placename\":\"体育中心球场\","
+				+ "\"starttime\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "\",\"fighttime\":\"19:00-21:00\",\"remark\":\"\","
+				+ "\"state\":" + state + ",\"support1\":0,\"support2\":0,\"createtime\":\"" + created + "\",\"name1\":\"" + name + "\",\"icon1\":\"" + icon
+				+ "\",\"gotyeid2\":9,\"name2\":\"红队\",\"icon2\":\"\",\"score\":\"" + (state == 3 ? "2:1" : "") + "\"}";
+	}
+
+	@Test
+	public void aRowReusedForAnotherFightShowsThatFightsIconAndVotesForIt() throws Exception {
+		String icon = new File("src/main/res/drawable/add_member.png").getAbsolutePath();
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		File data = File.createTempFile("fights", ".json");
+		data.deleteOnExit();
+		Files.writeString(data.toPath(), "{\"fight\":[" + fight(1, 1, "蓝队", icon, "2020-01-01 10:00:00") + "," + fight(2, 3, "黄队", "", "2020-01-01 10:00:00")
+				+ "," + fight(3, 0, "猛虎队", icon, now) + "," + fight(4, 0, "飞鹰队", "", now) + "]}");
+		BackendRule.start(data.getPath());
+
+		// the weekly list: an open fight's row reused for a finished one
+		final ListView lv = show(0).fight_listview;
+		BackendRule.await(() -> lv.getAdapter().getCount() == 2);
+		final View row = lv.getAdapter().getView(0, null, lv);
+		BackendRule.await(() -> !showsNoIcon((ImageView) row.findViewById(R.id.img_left)));
+		lv.getAdapter().getView(1, row, lv);
+		assertEquals("2:1", text(row, R.id.txt_state));
+		assertTrue(showsNoIcon((ImageView) row.findViewById(R.id.img_left)));
+		row.findViewById(R.id.txt_spt1).performClick();
+		assertEquals(0, ((Fight) lv.getAdapter().getItem(0)).getSupport1());
+
+		// the challenge list: a team's icon row reused for a team without one
+		final ListView tz = show(1).fight_listview;
+		BackendRule.await(() -> tz.getAdapter().getCount() == 2);
+		final View tzRow = tz.getAdapter().getView(0, null, tz);
+		BackendRule.await(() -> !showsNoIcon((ImageView) tzRow.findViewById(R.id.img_left)));
+		tz.getAdapter().getView(1, tzRow, tz);
+		assertEquals("飞鹰队", text(tzRow, R.id.txt_name));
+		assertTrue(showsNoIcon((ImageView) tzRow.findViewById(R.id.img_left)));
+	}
+
+	/** Whether the view shows the app icon, which stands for a team without one. */
+	static boolean showsNoIcon(ImageView v) {
+		return v.getDrawable().getConstantState() == v.getResources().getDrawable(R.drawable.ic_launcher).getConstantState();
 	}
 }

@@ -1,6 +1,7 @@
 package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import backend.BackendRule;
 import com.taldelor.MyApplication;
 import com.zenrovex.football.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -47,9 +50,8 @@ public class SelectPlaceActivityTest {
 		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
-	@Test
-	public void afterAFixTheUserPicksCityThenZoneThenPlace() throws Exception {
-		FightData.start();
+	/** The app gets its fix (without an address) before the screen opens. */
+	static void fix() throws Exception {
 		MyApplication.location = null;
 		Location l = new Location(LocationManager.NETWORK_PROVIDER);
 		l.setLatitude(31.82);
@@ -57,10 +59,14 @@ public class SelectPlaceActivityTest {
 		l.setTime(System.currentTimeMillis());
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
-		// the app has its fix before the screen opens
 		((MyApplication) RuntimeEnvironment.getApplication()).start();
 		BackendRule.await(() -> MyApplication.location != null);
+	}
 
+	@Test
+	public void afterAFixTheUserPicksCityThenZoneThenPlace() throws Exception {
+		FightData.start();
+		fix();
 		final SelectPlaceActivity a = Robolectric.buildActivity(SelectPlaceActivity.class).setup().get();
 		// the fix has no address here, so no city is matched and the user starts from the cities
 		BackendRule.await(() -> a.mCity != null && a.mCity.size() == 1);
@@ -84,5 +90,19 @@ public class SelectPlaceActivityTest {
 		Intent r = Shadows.shadowOf(a).getResultIntent();
 		assertEquals("2", r.getStringExtra("id"));
 		assertEquals("滨湖球场", r.getStringExtra("text"));
+	}
+
+	@Test
+	public void theCityOfTheFixWithoutZonesLeavesTheScreenAsItIs() throws Exception {
+		File data = File.createTempFile("zones", ".json");
+		data.deleteOnExit();
+		Files.writeString(data.toPath(), "{\"city\": [{\"keyid\": 1, \"name\": \"六安市\"}]}");
+		BackendRule.start(data.getPath());
+		fix();
+		MyApplication.myCurrentCity = "六安市";
+		final SelectPlaceActivity a = Robolectric.buildActivity(SelectPlaceActivity.class).setup().get();
+		BackendRule.await(() -> a.mZone != null);
+		assertEquals(0, a.mZone.size());
+		assertFalse(a.isFinishing());
 	}
 }
