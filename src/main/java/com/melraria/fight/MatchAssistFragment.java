@@ -30,7 +30,6 @@ import com.bean.MatchPlayerData;
 import com.bean.MatchSeason;
 import com.bean.MatchStage;
 import com.bean.MatchStageItem;
-import com.util.ToastUtil;
 import com.view.NoScrollGridView;
 import com.zenrovex.football.R;
 import com.zhy.utils.ImageLoader;
@@ -50,6 +49,10 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
      */
     public MatchAssistFragment(String Pid) {
         this.Pid = Pid;
+        // also kept in the arguments, which a fragment recreated by the system gets back
+        Bundle args = new Bundle();
+        args.putString("pid", Pid);
+        setArguments(args);
     }
 
     public MatchAssistFragment() {
@@ -86,12 +89,14 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        ToastUtil.show(getActivity(), "3");
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            Pid = getArguments().getString("pid");
+        }
         smApi = new ServerMatch();
         smApi.addListener(this);
         isCreated = false;
@@ -301,8 +306,8 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     }
 
     /**
-     * Seasons are appended to mSeasonData, not replaced, so a second successful response adds its
-     * seasons after the first. The popup is rebuilt even when the list is empty.
+     * Seasons replace the content of mSeasonData, so a second successful response (a recreated
+     * view asks again) does not repeat them. The popup is rebuilt even when the list is empty.
      */
     @Override
     public void OnGetSeason(int code, ArrayList<MatchSeason> data) {
@@ -310,6 +315,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
             if (mSeasonData == null) {
                 mSeasonData = new ArrayList<MatchSeason>();
             }
+            mSeasonData.clear();
             for (MatchSeason model : data) {
                 mSeasonData.add(model);
             }

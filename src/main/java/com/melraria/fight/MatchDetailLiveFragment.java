@@ -51,10 +51,18 @@ public class MatchDetailLiveFragment extends Fragment implements
 	TextView tip;
 
 	/**
-	 * The match id reaches this fragment only through this constructor and is kept only in mId.
+	 * The match id reaches this fragment through this constructor and is kept in mId and in the
+	 * arguments.
 	 */
 	public MatchDetailLiveFragment(String id) {
 		this.mId = id;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public MatchDetailLiveFragment() {
 	}
 
 	@Override
@@ -67,6 +75,9 @@ public class MatchDetailLiveFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+		}
 		// The listener is added before initView, because initView submits the request, and
 		// OnGetMatchLive must find this fragment registered and its views already bound.
 		smApi = new ServerMatch();

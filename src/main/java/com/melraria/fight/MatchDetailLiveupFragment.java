@@ -46,6 +46,13 @@ public class MatchDetailLiveupFragment extends Fragment implements
 
 	public MatchDetailLiveupFragment(Match match) {
 		this.mMatch = match;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putSerializable("match", match);
+		setArguments(args);
+	}
+
+	public MatchDetailLiveupFragment() {
 	}
 
 	@Override
@@ -58,6 +65,9 @@ public class MatchDetailLiveupFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mMatch = (Match) getArguments().getSerializable("match");
+		}
 		smApi = new ServerMatch();
 		smApi.addListener(this);
 		lv_match = (ListView) getView().findViewById(R.id.lv_match);

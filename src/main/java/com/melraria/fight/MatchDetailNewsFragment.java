@@ -33,6 +33,13 @@ public class MatchDetailNewsFragment extends Fragment implements
 
 	public MatchDetailNewsFragment(String id) {
 		this.mId = id;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public MatchDetailNewsFragment() {
 	}
 
 	@Override
@@ -45,6 +52,9 @@ public class MatchDetailNewsFragment extends Fragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+		}
 		snApi = new ServerNews();
 		snApi.addListener(this);
 		initData();

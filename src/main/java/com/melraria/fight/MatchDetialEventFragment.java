@@ -55,11 +55,21 @@ public class MatchDetialEventFragment extends Fragment implements
 
 	public MatchDetialEventFragment(String id) {
 		this.mId = id;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public MatchDetialEventFragment() {
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+		}
 		smApi = new ServerMatch();
 		smApi.addListener(this);
 		initView();
@@ -71,13 +81,13 @@ public class MatchDetialEventFragment extends Fragment implements
 		ll_prog = (LinearLayout) getView().findViewById(R.id.ll_prog);
 		progressBar = (ProgressBar) getView().findViewById(R.id.progressBar);
 
-		// The list and adapter are created only while mMainData is null. Later calls reuse the
-		// same list, and the request is sent every time.
+		// The list is created only while mMainData is null. Later calls reuse the same list in a
+		// new adapter for the new view, and the request is sent every time.
 		if (mMainData == null) {
 			mMainData = new ArrayList<MatchEvent>();
-			eventAdapter = new EventAdapter(getActivity(), mMainData);
-			lv_match.setAdapter(eventAdapter);
 		}
+		eventAdapter = new EventAdapter(getActivity(), mMainData);
+		lv_match.setAdapter(eventAdapter);
 		smApi.getMatchEvent(mId);
 		MyService.getInstance().submit(smApi);
 

@@ -30,7 +30,6 @@ import com.bean.MatchPlayerData;
 import com.bean.MatchSeason;
 import com.bean.MatchStage;
 import com.bean.MatchStageItem;
-import com.util.ToastUtil;
 import com.view.NoScrollGridView;
 import com.zenrovex.football.R;
 import com.zhy.utils.ImageLoader;
@@ -67,6 +66,10 @@ public class MatchGaolFragment extends BaseFragment implements ServerMatch.OnReq
 	int currIndex=-1;
 	public MatchGaolFragment(String Pid){
 		this.Pid=Pid;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("pid", Pid);
+		setArguments(args);
 	}
 	
 	public MatchGaolFragment(){
@@ -83,12 +86,14 @@ public class MatchGaolFragment extends BaseFragment implements ServerMatch.OnReq
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		ToastUtil.show(getActivity(), "2");
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			Pid = getArguments().getString("pid");
+		}
 		smApi = new ServerMatch();
 		// The listener must be registered before initView, because initView already submits the
 		// season request.
@@ -304,7 +309,8 @@ public class MatchGaolFragment extends BaseFragment implements ServerMatch.OnReq
 			if(mSeasonData==null){
 				mSeasonData = new ArrayList<MatchSeason>();
 			}
-			// Each successful response is appended to the existing list and does not replace it.
+			// Each successful response replaces the list, so a recreated view does not repeat seasons.
+			mSeasonData.clear();
 			for(MatchSeason model:mSeason){
 				mSeasonData.add(model);
 			}

@@ -32,7 +32,6 @@ import com.bean.MatchRanking;
 import com.bean.MatchSeason;
 import com.bean.MatchStage;
 import com.bean.MatchStageItem;
-import com.util.ToastUtil;
 import com.view.CommentListView;
 import com.view.NoScrollGridView;
 import com.zenrovex.football.R;
@@ -67,6 +66,10 @@ public class MatchScoreFragment extends BaseFragment implements
 	public MatchScoreFragment(String pid) {
 		Pid = pid;
 		father = father;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("pid", pid);
+		setArguments(args);
 	}
 
 	@Override
@@ -80,12 +83,14 @@ public class MatchScoreFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		ToastUtil.show(getActivity(), "1");
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			Pid = getArguments().getString("pid");
+		}
 		smApi = new ServerMatch();
 		// The listener is registered before initView submits the first request, so the season
 		// callback reaches this fragment.
@@ -195,8 +200,8 @@ public class MatchScoreFragment extends BaseFragment implements
 			if (mSeasonData == null) {
 				mSeasonData = new ArrayList<MatchSeason>();
 			}
-			// Seasons are appended without clearing, so each successful callback adds to the
-			// existing list.
+			// The list is refilled, so a recreated view that asks again does not repeat seasons.
+			mSeasonData.clear();
 			for (MatchSeason model : data) {
 				mSeasonData.add(model);
 			}

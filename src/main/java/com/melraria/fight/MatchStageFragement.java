@@ -30,7 +30,6 @@ import com.bean.MatchPlayerData;
 import com.bean.MatchSeason;
 import com.bean.MatchStage;
 import com.bean.MatchStageItem;
-import com.util.ToastUtil;
 import com.view.NoScrollGridView;
 import com.zenrovex.football.R;
 import com.zhy.utils.ImageLoader;
@@ -69,6 +68,10 @@ public class MatchStageFragement extends BaseFragment implements
 	public MatchStageFragement(String Pid) {
 		this.Pid = Pid;
 		this.father = father;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("pid", Pid);
+		setArguments(args);
 	}
 
 	public MatchStageFragement() {
@@ -91,7 +94,6 @@ public class MatchStageFragement extends BaseFragment implements
 
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
-		ToastUtil.show(getActivity(), "0");
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 
@@ -99,6 +101,9 @@ public class MatchStageFragement extends BaseFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			Pid = getArguments().getString("pid");
+		}
 		// The listener is registered before initView submits the first request, because every
 		// reply comes back through it.
 		smApi = new ServerMatch();

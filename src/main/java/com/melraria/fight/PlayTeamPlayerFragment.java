@@ -54,6 +54,14 @@ public class PlayTeamPlayerFragment extends Fragment implements ServerMatch.OnRe
 	public PlayTeamPlayerFragment(String id,String lid){
 		mId=id;
 		lId=lid;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("lid", lid);
+		setArguments(args);
+	}
+
+	public PlayTeamPlayerFragment(){
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -63,6 +71,10 @@ public class PlayTeamPlayerFragment extends Fragment implements ServerMatch.OnRe
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+			lId = getArguments().getString("lid");
+		}
 		// The listener is registered here, before initView submits the request.
 		smApi=new ServerMatch();
 		smApi.addListener(this);

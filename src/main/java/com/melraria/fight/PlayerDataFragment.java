@@ -50,6 +50,14 @@ public class PlayerDataFragment extends Fragment implements
 	public PlayerDataFragment(String id, String type) {
 		this.mId = id;
 		this.mType = type;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		args.putString("type", type);
+		setArguments(args);
+	}
+
+	public PlayerDataFragment() {
 	}
 
 	@Override
@@ -66,6 +74,10 @@ public class PlayerDataFragment extends Fragment implements
 	 */
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+			mType = getArguments().getString("type");
+		}
 		smApi = new ServerMatch();
 		smApi.addListener(this);
 		initView();

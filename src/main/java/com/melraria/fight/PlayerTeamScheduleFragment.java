@@ -50,6 +50,13 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 
 	public PlayerTeamScheduleFragment(String id) {
 		this.mId = id;
+		// also kept in the arguments, which a fragment recreated by the system gets back
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public PlayerTeamScheduleFragment() {
 	}
 
 	@Override
@@ -66,6 +73,9 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 	 */
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getArguments() != null) {
+			mId = getArguments().getString("id");
+		}
 		smApi = new ServerMatch();
 		smApi.addListener(this);
 		initView();
@@ -96,8 +106,8 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 
 	class ListViewAdapter extends BaseAdapter {
 		/**
-		 * Holds the Ym of the last row that displayed a header. It carries over between getView
-		 * calls, so whether a row shows its header depends on the row bound just before it.
+		 * Holds the Ym of the row above the one being bound, so whether a row shows its header
+		 * depends only on its place in the list.
 		 */
 		String currTime = "";
 		ArrayList<Match> mData;
@@ -165,10 +175,12 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 
 				holder.td2.setText(ball.getTname1());
 
-				// The score is written only when it is non-null and non-empty. Otherwise td3 is
-				// not touched.
+				// The score is written only when it is non-null and non-empty. Otherwise td3 gets
+				// the layout's "VS" back.
 				if (ball.getScore() != null && !ball.getScore().equals("")) {
 					holder.td3.setText(ball.getScore());
+				} else {
+					holder.td3.setText("VS");
 				}
 
 				holder.td4.setText(ball.getTname2());
@@ -180,11 +192,13 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 				ImageLoader.getInstance(3, Type.LIFO).loadImage(
 						ball.getTlogo2(), holder.td_img2);
 
-				// show the month header when it differs from the last one shown
+				// show the month header when it differs from the row above's
+				currTime = position > 0 ? ((Match) getItem(position - 1)).getYm() : "";
 				if (!currTime.equals(ball.getYm())) {
 					holder.txt_time.setText(ball.getYm());
-					currTime = ball.getYm();
 					holder.txt_time.setVisibility(View.VISIBLE);
+				} else {
+					holder.txt_time.setVisibility(View.GONE);
 				}
 
 			}

@@ -52,4 +52,15 @@ public class CompetitionFragmentTest {
 		assertEquals(MatchDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("id"));
 	}
+
+	@Test
+	public void aRoundsPageMadeAgainKeepsItsLeague() throws Exception {
+		CompetitionData.start();
+		// the cup has no rounds yet
+		MatchStageFragement f = (MatchStageFragement) CompetitionData.remade(new MatchStageFragement("2"));
+		CompetitionData.host(f);
+		final TextView tip = (TextView) f.getView().findViewById(R.id.tip);
+		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
+		assertEquals("没有数据.", tip.getText().toString());
+	}
 }

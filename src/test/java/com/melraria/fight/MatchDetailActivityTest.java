@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -11,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendRule;
+
+import com.bean.Match;
 
 import com.zenrovex.football.R;
 
@@ -72,5 +76,38 @@ public class MatchDetailActivityTest {
 		Intent club = Shadows.shadowOf(a).getNextStartedActivity();
 		assertEquals(PlayTeamActivity.class.getName(), club.getComponent().getClassName());
 		assertEquals("2", club.getStringExtra("id"));
+	}
+
+	@Test
+	public void pagesMadeAgainShowTheSameMatch() throws Exception {
+		CompetitionData.start();
+		Fragment event = CompetitionData.remade(new MatchDetialEventFragment("1"));
+		FragmentActivity h = CompetitionData.host(event);
+		final ListView events = (ListView) event.getView().findViewById(R.id.lv_match);
+		BackendRule.await(() -> events.getVisibility() == View.VISIBLE);
+		// its view made again, the events kept
+		CompetitionData.remakeView(h, event);
+		final ListView again = (ListView) event.getView().findViewById(R.id.lv_match);
+		BackendRule.await(() -> again.getVisibility() == View.VISIBLE);
+		assertEquals(1, again.getAdapter().getCount());
+
+		Match m = new Match();
+		m.setId(1);
+		Fragment lineup = CompetitionData.remade(new MatchDetailLiveupFragment(m));
+		CompetitionData.host(lineup);
+		final ListView players = (ListView) lineup.getView().findViewById(R.id.lv_match);
+		BackendRule.await(() -> players.getVisibility() == View.VISIBLE);
+		assertEquals(2, players.getAdapter().getCount());
+
+		Fragment news = CompetitionData.remade(new MatchDetailNewsFragment("1"));
+		CompetitionData.host(news);
+		final WebView web = (WebView) news.getView().findViewById(R.id.wv_view);
+		BackendRule.await(() -> web.getVisibility() == View.VISIBLE);
+
+		Fragment live = CompetitionData.remade(new MatchDetailLiveFragment("1"));
+		CompetitionData.host(live);
+		final ListView links = (ListView) live.getView().findViewById(R.id.lv_match);
+		BackendRule.await(() -> links.getVisibility() == View.VISIBLE);
+		assertEquals("比赛直播", CompetitionData.cell(links, 0, R.id.txt_address));
 	}
 }

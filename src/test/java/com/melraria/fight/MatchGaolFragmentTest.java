@@ -2,6 +2,8 @@ package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,5 +53,24 @@ public class MatchGaolFragmentTest {
 		assertEquals("助攻", CompetitionData.cell(lv, 0, R.id.th_1));
 		assertEquals("王强", CompetitionData.cell(lv, 0, R.id.td_4));
 		assertEquals("2", CompetitionData.cell(lv, 0, R.id.td_1));
+	}
+
+	@Test
+	public void pagesMadeAgainKeepTheirLeagueAndListEachSeasonOnce() throws Exception {
+		MatchGaolFragment gaol = (MatchGaolFragment) CompetitionData.remade(new MatchGaolFragment("2"));
+		MatchAssistFragment assist = (MatchAssistFragment) CompetitionData.remade(new MatchAssistFragment("2"));
+		for (Fragment f : new Fragment[] { gaol, assist }) {
+			FragmentActivity a = CompetitionData.host(f);
+			// the cup's season has no data yet
+			final TextView tip = (TextView) f.getView().findViewById(R.id.tip);
+			BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
+			assertEquals("2024足协杯", ((TextView) f.getView().findViewById(R.id.txt_curr)).getText().toString());
+			// its view made again asks for the seasons again
+			CompetitionData.remakeView(a, f);
+			final TextView again = (TextView) f.getView().findViewById(R.id.tip);
+			BackendRule.await(() -> again.getVisibility() == View.VISIBLE);
+		}
+		assertEquals(1, gaol.mSeasonData.size());
+		assertEquals(1, assist.mSeasonData.size());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,5 +55,15 @@ public class PlayerActivityTest {
 		final TextView tip = (TextView) page(2).findViewById(R.id.tip);
 		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
 		assertEquals("暂无数据！", tip.getText().toString());
+	}
+
+	@Test
+	public void aPageMadeAgainShowsTheSamePlayersData() throws Exception {
+		CompetitionData.start();
+		Fragment f = CompetitionData.remade(new PlayerDataFragment("1", "1"));
+		CompetitionData.host(f);
+		final ListView lv = (ListView) f.getView().findViewById(R.id.lv_match);
+		BackendRule.await(() -> lv.getVisibility() == View.VISIBLE);
+		assertEquals("足协杯", CompetitionData.cell(lv, 0, R.id.txt_leag));
 	}
 }
