@@ -69,11 +69,11 @@ public class BannerFragment extends BaseFragment implements ServerNews.OnRequest
 	        	text.setText(mBanner.getTitle());
 	        	if(mBanner.getTitle() == "1")
 	        	{
-	        		main.setBackgroundColor(R.color.black);
+	        		main.setBackgroundColor(getResources().getColor(R.color.black));
 	        	}
 	        	else
 	        	{
-	        		main.setBackgroundColor(R.color.abc_primary_text_disable_only_material_light);
+	        		main.setBackgroundColor(getResources().getColor(R.color.abc_primary_text_disable_only_material_light));
 	        	}
 	        	
 	        	image.setOnClickListener(new View.OnClickListener()

@@ -497,9 +497,9 @@ public class CommentActivity extends BaseActivity implements
             {
                 if (isLoading)
                 {
-                    // Items are inserted one at a time at index 0. Example: a batch [a, b, c] ends
-                    // up as [c, b, a, older…].
-                    mData.add(0, data.get(index));
+                    // The batch goes on top in its own order. Example: a batch [c, b, a] ends up
+                    // as [c, b, a, older…].
+                    mData.add(index, data.get(index));
                 }
                 else
                 {

@@ -357,9 +357,16 @@ public class CommentForDiscussActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// No break: a login result also runs the 100 branch, which posts only when data is
-			// present.
+			// present. The post may not have come yet, and then there is no adapter.
 			case 900:
-				adapter.notifyDataSetChanged();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+				if (user == null && api.isOnline() == 1)
+					user = api.getLoginUser();
+				// the post may have come before the login: its author gets the delete button now
+				if (mModel != null && user != null
+						&& mModel.getUsername().equals(user.getName()))
+					delete.setVisibility(View.VISIBLE);
 			case 100:
 				if (data != null) {
 					if (user == null && api.isOnline() == 1)

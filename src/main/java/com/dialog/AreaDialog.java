@@ -60,6 +60,7 @@ public class AreaDialog extends AlertDialog implements
 	private void initView() {
 		list = (Spinner) findViewById(R.id.sp_pro_list);
 		dp_title = (TextView) findViewById(R.id.dp_title);
+		btn_select_pro = (TextView) findViewById(R.id.btn_select_pro);
 		dataPro = AreaHelper.getProvince(mContext);
 		initProvince();
 	}
@@ -115,6 +116,11 @@ public class AreaDialog extends AlertDialog implements
 	
 	class cityItemSelected implements AdapterView.OnItemSelectedListener{
 		Context mContext;
+		/**
+		 * The spinner reports the first city when it is switched to the city list; only later
+		 * selections are picks.
+		 */
+		boolean isFrist = true;
 		
 		public cityItemSelected(Context context){
 			mContext = context;
@@ -123,8 +129,11 @@ public class AreaDialog extends AlertDialog implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			selectedCity = adapterCity.getItem(position);
-			dismiss();
+			if (!isFrist) {
+				selectedCity = adapterCity.getItem(position);
+				dismiss();
+			}
+			isFrist = false;
 		}
 
 		@Override

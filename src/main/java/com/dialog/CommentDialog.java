@@ -129,7 +129,7 @@ public class CommentDialog extends BaseActivity {
 		});
 		// If ReNameHelper.get(name) returns name unchanged and nick is non-empty, nick is used
 		// instead. The result is passed through ReNameHelper.get again for the hint.
-		if (!name.equals("") || !nick.equals("")) {
+		if (!name.equals("") || nick != null && !nick.equals("")) {
 			String newToName = ReNameHelper.get(name);
 			if (newToName.equals(name) && nick != null
 					&& !nick.equals(""))

@@ -72,8 +72,8 @@ public class InputDialog extends BaseActivity {
 			}
 		});
 		text_len = (TextView) findViewById(R.id.text_len);
-		text_len.setText(new StringBuilder(String.valueOf(getIntent()
-				.getStringExtra("text").length())).append("/").append(len)
+		text_len.setText(new StringBuilder(String.valueOf(txt_content
+				.getText().length())).append("/").append(len)
 				.toString());
 		((Button) findViewById(R.id.btn_ok))
 				.setOnClickListener(new View.OnClickListener() {

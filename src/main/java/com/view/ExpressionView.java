@@ -2,7 +2,11 @@ package com.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +42,8 @@ public class ExpressionView extends PopupWindow {
 	public ExpressionView(Activity context, EditText edit) {
 		super(context);
 		mEdit = edit;
+		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		initData();
 		initView(context);
 	}
@@ -109,12 +115,27 @@ public class ExpressionView extends PopupWindow {
 
 			icon.setTag(getItem(position));
 
-			String name = "f" + getItem(position).toString();
+			final String name = "f" + getItem(position).toString();
 			// A drawable named f001 to f091 must exist in the app package.
-			int resId = mContext.getResources().getIdentifier(name, "drawable",
+			final int resId = mContext.getResources().getIdentifier(name, "drawable",
 					mContext.getPackageName());
 
 			icon.setImageResource(resId);
+			if (mEdit != null) {
+				icon.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// The face goes into the field as its marker "[f005]", drawn as the icon.
+						Drawable drawable = mContext.getResources().getDrawable(resId);
+						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
+								drawable.getIntrinsicHeight());
+						SpannableString face = new SpannableString("[" + name + "]");
+						face.setSpan(new ImageSpan(drawable), 0, face.length(),
+								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						mEdit.getText().insert(mEdit.getSelectionStart(), face);
+					}
+				});
+			}
 			layout.addView(icon);
 
 			return layout;

@@ -107,4 +107,15 @@ public class CommentActivityTest {
 		d.findViewById(R.id.adu_confirm).performClick();
 		BackendRule.await(() -> "举报成功!".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void newerCommentsComeOnTopInTheirOrder() throws Exception {
+		final CommentActivity a = open("ca_c", "一");
+		BackendRule.route("news_replay", "replay", "nid", 1, "pid", "", "text", "二", "name", "ca_c_y", "nick", "阿Y");
+		a.txt_bottom.performClick();
+		comment(a, "三");
+		BackendRule.await(() -> a.mData.size() == 3);
+		assertEquals("三", a.mData.get(0).getText());
+		assertEquals("二", a.mData.get(1).getText());
+	}
 }

@@ -105,4 +105,31 @@ public class CommentForDiscussActivityTest {
 			}
 		});
 	}
+
+	@Test
+	public void theAuthorWhoLogsInFromTheBottomBarMayDeleteThePost() throws Exception {
+		QuanziData.start();
+		int id = QuanziData.discuss("cf_e", "周五夜场", 1);
+		final CommentForDiscussActivity a = Robolectric.buildActivity(CommentForDiscussActivity.class,
+				new Intent().putExtra("type", 1).putExtra("id", id)).setup().get();
+		BackendRule.await(() -> a.adapter != null);
+		assertEquals(View.GONE, a.delete.getVisibility());
+		a.txt_bottom.performClick();
+		Intent login = Shadows.shadowOf(a).getNextStartedActivity();
+		TaldelorAPI.getInstance().login("cf_e");
+		Shadows.shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, a.delete.getVisibility());
+	}
+
+	@Test
+	public void loggingInFromTheBottomBarBeforeThePostHasComeKeepsTheScreen() throws Exception {
+		QuanziData.start();
+		final CommentForDiscussActivity a = Robolectric.buildActivity(CommentForDiscussActivity.class,
+				new Intent().putExtra("type", 1).putExtra("id", 99)).setup().get();
+		a.txt_bottom.performClick();
+		Intent login = Shadows.shadowOf(a).getNextStartedActivity();
+		TaldelorAPI.getInstance().login("cf_f");
+		Shadows.shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
+		assertFalse(a.isFinishing());
+	}
 }

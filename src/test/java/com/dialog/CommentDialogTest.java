@@ -54,4 +54,10 @@ public class CommentDialogTest {
 		assertEquals("拍了拍", b.getString("daction"));
 		assertEquals("脸", b.getString("paction"));
 	}
+
+	@Test
+	public void aCommentToNoOneWithoutANickHasNoHint() {
+		CommentDialog a = open(new Intent().putExtra("type", 0).putExtra("name", ""));
+		assertEquals(null, ((EditText) a.findViewById(R.id.txt_content)).getHint());
+	}
 }

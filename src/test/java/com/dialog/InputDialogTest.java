@@ -33,4 +33,10 @@ public class InputDialogTest {
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(a).getResultCode());
 		assertEquals("周末约球，欢迎报名参", Shadows.shadowOf(a).getResultIntent().getStringExtra("text"));
 	}
+
+	@Test
+	public void aNewValueStartsFromAnEmptyCount() {
+		InputDialog a = Robolectric.buildActivity(InputDialog.class, new Intent().putExtra("title", "球队名称")).setup().get();
+		assertEquals("0/156", a.text_len.getText().toString());
+	}
 }

@@ -129,9 +129,11 @@ public class QuanziAdapter extends BaseAdapter {
 			} else {
 				viewHolder.btn_cancel.setVisibility(View.GONE);
 				if (type == 0) {
+					viewHolder.btn_addf.setVisibility(View.VISIBLE);
 					viewHolder.btn_addt.setVisibility(View.GONE);
 				} else {
 					viewHolder.btn_addf.setVisibility(View.GONE);
+					viewHolder.btn_addt.setVisibility(View.VISIBLE);
 				}
 			}
 			if (type == 0) {

@@ -56,8 +56,8 @@ public class HomeMainFragment extends BaseFragment implements OnClickListener,On
 	ServerHome shApi;
 	
 	/**
-	 * Used when the system re-creates the fragment. In that case indexAct stays null, and the ll_1
-	 * and ll_2 clicks depend on it.
+	 * Used when the system re-creates the fragment. indexAct, which the ll_1 and ll_2 clicks use,
+	 * is then taken from the hosting activity in onActivityCreated.
 	 */
 	public HomeMainFragment() {
 	}
@@ -85,6 +85,7 @@ public class HomeMainFragment extends BaseFragment implements OnClickListener,On
 		shApi = new ServerHome();
 		shApi.addListener(this);
 		activity = getActivity();
+		indexAct = (IndexActivity) getActivity();
 		ll_1 = (LinearLayout) getActivity().findViewById(R.id.ll_1);
 		ll_1.setOnClickListener(this);
 		ll_2 = (LinearLayout) getActivity().findViewById(R.id.ll_2);

@@ -38,8 +38,8 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 		@Override
 		public void onDownloadMedia(int code, TaldelorMedia media) {
 			// When a media download finishes, this reapplies the avatar of the user last passed to
-			// initLoginView.
-			if (getActivity().isTaskRoot()) {
+			// initLoginView, if one was.
+			if (getActivity().isTaskRoot() && currUser != null) {
 				ImageCache.getInstance().setIcom(right_btn_login,
 						currUser.taldelorUser);
 			}

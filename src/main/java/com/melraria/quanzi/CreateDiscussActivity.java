@@ -241,7 +241,8 @@ public class CreateDiscussActivity extends BaseActivity implements ServerDiscuss
 
 		if(code==0){
 			// Images are uploaded only after the server returns the new post id. The "" cell is
-			// skipped, and the screen closes after the upload attempt even if it threw.
+			// skipped, and the screen closes after the upload attempt; a failed upload is told to
+			// the user, as the post stands without its images.
 			new Thread() {
 				public void run() {
 					try {
@@ -256,6 +257,11 @@ public class CreateDiscussActivity extends BaseActivity implements ServerDiscuss
 								-10, fileList);
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								ToastUtil.show(CreateDiscussActivity.this, "图片上传失败!");
+							}
+						});
 					}
 					ProgressDialogUtil.dismiss();
 					CreateDiscussActivity.this.finish();
@@ -265,6 +271,9 @@ public class CreateDiscussActivity extends BaseActivity implements ServerDiscuss
 			// thread.
 			setResult(RESULT_OK);
 		}else{
+			// the post was not made: the form may be sent again
+			ok.setEnabled(true);
+			ProgressDialogUtil.dismiss();
 			ToastUtil.show(this, sdApi.getMessage());
 		}
 	}

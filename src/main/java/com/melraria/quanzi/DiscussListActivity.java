@@ -222,6 +222,8 @@ public class DiscussListActivity extends BaseActivity implements
 				mData.clear();
 				((RadioButton)rg_type.getChildAt(0)).setText(title1);
 				((RadioButton)rg_type.getChildAt(0)).setChecked(true);
+				// Checking tab 0 from another tab has already queued a load; one is sent.
+				mHandler.removeMessages(1);
 				mHandler.sendEmptyMessage(1);
 			}
 			break;

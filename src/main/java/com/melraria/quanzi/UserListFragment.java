@@ -260,6 +260,7 @@ public class UserListFragment extends BaseFragment implements
 				// to avoid duplicates.
 				MIN_ID = -1;
 				mData.clear();
+				adapter.notifyDataSetChanged();
 
 				selectedIndex = 0;
 
@@ -324,6 +325,7 @@ public class UserListFragment extends BaseFragment implements
 				// through message 900.
 				MIN_ID = -1;
 				mData.clear();
+				adapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessageDelayed(900, 1000);
 			}
 

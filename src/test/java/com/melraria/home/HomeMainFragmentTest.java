@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class HomeMainFragmentTest {
 		pager.setCurrentItem(0, false);
 		View first = pager.getChildAt(0);
 		assertEquals("春季联赛开幕", ((TextView) first.findViewById(R.id.text)).getText().toString());
+		assertEquals(0x80000000, ((ColorDrawable) first.findViewById(R.id.main).getBackground()).getColor());
 
 		// the banner carries news 1: its page opens in WebActivity
 		first.findViewById(R.id.banner_image).performClick();
@@ -63,6 +65,21 @@ public class HomeMainFragmentTest {
 			RadioGroup tabs = (RadioGroup) a.findViewById(R.id.fightmenu);
 			assertEquals(label, ((RadioButton) tabs.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
 		}
+		c.destroy();
+	}
+
+	@Test
+	public void aTileOfAHomePageTheSystemRecreatedOpensItsPage() throws Exception {
+		BackendRule.start(null);
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		IndexActivity a = c.get();
+		// the system builds a recreated fragment through its no-argument constructor
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.content, new HomeMainFragment()).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.findViewById(R.id.ll_2).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		RadioGroup tabs = (RadioGroup) a.findViewById(R.id.fightmenu);
+		assertEquals(R.id.rbFight, tabs.getCheckedRadioButtonId());
 		c.destroy();
 	}
 }

@@ -3,6 +3,7 @@ package com.melraria.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendRule;
@@ -11,7 +12,10 @@ import com.melraria.login.IndexActivity;
 import com.melraria.login.LoginGuideActivity;
 import com.melraria.login.SelfInfoActivity;
 import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorMedia;
 import com.zenrovex.football.R;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,6 +45,20 @@ public class RightMenuFragmentTest {
 		BackendRule.await(() -> "menuuser1".equals(name.getText().toString()));
 		a.findViewById(R.id.right_btn_login).performClick();
 		assertEquals(SelfInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+	}
+
+	@Test
+	public void aDownloadWithNoOneLoggedInLeavesTheMenuAsItIs() throws Exception {
+		BackendRule.start(null);
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		File f = File.createTempFile("icon", ".png");
+		f.deleteOnExit();
+		TaldelorMedia m = new TaldelorMedia();
+		m.setPath(f.getPath());
+		TaldelorAPI.getInstance().downloadMedia(m);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未登录", ((TextView) c.get().findViewById(R.id.my_name)).getText().toString());
 		c.destroy();
 	}
 }

@@ -96,4 +96,23 @@ public class DiscussListActivityTest {
 		BackendRule.await(() -> a.mData.size() == 2);
 		assertEquals("新球衣", a.mData.get(0).getText());
 	}
+
+	@Test
+	public void aboutMeFromAnotherTabListsOnesTopicsOnce() throws Exception {
+		QuanziData.start();
+		QuanziData.discuss("dl_m", "我的话题", 2);
+		QuanziData.discuss("dl_n", "别人的", 1);
+		TaldelorAPI.getInstance().login("dl_m");
+		final DiscussListActivity a = Robolectric.buildActivity(DiscussListActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		BackendRule.await(() -> a.mData.size() == 2);
+		((RadioButton) a.rg_type.getChildAt(1)).setChecked(true);
+		BackendRule.await(() -> a.mData.size() == 1 && a.mData.get(0).getText().equals("别人的"));
+		a.btn_edit.performClick();
+		Shadows.shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tools_aboutme).performClick();
+		BackendRule.await(() -> a.mData.size() == 1 && a.mData.get(0).getText().equals("我的话题"));
+		Thread.sleep(500);
+		QuanziData.later();
+		assertEquals(1, a.mData.size());
+		TaldelorAPI.getInstance().logout();
+	}
 }

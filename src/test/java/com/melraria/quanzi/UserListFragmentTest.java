@@ -70,6 +70,9 @@ public class UserListFragmentTest {
 
 		// the other author is added as a friend, and the progress closes
 		int other = f.mData.get(0).getCreator().equals("ul_c") ? 0 : 1;
+		// a row that showed one's own info offers the add button again for another's
+		View own = f.adapter.getView(1 - other, null, f.lv_list);
+		assertEquals(View.VISIBLE, f.adapter.getView(other, own, f.lv_list).findViewById(R.id.btn_addf).getVisibility());
 		f.adapter.getView(other, null, f.lv_list).findViewById(R.id.btn_addf).performClick();
 		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("ul_c", TaldelorAPI.getInstance().getLocalFriendList().get(0).getName());
@@ -86,5 +89,18 @@ public class UserListFragmentTest {
 		BackendRule.await(() -> f.mData.isEmpty());
 		assertEquals(1, QuanziData.infos("", 0).length());
 		assertEquals("暂无数据！", f.tip.getText().toString());
+	}
+
+	@Test
+	public void aPullEmptiesTheListAndFillsItAgain() throws Exception {
+		QuanziData.start();
+		QuanziData.info("ul_d", "周末踢球", "");
+		final UserListFragment f = QuanziData.show(new UserListFragment());
+		BackendRule.await(() -> f.mData.size() == 1);
+		DiscussListActivityTest.pull(f.lv_list);
+		View lv = f.lv_list;
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		BackendRule.await(() -> f.mData.size() == 1);
 	}
 }
