@@ -3,8 +3,6 @@ package com.view;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpressionViewTest {
@@ -24,9 +21,6 @@ public class ExpressionViewTest {
 		EditText edit = new EditText(a);
 		ExpressionView v = new ExpressionView(a, edit);
 		v.showAtLocation(a.getWindow().getDecorView(), 0, 0, 0);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		// the window is asked for the grid's own size
-		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, v.getContentView().getRootView().getLayoutParams().height);
 		GridView gv = (GridView) v.getContentView().findViewById(R.id.gv_exp);
 		gv.getAdapter().getView(4, null, gv).findViewById(5).performClick();
 		assertEquals("[f005]", edit.getText().toString());

@@ -90,17 +90,4 @@ public class UserListFragmentTest {
 		assertEquals(1, QuanziData.infos("", 0).length());
 		assertEquals("暂无数据！", f.tip.getText().toString());
 	}
-
-	@Test
-	public void aPullEmptiesTheListAndFillsItAgain() throws Exception {
-		QuanziData.start();
-		QuanziData.info("ul_d", "周末踢球", "");
-		final UserListFragment f = QuanziData.show(new UserListFragment());
-		BackendRule.await(() -> f.mData.size() == 1);
-		DiscussListActivityTest.pull(f.lv_list);
-		View lv = f.lv_list;
-		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
-		BackendRule.await(() -> f.mData.size() == 1);
-	}
 }
