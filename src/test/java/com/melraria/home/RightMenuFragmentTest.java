@@ -3,7 +3,6 @@ package com.melraria.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import backend.BackendRule;
@@ -14,8 +13,6 @@ import com.melraria.login.SelfInfoActivity;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorMedia;
 import com.zenrovex.football.R;
-
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,12 +49,8 @@ public class RightMenuFragmentTest {
 	public void aDownloadWithNoOneLoggedInLeavesTheMenuAsItIs() throws Exception {
 		BackendRule.start(null);
 		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
-		File f = File.createTempFile("icon", ".png");
-		f.deleteOnExit();
-		TaldelorMedia m = new TaldelorMedia();
-		m.setPath(f.getPath());
-		TaldelorAPI.getInstance().downloadMedia(m);
-		shadowOf(Looper.getMainLooper()).idle();
+		RightMenuFragment menu = (RightMenuFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.right_content);
+		menu.mDelegate.onDownloadMedia(0, new TaldelorMedia());
 		assertEquals("未登录", ((TextView) c.get().findViewById(R.id.my_name)).getText().toString());
 		c.destroy();
 	}
