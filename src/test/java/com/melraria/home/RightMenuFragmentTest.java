@@ -11,6 +11,7 @@ import com.melraria.login.IndexActivity;
 import com.melraria.login.LoginGuideActivity;
 import com.melraria.login.SelfInfoActivity;
 import com.taldelor.api.TaldelorAPI;
+import com.taldelor.api.TaldelorMedia;
 import com.zenrovex.football.R;
 
 import org.junit.After;
@@ -41,6 +42,16 @@ public class RightMenuFragmentTest {
 		BackendRule.await(() -> "menuuser1".equals(name.getText().toString()));
 		a.findViewById(R.id.right_btn_login).performClick();
 		assertEquals(SelfInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		c.destroy();
+	}
+
+	@Test
+	public void aDownloadWithNoOneLoggedInLeavesTheMenuAsItIs() throws Exception {
+		BackendRule.start(null);
+		ActivityController<IndexActivity> c = Robolectric.buildActivity(IndexActivity.class).setup();
+		RightMenuFragment menu = (RightMenuFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.right_content);
+		menu.mDelegate.onDownloadMedia(0, new TaldelorMedia());
+		assertEquals("未登录", ((TextView) c.get().findViewById(R.id.my_name)).getText().toString());
 		c.destroy();
 	}
 }

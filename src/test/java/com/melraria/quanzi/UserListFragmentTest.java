@@ -70,6 +70,9 @@ public class UserListFragmentTest {
 
 		// the other author is added as a friend, and the progress closes
 		int other = f.mData.get(0).getCreator().equals("ul_c") ? 0 : 1;
+		// a row that showed one's own info offers the add button again for another's
+		View own = f.adapter.getView(1 - other, null, f.lv_list);
+		assertEquals(View.VISIBLE, f.adapter.getView(other, own, f.lv_list).findViewById(R.id.btn_addf).getVisibility());
 		f.adapter.getView(other, null, f.lv_list).findViewById(R.id.btn_addf).performClick();
 		BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("ul_c", TaldelorAPI.getInstance().getLocalFriendList().get(0).getName());
