@@ -355,13 +355,13 @@ class Routes extends Store {
 				l.add(replay(route, r));
 			return pageReply(l).put("replaycount", all.size());
 		}
+		case "news_replay/complain":
+		case "discuss_replay/complain":
+			// a complaint about a comment
+			add("complaint", obj("route", route, "rid", p.get("id"), "user", p.get("user"), "reason", p.get("reason"), "createtime", now()));
+			return ok();
 		case "news_replay/replay":
 		case "discuss_replay/replay":
-			if (!p.containsKey("text")) {
-				// a complaint about a comment
-				add("complaint", obj("route", route, "rid", p.get("id"), "user", p.get("user"), "reason", p.get("reason"), "createtime", now()));
-				return ok();
-			}
 			add(route, obj("nid", p.get("nid"), "pid", p.get("pid"), "text", p.get("text"), "username", p.get("name"), "usernick", p.get("nick"),
 					"goodnamelist", "", "state", 1, "rdate", now()));
 			return ok();

@@ -6,18 +6,22 @@ import android.os.Message;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * A single msgTemp is shared, so a save started before an earlier run() executes replaces that
- * save's text and user.
+ * Each save queues its own msgTemp, so a save started before an earlier run() executes keeps
+ * that save's text and user.
  */
 public class ServerFeedback implements Runnable {
 	OnRequestFeedback mListener;
 
 	Message msgTemp;
+	// The saves submitted and not yet taken by run(), one per submit.
+	Queue<Message> pending = new ConcurrentLinkedQueue<Message>();
 
 	private static final int SAVE = 1;
 
@@ -38,14 +42,16 @@ public class ServerFeedback implements Runnable {
 		this.msgTemp.setData(b);
 		this.msgTemp.what = SAVE;
 
+		this.pending.add(this.msgTemp);
 		MyService.getInstance().submit(this);
 	}
 
 	@Override
 	public void run() {
-		switch (this.msgTemp.what) {
+		Message msgTemp = this.pending.poll();
+		switch (msgTemp.what) {
 		case SAVE:
-			this.runSave(this.msgTemp.getData().getString("text"), this.msgTemp
+			this.runSave(msgTemp.getData().getString("text"), msgTemp
 					.getData().getString("user"));
 			break;
 		}

@@ -12,6 +12,8 @@ import com.taldelor.api.TaldelorUser;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -86,8 +88,7 @@ public class ServerFight implements Runnable{
 	};
 	//获取约战列表
 	public void getList(String startDate, String endDate, String state){
-		// Every request overwrites tempMsg. run() serves whichever request is stored when the
-		// worker reaches it, so issue the next request only after the previous callback.
+		// Every request queues its own tempMsg in pending, and each run() serves one of them.
 		tempMsg = new Message();
 		Bundle data =new Bundle(); 
 		data.putString("start", startDate);
@@ -95,6 +96,7 @@ public class ServerFight implements Runnable{
 		data.putString("state", state);
 		tempMsg.what = GET;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	//获取个人约战，全部
@@ -108,6 +110,7 @@ public class ServerFight implements Runnable{
 		data.putString("user", username); 
 		tempMsg.what = GET;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	//获取约战列表
@@ -164,6 +167,7 @@ public class ServerFight implements Runnable{
 		data.putString("id", ""+id); 
 		tempMsg.what = GET5;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	private void runGetListTop5(String id){
@@ -214,6 +218,7 @@ public class ServerFight implements Runnable{
 		data.putString("type", type); 
 		tempMsg.what = SUPPORT;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	//设置支持
@@ -269,6 +274,7 @@ public class ServerFight implements Runnable{
 		data.putString("user", user.getName());
 		tempMsg.what = SAVE;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	private void runSave(String groupId, String tClass, String place,String placeId, String date,String time, String timeId, String remark,String user){
@@ -309,6 +315,7 @@ public class ServerFight implements Runnable{
 		data.putString("id", id+"");
 		tempMsg.what = CANCEL;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	//取消约战
@@ -344,6 +351,7 @@ public class ServerFight implements Runnable{
 		data.putString("gid", gid+"");
 		tempMsg.what = YZHAN;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	// 约战
@@ -377,8 +385,11 @@ public class ServerFight implements Runnable{
 	 * never sent to a Handler.
 	 */
 	Message tempMsg;
+	// The requests submitted and not yet taken by run(), one per submit.
+	Queue<Message> pending = new ConcurrentLinkedQueue<Message>();
 	@Override
 	public void run() {  
+		Message tempMsg = pending.poll();
 		// Bundle keys read here must match those written by the public methods. For example, SAVE
 		// uses "p" for place and "t" for time.
 		switch (tempMsg.what) {

@@ -11,6 +11,8 @@ import com.bean.Group;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -27,6 +29,8 @@ public class ServerGroup implements Runnable {
     String message;
     int code;
     Message tempMsg;
+    // The requests submitted and not yet taken by run(), one per submit.
+    Queue<Message> pending = new ConcurrentLinkedQueue<Message>();
     Context mContext;
     /**
      * Name of the preferences file holding group JSON, keyed by "g_" followed by the account
@@ -97,8 +101,8 @@ public class ServerGroup implements Runnable {
      * @param phoneNumber 用户帐号
      */
     public void GetServerGroup(String phoneNumber) {
-        // Every request method replaces tempMsg, and run reads whichever request tempMsg holds
-        // when it executes. The Bundle keys set here are the ones run reads back.
+        // Every request method builds its own tempMsg and queues it, and each run takes one
+        // queued request. The Bundle keys set here are the ones run reads back.
         tempMsg = new Message();
         tempMsg.what = 1;
         Bundle b = new Bundle();
@@ -106,7 +110,9 @@ public class ServerGroup implements Runnable {
         b.putString("action","get");
         b.putString("n", phoneNumber);
         tempMsg.setData(b);
-        // submit hands this Runnable to MyService; run then picks the branch from tempMsg.what.
+        // submit hands this Runnable to MyService; run then picks the branch from the what of the
+        // request it takes.
+        pending.add(tempMsg);
         MyService.getInstance().submit(this);
     }
     /**
@@ -127,6 +133,7 @@ public class ServerGroup implements Runnable {
         b.putString("gn", moveToGroup);
         b.putString("user", currentGroup);
         tempMsg.setData(b);
+        pending.add(tempMsg);
         MyService.getInstance().submit(this);
     }
     /**
@@ -145,6 +152,7 @@ public class ServerGroup implements Runnable {
         // loginName is stored as "user" but run sends it to the server under "n".
         b.putString("user", loginName);
         tempMsg.setData(b);
+        pending.add(tempMsg);
         MyService.getInstance().submit(this);
     }
     /**
@@ -166,6 +174,7 @@ public class ServerGroup implements Runnable {
         // as "n".
         b.putString("user", user);
         tempMsg.setData(b);
+        pending.add(tempMsg);
         MyService.getInstance().submit(this);
     }
     /**
@@ -184,6 +193,7 @@ public class ServerGroup implements Runnable {
         // The account is stored under "n", the same key the create branch of run sends.
         b.putString("n", user);
         tempMsg.setData(b);
+        pending.add(tempMsg);
         MyService.getInstance().submit(this);
     }
 
@@ -211,6 +221,9 @@ public class ServerGroup implements Runnable {
     public void run() {
         Message msg;
         Bundle data;
+        // Each run has its own request and result code, so requests running at once do not mix.
+        Message tempMsg = pending.poll();
+        int code = State.SUCCESS.getValue();
         // Branches follow the what values set by the request methods: 1 get, 2 move, 3 delete, 4
         // edit, 5 create.
         switch (tempMsg.what) {
@@ -222,7 +235,7 @@ public class ServerGroup implements Runnable {
                 String jsonStr = sp.getString("g_"+tempMsg.getData().getString("n"), null);
                 if(jsonStr!=null && !jsonStr.isEmpty()) {
                     g = new Group();
-                    g.initGroups(sp.getString("g",""));
+                    g.initGroups(jsonStr);
                 }else {
                     List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
                     params

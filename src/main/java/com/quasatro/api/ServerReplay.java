@@ -401,7 +401,7 @@ public class ServerReplay implements Runnable {
 	private void runComplain(String route, int id, String user, String reason) {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route", route));
-		params.add(new BasicNameValuePair("action", "replay"));
+		params.add(new BasicNameValuePair("action", "complain"));
 		params.add(new BasicNameValuePair("id", (new StringBuilder(
 				String.valueOf(id))).toString()));
 		params.add(new BasicNameValuePair("user", user));

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -38,6 +40,8 @@ public class ServerSituation implements Runnable {
 	String message;
 	int code;
 	Message tempMsg;
+	// The requests submitted and not yet taken by run(), one per submit.
+	Queue<Message> pending = new ConcurrentLinkedQueue<Message>();
 	Context mContext;
 	public enum State {
 		/**
@@ -146,6 +150,7 @@ public class ServerSituation implements Runnable {
 		
 		tempMsg.setData(data);
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -164,6 +169,7 @@ public class ServerSituation implements Runnable {
 		data.putString("add", ADD ? "1" : "0");
 		tempMsg.setData(data);
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 
@@ -198,6 +204,7 @@ public class ServerSituation implements Runnable {
 			data.putString("who", mUsers.getName());
 		tempMsg.what = GET;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -216,6 +223,7 @@ public class ServerSituation implements Runnable {
 			data.putString("y", MyApplication.location.getLatitude()+"");
 			tempMsg.what = GET_NEAR;
 			tempMsg.setData(data);
+			pending.add(tempMsg);
 			MyService.getInstance().submit(this);
 		}
 			
@@ -237,6 +245,7 @@ public class ServerSituation implements Runnable {
 		data.putString("y", MyApplication.location.getLatitude()+"");
 		tempMsg.what = GETLAST_NEAR;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 
@@ -266,6 +275,7 @@ public class ServerSituation implements Runnable {
 			data.putString("who", mUsers.getName());
 		tempMsg.what = GETLAST;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 
@@ -547,6 +557,7 @@ public class ServerSituation implements Runnable {
 		data.putSerializable("data", (Serializable) params);
 		tempMsg.what = COMMENT;
 		tempMsg.setData(data);
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -571,6 +582,7 @@ public class ServerSituation implements Runnable {
 		tempMsg.what = SAVE;
 		tempMsg.setData(data);
 
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 
@@ -685,12 +697,12 @@ public class ServerSituation implements Runnable {
 		msg.sendToTarget();
 	}
 	
-	// Runs on the service's worker thread; dispatches the request stored in tempMsg.
+	// Runs on the service's worker thread; dispatches one request queued in pending.
 	@Override
 	public void run() {
-		// tempMsg is read only when this runs, and every public request method overwrites that
-		// same field. A second request on this instance before the worker gets here replaces the
-		// first, so only one request per instance can be pending.
+		// Every public request method queues its own tempMsg, so a second request on this
+		// instance before the worker gets here does not replace the first.
+		Message tempMsg = pending.poll();
 		switch (tempMsg.what) {
 		case GET:
 			getList(
@@ -761,6 +773,7 @@ public class ServerSituation implements Runnable {
 		data.putString("id", sid);
 		tempMsg.setData(data);
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 

@@ -10,6 +10,8 @@ import com.taldelor.api.TaldelorGroup;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -63,6 +65,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = GET_BY_USER;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -122,6 +125,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = GET;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -133,6 +137,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = GET_COUNT;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -179,6 +184,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = POSITION_MODIFY;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -227,6 +233,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = MANAGER_MODIFY;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 		
 		
@@ -278,6 +285,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = CREATE;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	
@@ -390,12 +398,14 @@ public class ServerTeam implements Runnable{
 	}
 
 	/**
-	 * Holds the parameters of the pending request. Each public method replaces it before
-	 * submitting, and run() reads it when it executes, not when it is submitted.
+	 * Holds the parameters of a request. Each public method builds a new one and queues it in
+	 * pending before submitting, and each run() takes one request from pending.
 	 */
 	Message tempMsg;
+	Queue<Message> pending = new ConcurrentLinkedQueue<Message>();
 	@Override
 	public void run() {
+		Message tempMsg = pending.poll();
 		// Dispatches on the what constant set by the public method. The bundle keys read here must
 		// match the ones that method wrote.
 		switch(tempMsg.what){
@@ -419,6 +429,7 @@ public class ServerTeam implements Runnable{
 		tempMsg.setData(b);
 		tempMsg.what = UPDATE;
 		
+		pending.add(tempMsg);
 		MyService.getInstance().submit(this);
 	}
 	

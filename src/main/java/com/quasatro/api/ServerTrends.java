@@ -35,16 +35,24 @@ public class ServerTrends implements Runnable {
 		public  void OnNewTrends(int count);		
 	}
 	
+	// The instance of the latest getLast; only its loop keeps polling.
+	private static volatile ServerTrends polling;
+	
 	public void getLast(){		
-		MyService.getInstance().submit(this);		
+		// A second getLast on the same instance adds no loop; one on another instance ends the
+		// earlier loop at its next wake-up.
+		if (polling != this) {
+			polling = this;
+			MyService.getInstance().submit(this);		
+		}
 	}
 	
 	
 	@Override
 	public void run() {
-		// Polls once per minute (1 × 60000 ms) and never returns. Each getLast call submits
-		// another such loop.
-		while(true){
+		// Polls once per minute (1 × 60000 ms) for as long as this is the instance of the latest
+		// getLast.
+		while(polling == this){
 			// Serialises polls between loops running on the same instance.
 			synchronized (this) {
 				runGetNewTrends();
@@ -63,6 +71,9 @@ public class ServerTrends implements Runnable {
 	
 	private void Save(Trends model){
 		SQLiteDatabase conn = DatabaseHelper.getInstance(mContext).getWritableDatabase();
+		// Its own reference on the shared database, so that its close() does not close the
+		// database under another thread.
+		conn.acquireReference();
 		ContentValues values = new ContentValues();
 		values.put("id",	    model.getId());
 		values.put("imgurl",	model.getImgurl());
@@ -81,6 +92,7 @@ public class ServerTrends implements Runnable {
 		
 		int count = 0;
 		SQLiteDatabase conn = DatabaseHelper.getInstance(mContext).getWritableDatabase();
+		conn.acquireReference();
 		Cursor c = conn.rawQuery(sql, null);
 		while (c.moveToNext()) {
 			count = c.getInt(0);
@@ -109,6 +121,7 @@ public class ServerTrends implements Runnable {
 		int maxid = 0;
 		String sql = "select max(id) from trends";
 		SQLiteDatabase conn = DatabaseHelper.getInstance(mContext).getWritableDatabase();
+		conn.acquireReference();
 		Cursor c = conn.rawQuery(sql, null);
 		while (c.moveToNext()) {
 			maxid = c.getInt(0);
@@ -179,6 +192,7 @@ public class ServerTrends implements Runnable {
 		// The inner query keeps the newest ten rows, and the outer one returns them oldest first.
 		String sql = "select * from (select * from trends order by id desc  limit 0,10) t order by id"; 
 		SQLiteDatabase conn = DatabaseHelper.getInstance(mContext).getWritableDatabase();
+		conn.acquireReference();
 		Cursor c = conn.rawQuery(sql, null);
 		while (c.moveToNext()) {
 			Trends model = new Trends();

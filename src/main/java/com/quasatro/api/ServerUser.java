@@ -391,6 +391,7 @@ public class ServerUser implements Runnable
 			try
 			{
 				JSONObject json = HttpHelper.httpGet(near);
+				this.code = 0;
 
 				Message msg4 = mHandler.obtainMessage();
 				Bundle b4 = new Bundle();
@@ -402,6 +403,9 @@ public class ServerUser implements Runnable
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				// the listener hears of the failure too: no json, so it gets no list
+				this.code = -1;
+				mHandler.sendEmptyMessage(4);
 			}
 			break;
 		case 5:
