@@ -103,5 +103,14 @@ public class FightListFragmentTest {
 		BackendRule.await(() -> FightData.fight("spt_a", id).optInt("support2") == 1);
 		assertEquals("1", text(lv.getAdapter().getView(0, null, lv), R.id.txt_spt2));
 		assertEquals("0", text(lv.getAdapter().getView(0, null, lv), R.id.txt_spt1));
+
+		// supports sent in quick turns: each is counted once
+		for (int i = 0; i < 5; i++) {
+			f.sfApi.setSupport(id + "", "1");
+			f.sfApi.setSupport(id + "", "2");
+		}
+		BackendRule.await(() -> FightData.fight("spt_a", id).optInt("support1") + FightData.fight("spt_a", id).optInt("support2") >= 11);
+		assertEquals(5, FightData.fight("spt_a", id).optInt("support1"));
+		assertEquals(6, FightData.fight("spt_a", id).optInt("support2"));
 	}
 }

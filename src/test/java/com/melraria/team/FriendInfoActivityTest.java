@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import backend.BackendRule;
 
+import com.quasatro.api.ServerGroup;
 import com.taldelor.api.TaldelorAPI;
 import com.taldelor.api.TaldelorUser;
 import com.zenrovex.football.R;
@@ -77,6 +78,17 @@ public class FriendInfoActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		BackendRule.await(() -> f.isFinishing());
 		assertTrue(api.getLocalFriendList().isEmpty());
+	}
+
+	@Test
+	public void friendsMovedAtOnceAreAllInTheGroup() throws Exception {
+		BackendRule.start(null);
+		BackendRule.route("group", "create", "n", "mv2_a", "gn", "队友");
+		ServerGroup groups = new ServerGroup(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 4; i++)
+			groups.MoveGroup("mv2_" + i, "队友", "mv2_a");
+		// a move takes the friend out of every group first, so the group holds each friend once
+		BackendRule.await(() -> TeamData.groupUsers("mv2_a", "队友").split(",").length == 4);
 	}
 
 	@Test

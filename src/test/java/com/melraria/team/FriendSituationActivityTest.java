@@ -97,6 +97,20 @@ public class FriendSituationActivityTest {
 		assertEquals("d_liker:漂亮", comment.getText().toString());
 	}
 
+	@Test
+	public void postsDeletedAtOnceAreAllGone() throws Exception {
+		BackendRule.start(null);
+		String[] ids = new String[4];
+		for (int i = 0; i < ids.length; i++)
+			ids[i] = post("d_many", "第" + i + "条").getString("id");
+		TaldelorAPI.getInstance().login("d_many");
+		final FriendSituationActivity a = open();
+		assertEquals(4, a.mData.size());
+		for (String id : ids)
+			a.ssApi.Delete(id);
+		BackendRule.await(() -> a.mData.isEmpty());
+	}
+
 	/** The names of those who like the post, as the backend holds them. */
 	static String likers(String sid) {
 		try {

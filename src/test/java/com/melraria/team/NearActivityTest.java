@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import backend.BackendRule;
 
+import com.quasatro.api.HttpHelper;
 import com.taldelor.MyApplication;
 import com.taldelor.api.TaldelorAPI;
 import com.zenrovex.football.R;
@@ -34,6 +35,26 @@ public class NearActivityTest {
 		MyApplication.myCurrentProv = area[0];
 		MyApplication.myCurrentCity = area[1];
 		MyApplication.myCurrentZone = area[2];
+	}
+
+	@Test
+	public void aSearchThatGetsNoAnswerEndsWithTheTip() throws Exception {
+		BackendRule.start(null);
+		TaldelorAPI.getInstance().login("nr_alone");
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(31.82);
+		l.setLongitude(117.23);
+		l.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		// no server answers there
+		HttpHelper.url = "http://127.0.0.1:1/api";
+
+		NearActivity a = Robolectric.buildActivity(NearActivity.class).setup().get();
+		final TextView tip = (TextView) a.findViewById(R.id.tip);
+		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
+		assertEquals("没有数据.", tip.getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test

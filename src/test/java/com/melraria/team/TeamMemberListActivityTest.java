@@ -97,6 +97,26 @@ public class TeamMemberListActivityTest {
 	}
 
 	@Test
+	public void changesSentAtOnceAreAllStored() throws Exception {
+		final TaldelorGroup g = TeamSeed.team("tm_two", "白鹭队", false, "tm_sun", "tm_zhou");
+		open(g);
+		screen.get().ssApi.setManager(g.getGroupID(), "tm_sun", "副队长");
+		screen.get().ssApi.setPosition(g.getGroupID(), "tm_zhou", "后卫");
+		screen.get().ssApi.setPosition(g.getGroupID(), "tm_sun", "前锋");
+		screen.get().ssApi.setManager(g.getGroupID(), "tm_zhou", "副队长");
+		BackendRule.await(() -> at(g, "tm_sun", "job").equals("副队长") && at(g, "tm_zhou", "position").equals("后卫")
+				&& at(g, "tm_sun", "position").equals("前锋") && at(g, "tm_zhou", "job").equals("副队长"));
+	}
+
+	static String at(TaldelorGroup g, String user, String key) {
+		try {
+			return item(g.getGroupID(), user).optString(key);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
 	public void theCaptainKicksAMemberWhoIsToldSo() throws Exception {
 		TaldelorGroup g = TeamSeed.team("tm_cap", "海豚队", false, "tm_li");
 		final ListView lv = open(g);

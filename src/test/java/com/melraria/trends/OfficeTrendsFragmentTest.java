@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeTrendsFragmentTest {
@@ -31,6 +32,42 @@ public class OfficeTrendsFragmentTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		return f;
+	}
+
+	@Test
+	public void aSecondGetLastStartsNoSecondPoll() throws Exception {
+		BackendRule.start(getClass().getResource("/trends/trends.json").getPath());
+		final int[] polls = { 0 };
+		ServerTrends trends = new ServerTrends(RuntimeEnvironment.getApplication());
+		trends.addListener(count -> polls[0]++);
+		trends.getLast();
+		trends.getLast();
+		BackendRule.await(() -> polls[0] > 0);
+		Thread.sleep(1000);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, polls[0]);
+	}
+
+	@Test
+	public void thePollAndTheScreenReadTheTableAtOnce() throws Exception {
+		final ServerTrends poll = new ServerTrends(RuntimeEnvironment.getApplication());
+		final Method maxId = ServerTrends.class.getDeclaredMethod("GetMaxId");
+		maxId.setAccessible(true);
+		final Exception[] failed = { null };
+		Thread poller = new Thread(() -> {
+			try {
+				for (int i = 0; i < 300; i++)
+					maxId.invoke(poll);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		poller.start();
+		ServerTrends screen = new ServerTrends(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 300; i++)
+			screen.get();
+		poller.join();
+		assertEquals(null, failed[0]);
 	}
 
 	@Test
