@@ -48,13 +48,17 @@ public class NearActivityTest {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 		// no server answers there
+		String url = HttpHelper.url;
 		HttpHelper.url = "http://127.0.0.1:1/api";
-
-		NearActivity a = Robolectric.buildActivity(NearActivity.class).setup().get();
-		final TextView tip = (TextView) a.findViewById(R.id.tip);
-		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
-		assertEquals("没有数据.", tip.getText().toString());
-		assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		try {
+			NearActivity a = Robolectric.buildActivity(NearActivity.class).setup().get();
+			final TextView tip = (TextView) a.findViewById(R.id.tip);
+			BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
+			assertEquals("没有数据.", tip.getText().toString());
+			assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
+		} finally {
+			HttpHelper.url = url;
+		}
 	}
 
 	@Test
