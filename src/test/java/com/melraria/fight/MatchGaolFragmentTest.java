@@ -59,7 +59,8 @@ public class MatchGaolFragmentTest {
 	public void pagesMadeAgainKeepTheirLeagueAndListEachSeasonOnce() throws Exception {
 		MatchGaolFragment gaol = (MatchGaolFragment) CompetitionData.remade(new MatchGaolFragment("2"));
 		MatchAssistFragment assist = (MatchAssistFragment) CompetitionData.remade(new MatchAssistFragment("2"));
-		for (Fragment f : new Fragment[] { gaol, assist }) {
+		MatchScoreFragment score = (MatchScoreFragment) CompetitionData.remade(new MatchScoreFragment("2"));
+		for (Fragment f : new Fragment[] { gaol, assist, score }) {
 			FragmentActivity a = CompetitionData.host(f);
 			// the cup's season has no data yet
 			final TextView tip = (TextView) f.getView().findViewById(R.id.tip);
@@ -72,5 +73,6 @@ public class MatchGaolFragmentTest {
 		}
 		assertEquals(1, gaol.mSeasonData.size());
 		assertEquals(1, assist.mSeasonData.size());
+		assertEquals(1, score.mSeasonData.size());
 	}
 }

@@ -2,7 +2,6 @@ package com.melraria.fight;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,21 +38,5 @@ public class MatchScoreFragmentTest {
 		assertEquals("2025赛季", curr.getText().toString());
 		table = (ListView) lv.getAdapter().getView(0, null, lv);
 		assertEquals("飞虎队", CompetitionData.cell(table, 0, R.id.td_9));
-	}
-
-	@Test
-	public void aPageMadeAgainKeepsItsLeagueAndListsEachSeasonOnce() throws Exception {
-		CompetitionData.start();
-		MatchScoreFragment f = (MatchScoreFragment) CompetitionData.remade(new MatchScoreFragment("2"));
-		FragmentActivity a = CompetitionData.host(f);
-		// the cup's season has no data yet
-		final TextView tip = (TextView) f.getView().findViewById(R.id.tip);
-		BackendRule.await(() -> tip.getVisibility() == View.VISIBLE);
-		assertEquals("2024足协杯", ((TextView) f.getView().findViewById(R.id.txt_curr)).getText().toString());
-		// its view made again asks for the seasons again
-		CompetitionData.remakeView(a, f);
-		final TextView again = (TextView) f.getView().findViewById(R.id.tip);
-		BackendRule.await(() -> again.getVisibility() == View.VISIBLE);
-		assertEquals(1, f.mSeasonData.size());
 	}
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.ListView;
 
 import backend.BackendRule;
 
+import com.melraria.team.NearActivityTest;
 import com.taldelor.MyApplication;
 import com.zenrovex.football.R;
 
@@ -53,12 +51,7 @@ public class SelectPlaceActivityTest {
 	/** The app gets its fix (without an address) before the screen opens. */
 	static void fix() throws Exception {
 		MyApplication.location = null;
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(31.82);
-		l.setLongitude(117.23);
-		l.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		NearActivityTest.lastKnown();
 		((MyApplication) RuntimeEnvironment.getApplication()).start();
 		BackendRule.await(() -> MyApplication.location != null);
 	}

@@ -41,12 +41,7 @@ public class NearActivityTest {
 	public void aSearchThatGetsNoAnswerEndsWithTheTip() throws Exception {
 		BackendRule.start(null);
 		TaldelorAPI.getInstance().login("nr_alone");
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(31.82);
-		l.setLongitude(117.23);
-		l.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		lastKnown();
 		// no server answers there
 		String url = HttpHelper.url;
 		HttpHelper.url = "http://127.0.0.1:1/api";
@@ -71,12 +66,7 @@ public class NearActivityTest {
 		TaldelorAPI.getInstance().login("nr_me");
 		BackendRule.route("user", "location", "n", "nr_me", "x", 117.23, "y", 31.82);
 		MyApplication.location = null;
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
-		l.setLatitude(31.82);
-		l.setLongitude(117.23);
-		l.setTime(System.currentTimeMillis());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+		lastKnown();
 
 		NearActivity a = Robolectric.buildActivity(NearActivity.class).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.lv_match);
@@ -84,5 +74,15 @@ public class NearActivityTest {
 		assertEquals(1, lv.getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("nr_near", ((TextView) row.findViewById(R.id.name)).getText().toString());
+	}
+
+	/** The device's last known fix, in Hefei. */
+	public static void lastKnown() {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(31.82);
+		l.setLongitude(117.23);
+		l.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 	}
 }
