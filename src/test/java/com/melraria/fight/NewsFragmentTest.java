@@ -3,8 +3,6 @@ package com.melraria.fight;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +12,7 @@ import backend.BackendRule;
 
 import com.base.WebActivity;
 import com.bean.News;
+import com.melraria.quanzi.DiscussListActivityTest;
 import com.quasatro.api.HttpHelper;
 import com.zenrovex.football.R;
 
@@ -54,20 +53,11 @@ public class NewsFragmentTest {
 		// a pull while the board can't be reached fails; the next league is still listed newest first
 		String url = HttpHelper.url;
 		HttpHelper.url = "http://127.0.0.1:1/api";
-		pull(lv);
+		DiscussListActivityTest.pull(lv);
 		BackendRule.await(() -> f.lv_list.state != 2);
 		HttpHelper.url = url;
 		leagues.getChildAt(0).performClick();
 		BackendRule.await(() -> f.mNewsData.size() == 2);
 		assertEquals("第2轮前瞻", CompetitionData.cell(lv, 1, R.id.txt_title));
-	}
-
-	/** Pulls the list down from its top and lets go, as a finger does. */
-	static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 110; y <= 1510; y += 100)
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 50, 1510, 0));
 	}
 }

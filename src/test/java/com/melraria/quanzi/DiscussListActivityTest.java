@@ -75,7 +75,7 @@ public class DiscussListActivityTest {
 	}
 
 	/** Pulls the list down from its top and lets go, as a finger does. */
-	static void pull(ListView lv) {
+	public static void pull(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		for (int y = 110; y <= 1510; y += 100)
