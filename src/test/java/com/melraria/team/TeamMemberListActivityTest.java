@@ -137,7 +137,8 @@ public class TeamMemberListActivityTest {
 
 	static String at(TaldelorGroup g, String user, String key) {
 		try {
-			return item(g.getGroupID(), user).optString(key);
+			JSONObject item = item(g.getGroupID(), user);
+			return item == null ? "" : item.optString(key);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
