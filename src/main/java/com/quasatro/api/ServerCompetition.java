@@ -54,11 +54,11 @@ public class ServerCompetition implements Runnable {
 
 	private void runGetLeagueList() {
 		ArrayList<League> ret = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "match"));
-		paramsMove.add(new BasicNameValuePair("action", "get_league"));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "match"));
+		params.add(new BasicNameValuePair("action", "get_league"));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;

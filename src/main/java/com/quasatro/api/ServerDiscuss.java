@@ -180,12 +180,12 @@ public class ServerDiscuss implements Runnable {
 	
 	private void runGetBrowse(String id)
 	{
-	  List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-	  paramsMove.add(new BasicNameValuePair("route", "discuss"));
-	  paramsMove.add(new BasicNameValuePair("action", "click"));
-	  paramsMove.add(new BasicNameValuePair("id", id));
+	  List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+	  params.add(new BasicNameValuePair("route", "discuss"));
+	  params.add(new BasicNameValuePair("action", "click"));
+	  params.add(new BasicNameValuePair("id", id));
 	  try {
-	    JSONObject json = HttpHelper.httpGet(paramsMove);
+	    JSONObject json = HttpHelper.httpGet(params);
 
 	    code = json.getInt("state");
 	    // A server state of 0 means failure. Any other state is treated as success.
@@ -208,12 +208,12 @@ public class ServerDiscuss implements Runnable {
 	{
 	  DiscussList ret = null;
 
-	  List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-	  paramsMove.add(new BasicNameValuePair("route", "discuss"));
-	  paramsMove.add(new BasicNameValuePair("action", "get_discuss"));
-	  paramsMove.add(new BasicNameValuePair("id", id));
+	  List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+	  params.add(new BasicNameValuePair("route", "discuss"));
+	  params.add(new BasicNameValuePair("action", "get_discuss"));
+	  params.add(new BasicNameValuePair("id", id));
 	  try {
-	    JSONObject json = HttpHelper.httpGet(paramsMove);
+	    JSONObject json = HttpHelper.httpGet(params);
 
 	    code = json.getInt("state");
 	    if (code == 0) {
@@ -249,16 +249,16 @@ public class ServerDiscuss implements Runnable {
 	    // "id" on success.
 	    int replayId = -1;
 
-	    List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-	    paramsMove.add(new BasicNameValuePair("route", "discuss"));
-	    paramsMove.add(new BasicNameValuePair("action", "create"));
-	    paramsMove.add(new BasicNameValuePair("pid", gid));
-	    paramsMove.add(new BasicNameValuePair("tid", tid));
-	    paramsMove.add(new BasicNameValuePair("text", text));
-	    paramsMove.add(new BasicNameValuePair("user", user));
-	    paramsMove.add(new BasicNameValuePair("nick", nick));
+	    List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+	    params.add(new BasicNameValuePair("route", "discuss"));
+	    params.add(new BasicNameValuePair("action", "create"));
+	    params.add(new BasicNameValuePair("pid", gid));
+	    params.add(new BasicNameValuePair("tid", tid));
+	    params.add(new BasicNameValuePair("text", text));
+	    params.add(new BasicNameValuePair("user", user));
+	    params.add(new BasicNameValuePair("nick", nick));
 	    try {
-	      JSONObject json = HttpHelper.httpGet(paramsMove);
+	      JSONObject json = HttpHelper.httpGet(params);
 	      code = json.getInt("state");
 	      if (code == 0) {
 		    	  code = ServerSituation.State.FAIL.getValue();
@@ -288,18 +288,18 @@ public class ServerDiscuss implements Runnable {
 		ArrayList<DiscussList> mList = null;
 		ArrayList<DiscussList> listCount = new ArrayList<DiscussList>();
 		
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "discuss"));
-		paramsMove.add(new BasicNameValuePair("action", tmpTypeStr));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "discuss"));
+		params.add(new BasicNameValuePair("action", tmpTypeStr));
 		// The "pid" from the request bundle is sent as "id". maxCounts is sent as "mmid", and
 		// getList always passes "0" for it.
-		paramsMove.add(new BasicNameValuePair("mid", mix));
-		paramsMove.add(new BasicNameValuePair("mmid", maxCounts));
-		paramsMove.add(new BasicNameValuePair("id", gid));
-		paramsMove.add(new BasicNameValuePair("tid", tid));
-		paramsMove.add(new BasicNameValuePair("user", user));
+		params.add(new BasicNameValuePair("mid", mix));
+		params.add(new BasicNameValuePair("mmid", maxCounts));
+		params.add(new BasicNameValuePair("id", gid));
+		params.add(new BasicNameValuePair("tid", tid));
+		params.add(new BasicNameValuePair("user", user));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 		    	  code = ServerSituation.State.FAIL.getValue();
@@ -367,12 +367,12 @@ public class ServerDiscuss implements Runnable {
 		int startId = 0;
 		DiscussTitle tempTitle = null;
 
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "discuss"));
-		paramsMove.add(new BasicNameValuePair("action", "get_title"));
-		paramsMove.add(new BasicNameValuePair("id", id));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "discuss"));
+		params.add(new BasicNameValuePair("action", "get_title"));
+		params.add(new BasicNameValuePair("id", id));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 
 			code = json.getInt("state");
 			// Unlike the other calls, this one reports -1 for failure and 0 for success directly.
@@ -414,12 +414,12 @@ public class ServerDiscuss implements Runnable {
 		// Stays null when no group has an "id", on failure as well as for an empty list.
 		ArrayList<DiscussGroup> mList = null;
 
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "discuss"));
-		paramsMove.add(new BasicNameValuePair("action", "get_group"));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "discuss"));
+		params.add(new BasicNameValuePair("action", "get_group"));
 		
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 		    	  code = -1;
@@ -459,12 +459,12 @@ public class ServerDiscuss implements Runnable {
 	}
 
 	private void runDelete(int id) {
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "discuss"));
-		paramsMove.add(new BasicNameValuePair("action", "delete"));
-		paramsMove.add(new BasicNameValuePair("id", id + ""));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "discuss"));
+		params.add(new BasicNameValuePair("action", "delete"));
+		params.add(new BasicNameValuePair("id", id + ""));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 		    	  code = -1;

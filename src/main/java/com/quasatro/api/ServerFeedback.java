@@ -62,15 +62,15 @@ public class ServerFeedback implements Runnable {
 		// error text is not kept.
 		int code;
 
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "feedback"));
-		paramsMove.add(new BasicNameValuePair("action", "save"));
-		paramsMove.add(new BasicNameValuePair("text", text));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "feedback"));
+		params.add(new BasicNameValuePair("action", "save"));
+		params.add(new BasicNameValuePair("text", text));
 		// The user name goes out under the key "u".
-		paramsMove.add(new BasicNameValuePair("u", username));
+		params.add(new BasicNameValuePair("u", username));
 
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 
 			code = json.getInt("state");
 			if (code == 0) {

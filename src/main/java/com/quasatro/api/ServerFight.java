@@ -116,16 +116,16 @@ public class ServerFight implements Runnable{
 	//获取约战列表
 	private void runGetList(String startDate, String endDate, String state,String username){
 		ArrayList<Fight>  ret = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "get"));
-		paramsMove.add(new BasicNameValuePair("start", startDate));
-		paramsMove.add(new BasicNameValuePair("end", endDate)); 
-		paramsMove.add(new BasicNameValuePair("user", username));
-		paramsMove.add(new BasicNameValuePair("state", state));
-		paramsMove.add(new BasicNameValuePair("city", MyApplication.myCurrentCity)); 
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "get"));
+		params.add(new BasicNameValuePair("start", startDate));
+		params.add(new BasicNameValuePair("end", endDate)); 
+		params.add(new BasicNameValuePair("user", username));
+		params.add(new BasicNameValuePair("state", state));
+		params.add(new BasicNameValuePair("city", MyApplication.myCurrentCity)); 
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			// The server's "state" is inverted into the listener code: 0 becomes -1 (failure), and
 			// any other value becomes 0 (success).
 			code = json.getInt("state");
@@ -172,12 +172,12 @@ public class ServerFight implements Runnable{
 	}
 	private void runGetListTop5(String id){
 		ArrayList<Fight>  ret = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "get5")); 
-		paramsMove.add(new BasicNameValuePair("id", id)); 
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "get5")); 
+		params.add(new BasicNameValuePair("id", id)); 
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if(code==0){ 
 				code = -1;
@@ -224,13 +224,13 @@ public class ServerFight implements Runnable{
 	//设置支持
 	private void runSetSupport(String id, String type){
 		Fight  ret = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "support"));
-		paramsMove.add(new BasicNameValuePair("id", id));
-		paramsMove.add(new BasicNameValuePair("type", type));  
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "support"));
+		params.add(new BasicNameValuePair("id", id));
+		params.add(new BasicNameValuePair("type", type));  
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if(code==0){ 
 				code = -1;
@@ -278,20 +278,20 @@ public class ServerFight implements Runnable{
 		MyService.getInstance().submit(this);
 	}
 	private void runSave(String groupId, String tClass, String place,String placeId, String date,String time, String timeId, String remark,String user){
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "save"));  
-		paramsMove.add(new BasicNameValuePair("gid", groupId));
-		paramsMove.add(new BasicNameValuePair("tclass", tClass));
-		paramsMove.add(new BasicNameValuePair("t", time));
-		paramsMove.add(new BasicNameValuePair("tid", timeId));
-		paramsMove.add(new BasicNameValuePair("p", place));
-		paramsMove.add(new BasicNameValuePair("pid", placeId));
-		paramsMove.add(new BasicNameValuePair("date", date));
-		paramsMove.add(new BasicNameValuePair("remark", remark));
-		paramsMove.add(new BasicNameValuePair("user", user)); 
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "save"));  
+		params.add(new BasicNameValuePair("gid", groupId));
+		params.add(new BasicNameValuePair("tclass", tClass));
+		params.add(new BasicNameValuePair("t", time));
+		params.add(new BasicNameValuePair("tid", timeId));
+		params.add(new BasicNameValuePair("p", place));
+		params.add(new BasicNameValuePair("pid", placeId));
+		params.add(new BasicNameValuePair("date", date));
+		params.add(new BasicNameValuePair("remark", remark));
+		params.add(new BasicNameValuePair("user", user)); 
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if(code==0){ 
 				code = -1;
@@ -320,12 +320,12 @@ public class ServerFight implements Runnable{
 	}
 	//取消约战
 	private void runCancel(String id){
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "cancel"));  
-		paramsMove.add(new BasicNameValuePair("id", id));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "cancel"));  
+		params.add(new BasicNameValuePair("id", id));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if(code==0){ 
 				code = -1;
@@ -356,14 +356,14 @@ public class ServerFight implements Runnable{
 	}
 	// 约战
 	private void runYz(String id,String name,String gid){
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "fight")); 
-		paramsMove.add(new BasicNameValuePair("action", "yz"));  
-		paramsMove.add(new BasicNameValuePair("gid", gid));  
-		paramsMove.add(new BasicNameValuePair("id", id));
-		paramsMove.add(new BasicNameValuePair("name", name));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "fight")); 
+		params.add(new BasicNameValuePair("action", "yz"));  
+		params.add(new BasicNameValuePair("gid", gid));  
+		params.add(new BasicNameValuePair("id", id));
+		params.add(new BasicNameValuePair("name", name));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if(code==0){ 
 				code = -1;

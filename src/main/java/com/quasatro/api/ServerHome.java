@@ -53,13 +53,13 @@ public class ServerHome implements Runnable {
 	@Override
 	public void run() {
 		ArrayList<Banner> arrayList = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "banner"));
-		paramsMove.add(new BasicNameValuePair("action", "get"));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "banner"));
+		params.add(new BasicNameValuePair("action", "get"));
 		// len stays 0 when the request fails.
 		int len = 0;
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			// the server reports failure with state 0
 			if (code == 0) {

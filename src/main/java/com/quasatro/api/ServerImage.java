@@ -63,16 +63,16 @@ public class ServerImage implements Runnable {
 
 	private void runCreate(String name,String type, String gid,String username) {
 		ArrayList<Folder> folder = null;
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","create"));
-		params_move.add(new BasicNameValuePair("gid",gid ) );
-		params_move.add(new BasicNameValuePair("name", name));
-		params_move.add(new BasicNameValuePair("type", type));
-		params_move.add(new BasicNameValuePair("username", username));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","create"));
+		params.add(new BasicNameValuePair("gid",gid ) );
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("type", type));
+		params.add(new BasicNameValuePair("username", username));
 
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			// The server reports state 0 for failure. That maps to -1 here and any nonzero state
 			// maps to 0, so listeners see 0 as success and -1 as failure. A missing "state",
 			// "errorMsg" or "list" throws, and that also ends as -1.
@@ -170,16 +170,16 @@ public class ServerImage implements Runnable {
 	 */
 	private void runGetFolder(String id,String name, String type,String top) {
 		ArrayList<Folder> folder = null;
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","get"));
-		params_move.add(new BasicNameValuePair("gid",id ) );
-		params_move.add(new BasicNameValuePair("name", name));
-		params_move.add(new BasicNameValuePair("type", type));
-		params_move.add(new BasicNameValuePair("top", top));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","get"));
+		params.add(new BasicNameValuePair("gid",id ) );
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("type", type));
+		params.add(new BasicNameValuePair("top", top));
 
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -245,15 +245,15 @@ public class ServerImage implements Runnable {
 
 	private void runGetImage(String id,String name, String type) {
 		ArrayList<ImagePath> images = null;
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","getimg"));
-		params_move.add(new BasicNameValuePair("id",id ) );
-		params_move.add(new BasicNameValuePair("name", name));
-		params_move.add(new BasicNameValuePair("type", type));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","getimg"));
+		params.add(new BasicNameValuePair("id",id ) );
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("type", type));
 
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -304,12 +304,12 @@ public class ServerImage implements Runnable {
 	 * Deletes return only a code; nothing from the response body is passed on.
 	 */
 	private void runDeleteFolder(String id) {
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","delfolder"));
-		params_move.add(new BasicNameValuePair("id", id ) );
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","delfolder"));
+		params.add(new BasicNameValuePair("id", id ) );
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -339,12 +339,12 @@ public class ServerImage implements Runnable {
 	}
 
 	private void runDeleteImage(String id) {
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","delimg"));
-		params_move.add(new BasicNameValuePair("id", id ) );
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","delimg"));
+		params.add(new BasicNameValuePair("id", id ) );
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -375,13 +375,13 @@ public class ServerImage implements Runnable {
 	}
 
 	private void runModify(String id, String name) {
-		List<BasicNameValuePair> params_move = new LinkedList<BasicNameValuePair>();
-		params_move.add(new BasicNameValuePair("route", "folder"));
-		params_move.add(new BasicNameValuePair("action","modify"));
-		params_move.add(new BasicNameValuePair("id", id ) );
-		params_move.add(new BasicNameValuePair("name",name ) );
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "folder"));
+		params.add(new BasicNameValuePair("action","modify"));
+		params.add(new BasicNameValuePair("id", id ) );
+		params.add(new BasicNameValuePair("name",name ) );
 		try {
-			JSONObject json = HttpHelper.httpGet(params_move);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;

@@ -355,13 +355,13 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchPlayerData> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_player_data"));
-			paramsMove.add(new BasicNameValuePair("id", id));
-			paramsMove.add(new BasicNameValuePair("type", type));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_player_data"));
+			params.add(new BasicNameValuePair("id", id));
+			params.add(new BasicNameValuePair("type", type));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				// A state of 0 means the server rejected the request. Any other value, including
 				// negative ones, counts as success.
@@ -419,12 +419,12 @@ public class ServerMatch implements Runnable {
 		try {
 			MatchPlayer ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_player_info"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_player_info"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -463,13 +463,13 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchPlayerData> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_team_player"));
-			paramsMove.add(new BasicNameValuePair("id", id));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_team_player"));
+			params.add(new BasicNameValuePair("id", id));
+			params.add(new BasicNameValuePair("lid", lid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -513,12 +513,12 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<Match> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_all_match"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_all_match"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -562,12 +562,12 @@ public class ServerMatch implements Runnable {
 		try {
 			BallTeam ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_team"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_team"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -601,12 +601,12 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchLive> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_m_live"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_m_live"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -650,12 +650,12 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchLocalPlayer> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_m_player"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_m_player"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -699,12 +699,12 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchEvent> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_event"));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_event"));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -748,13 +748,13 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchPlayerData> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_gaol"));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
-			paramsMove.add(new BasicNameValuePair("sid", sid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_gaol"));
+			params.add(new BasicNameValuePair("lid", lid));
+			params.add(new BasicNameValuePair("sid", sid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -799,13 +799,13 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchPlayerData> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_assist"));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
-			paramsMove.add(new BasicNameValuePair("sid", sid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_assist"));
+			params.add(new BasicNameValuePair("lid", lid));
+			params.add(new BasicNameValuePair("sid", sid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -849,12 +849,12 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<MatchSeason> stage = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_season"));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_season"));
+			params.add(new BasicNameValuePair("lid", lid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -900,13 +900,13 @@ public class ServerMatch implements Runnable {
 			ArrayList<MatchStage> stage = null;
 			// Stays 0 unless the request succeeds and "dp" is present.
 			int dp = 0;
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_ranking"));
-			paramsMove.add(new BasicNameValuePair("sid", sid));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_ranking"));
+			params.add(new BasicNameValuePair("sid", sid));
+			params.add(new BasicNameValuePair("lid", lid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -957,13 +957,13 @@ public class ServerMatch implements Runnable {
 			// -1 reaches OnGetStageItem whenever the request fails.
 			int currId = -1;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_stg_item"));
-			paramsMove.add(new BasicNameValuePair("sid", sid));
-			paramsMove.add(new BasicNameValuePair("lid", lid));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_stg_item"));
+			params.add(new BasicNameValuePair("sid", sid));
+			params.add(new BasicNameValuePair("lid", lid));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {
@@ -1016,13 +1016,13 @@ public class ServerMatch implements Runnable {
 		try {
 			ArrayList<Match> ret = null;
 
-			List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-			paramsMove.add(new BasicNameValuePair("route", "match"));
-			paramsMove.add(new BasicNameValuePair("action", "get_match"));
-			paramsMove.add(new BasicNameValuePair("pid", pid));
-			paramsMove.add(new BasicNameValuePair("id", id));
+			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+			params.add(new BasicNameValuePair("route", "match"));
+			params.add(new BasicNameValuePair("action", "get_match"));
+			params.add(new BasicNameValuePair("pid", pid));
+			params.add(new BasicNameValuePair("id", id));
 			try {
-				JSONObject json = HttpHelper.httpGet(paramsMove);
+				JSONObject json = HttpHelper.httpGet(params);
 
 				code = json.getInt("state");
 				if (code == 0) {

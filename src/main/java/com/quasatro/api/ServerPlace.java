@@ -61,12 +61,12 @@ public class ServerPlace implements Runnable {
 	private void runGetPlace(String zone)
 	{
 		HashMap<Integer,String> ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","place"));
-		paramsMove.add(new BasicNameValuePair("action","getp"));
-		paramsMove.add(new BasicNameValuePair("zone",zone));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","place"));
+		params.add(new BasicNameValuePair("action","getp"));
+		params.add(new BasicNameValuePair("zone",zone));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			// The server's "state" is 0 for failure. It is mapped to the listener's convention,
 			// where -1 means failure and 0 means success.
 			code = json.getInt("state");
@@ -99,12 +99,12 @@ public class ServerPlace implements Runnable {
 	private void runGetPlaceTime(String placeid)
 	{
 		HashMap<Integer,String> ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","place"));
-		paramsMove.add(new BasicNameValuePair("action","gett"));
-		paramsMove.add(new BasicNameValuePair("id",placeid));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","place"));
+		params.add(new BasicNameValuePair("action","gett"));
+		params.add(new BasicNameValuePair("id",placeid));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -140,11 +140,11 @@ public class ServerPlace implements Runnable {
 	private void runGetCity()
 	{
 		HashMap<Integer,String> ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","place"));
-		paramsMove.add(new BasicNameValuePair("action","getcity"));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","place"));
+		params.add(new BasicNameValuePair("action","getcity"));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -182,12 +182,12 @@ public class ServerPlace implements Runnable {
 	private void runGetZone(String pid)
 	{
 		HashMap<Integer,String> ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","place"));
-		paramsMove.add(new BasicNameValuePair("action","getzone"));
-		paramsMove.add(new BasicNameValuePair("pid",pid));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","place"));
+		params.add(new BasicNameValuePair("action","getzone"));
+		params.add(new BasicNameValuePair("pid",pid));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -270,12 +270,12 @@ public class ServerPlace implements Runnable {
 	private void runGetPlaceById(String id)
 	{
 		Place ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","place"));
-		paramsMove.add(new BasicNameValuePair("action","getp_d"));
-		paramsMove.add(new BasicNameValuePair("id", "" + id));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","place"));
+		params.add(new BasicNameValuePair("action","getp_d"));
+		params.add(new BasicNameValuePair("id", "" + id));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;

@@ -95,17 +95,17 @@ public class ServerQuanZi implements Runnable {
 	private void runCreate(String name,String text,String prov,String zone,String city,String gid)
 	{
 		int id=-1;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","quanzi"));
-		paramsMove.add(new BasicNameValuePair("action","create"));
-		paramsMove.add(new BasicNameValuePair("name", name));
-		paramsMove.add(new BasicNameValuePair("text", text));
-		paramsMove.add(new BasicNameValuePair("city", city));
-		paramsMove.add(new BasicNameValuePair("prov", prov));
-		paramsMove.add(new BasicNameValuePair("zone", zone));
-		paramsMove.add(new BasicNameValuePair("gid", gid));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","quanzi"));
+		params.add(new BasicNameValuePair("action","create"));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("text", text));
+		params.add(new BasicNameValuePair("city", city));
+		params.add(new BasicNameValuePair("prov", prov));
+		params.add(new BasicNameValuePair("zone", zone));
+		params.add(new BasicNameValuePair("gid", gid));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -127,12 +127,12 @@ public class ServerQuanZi implements Runnable {
 	}
 	private void runDelete(String id)
 	{
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","quanzi"));
-		paramsMove.add(new BasicNameValuePair("action","delete"));
-		paramsMove.add(new BasicNameValuePair("id",id));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","quanzi"));
+		params.add(new BasicNameValuePair("action","delete"));
+		params.add(new BasicNameValuePair("id",id));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;
@@ -161,17 +161,17 @@ public class ServerQuanZi implements Runnable {
 	{
 		int max=-1,min=-1;
 		ArrayList<qdata> ret=null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route","quanzi"));
-		paramsMove.add(new BasicNameValuePair("action","get"));
-		paramsMove.add(new BasicNameValuePair("name",u));
-		paramsMove.add(new BasicNameValuePair("mid",mid));
-		paramsMove.add(new BasicNameValuePair("type",type));
-		paramsMove.add(new BasicNameValuePair("city",city));
-		paramsMove.add(new BasicNameValuePair("prov",prov));
-		paramsMove.add(new BasicNameValuePair("zone",zone));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route","quanzi"));
+		params.add(new BasicNameValuePair("action","get"));
+		params.add(new BasicNameValuePair("name",u));
+		params.add(new BasicNameValuePair("mid",mid));
+		params.add(new BasicNameValuePair("type",type));
+		params.add(new BasicNameValuePair("city",city));
+		params.add(new BasicNameValuePair("prov",prov));
+		params.add(new BasicNameValuePair("zone",zone));
 		try {
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;

@@ -113,14 +113,14 @@ public class ServerReName implements Runnable {
 	}
 
 	private void runReName(String username, String name, String rename) {
-		List<BasicNameValuePair> params6 = new LinkedList<BasicNameValuePair>();
-		params6.add(new BasicNameValuePair("route", "user"));
-		params6.add(new BasicNameValuePair("action", "rename"));
-		params6.add(new BasicNameValuePair("username", username));
-		params6.add(new BasicNameValuePair("name", name));
-		params6.add(new BasicNameValuePair("rename", rename));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "user"));
+		params.add(new BasicNameValuePair("action", "rename"));
+		params.add(new BasicNameValuePair("username", username));
+		params.add(new BasicNameValuePair("name", name));
+		params.add(new BasicNameValuePair("rename", rename));
 		try {
-			JSONObject json = HttpHelper.httpGet(params6);
+			JSONObject json = HttpHelper.httpGet(params);
 			// Unlike runGetList, this code is not remapped, and the listener receives the server
 			// state as-is. It is 0 when the server reports failure, -1 on an exception, and
 			// otherwise whatever value the server sent.
@@ -144,12 +144,12 @@ public class ServerReName implements Runnable {
 		// ret starts empty, so the listener gets an empty list, not null, both on failure and when
 		// nothing matched.
 		ArrayList<Rename> ret = new ArrayList<Rename>();
-		List<BasicNameValuePair> params6 = new LinkedList<BasicNameValuePair>();
-		params6.add(new BasicNameValuePair("route", "user"));
-		params6.add(new BasicNameValuePair("action", "get_rename"));
-		params6.add(new BasicNameValuePair("username", u));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "user"));
+		params.add(new BasicNameValuePair("action", "get_rename"));
+		params.add(new BasicNameValuePair("username", u));
 		try {
-			JSONObject json = HttpHelper.httpGet(params6);
+			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
 			if (code == 0) {
 				code = -1;

@@ -72,13 +72,13 @@ public class ServerTeam implements Runnable{
 	private void runGetTeamList(String user){
 		ArrayList<Team> ret = null;
 		
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"getteam"));
-		paramsMove.add(new BasicNameValuePair("user", 		user));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"getteam"));
+		params.add(new BasicNameValuePair("user", 		user));
 
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -143,14 +143,14 @@ public class ServerTeam implements Runnable{
 	
 	
 	private void runGetTeam(String id){
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"get"));
-		paramsMove.add(new BasicNameValuePair("id", 		id));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"get"));
+		params.add(new BasicNameValuePair("id", 		id));
 
 		Team team = null;
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -190,16 +190,16 @@ public class ServerTeam implements Runnable{
 	
 	
 	public void runSetPosition(String id,String username,String position){
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"setp"));
-		paramsMove.add(new BasicNameValuePair("id", 		id));
-		paramsMove.add(new BasicNameValuePair("u", 			username));
-		paramsMove.add(new BasicNameValuePair("p", 			position));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"setp"));
+		params.add(new BasicNameValuePair("id", 		id));
+		params.add(new BasicNameValuePair("u", 			username));
+		params.add(new BasicNameValuePair("p", 			position));
 
 		Team team = null;
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -241,15 +241,15 @@ public class ServerTeam implements Runnable{
 	
 	public void runsetManager(String id,String username,String manager){
 		
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"setm"));
-		paramsMove.add(new BasicNameValuePair("id", 		id));
-		paramsMove.add(new BasicNameValuePair("u", 			username));
-		paramsMove.add(new BasicNameValuePair("m", 			manager));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"setm"));
+		params.add(new BasicNameValuePair("id", 		id));
+		params.add(new BasicNameValuePair("u", 			username));
+		params.add(new BasicNameValuePair("m", 			manager));
 		Team team = null;
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -294,14 +294,14 @@ public class ServerTeam implements Runnable{
 	public void runCreate(String id,String groupName,String manager){
 		int Id = -1;
 		
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"create"));
-		paramsMove.add(new BasicNameValuePair("gid", 		id));
-		paramsMove.add(new BasicNameValuePair("username", 	manager));
-		paramsMove.add(new BasicNameValuePair("name", 		groupName));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"create"));
+		params.add(new BasicNameValuePair("gid", 		id));
+		params.add(new BasicNameValuePair("username", 	manager));
+		params.add(new BasicNameValuePair("name", 		groupName));
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -367,13 +367,13 @@ public class ServerTeam implements Runnable{
 	public void runGetCount(String name,String user){
 		int Id = -1;
 		
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"get_byname"));
-		paramsMove.add(new BasicNameValuePair("u", 			user));
-		paramsMove.add(new BasicNameValuePair("n", 			name));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"get_byname"));
+		params.add(new BasicNameValuePair("u", 			user));
+		params.add(new BasicNameValuePair("n", 			name));
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;
@@ -438,13 +438,13 @@ public class ServerTeam implements Runnable{
 	 * only in code and message.
 	 */
 	public void runUpdate(String id,String name){
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 		"team"));
-		paramsMove.add(new BasicNameValuePair("action", 	"update"));
-		paramsMove.add(new BasicNameValuePair("id", 		id));
-		paramsMove.add(new BasicNameValuePair("name", 		name));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 		"team"));
+		params.add(new BasicNameValuePair("action", 	"update"));
+		params.add(new BasicNameValuePair("id", 		id));
+		params.add(new BasicNameValuePair("name", 		name));
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 			if(this.code == 0){
 				this.code = -1;

@@ -151,14 +151,14 @@ public class ServerTrends implements Runnable {
 	
 	private void runGetNewTrends(){
 		int count = 0;
-		List<BasicNameValuePair> paramsMove=new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", 	"trend"));
-		paramsMove.add(new BasicNameValuePair("action", "get"));
+		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", 	"trend"));
+		params.add(new BasicNameValuePair("action", "get"));
 		// Sends the highest locally stored id. It stays 0 when the query yields no row.
-		paramsMove.add(new BasicNameValuePair("mid", String.valueOf(GetMaxId())));
+		params.add(new BasicNameValuePair("mid", String.valueOf(GetMaxId())));
 		
 		try{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			int state = json.getInt("state");
 			// A non-zero state means success, the same convention ServerTeam uses.
 			if(state != 0){

@@ -39,14 +39,14 @@ public class ServerVersion implements Runnable
 	private void runGetVersion()
 	{
 		SysVersion ret = null;
-		List<BasicNameValuePair> paramsMove = new LinkedList<BasicNameValuePair>();
-		paramsMove.add(new BasicNameValuePair("route", "version"));
-		paramsMove.add(new BasicNameValuePair("action", "last"));
-		paramsMove.add(new BasicNameValuePair("app", "android"));
+		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("route", "version"));
+		params.add(new BasicNameValuePair("action", "last"));
+		params.add(new BasicNameValuePair("app", "android"));
 
 		try
 		{
-			JSONObject json = HttpHelper.httpGet(paramsMove);
+			JSONObject json = HttpHelper.httpGet(params);
 			this.code = json.getInt("state");
 
 			if (this.code == 0)
