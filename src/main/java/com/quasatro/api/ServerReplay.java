@@ -141,9 +141,8 @@ public class ServerReplay implements Runnable {
 	public void getList(ReplayType type, int pid, int id) {
 		tempMsg = new Message();
 		Bundle data = new Bundle();
-		data.putString("mid", (new StringBuilder(String.valueOf(id))).toString());
-		data.putString("nid",
-				(new StringBuilder(String.valueOf(pid))).toString());
+		data.putString("mid", String.valueOf(id));
+		data.putString("nid", String.valueOf(pid));
 		data.putString("route",
 				type == ReplayType.NEWS ? "news_replay" : "discuss_replay");
 		tempMsg.setData(data);
@@ -165,9 +164,8 @@ public class ServerReplay implements Runnable {
 	public void getLastList(ReplayType type, int pid, int id) {
 		tempMsg = new Message();
 		Bundle data = new Bundle();
-		data.putString("mid", (new StringBuilder(String.valueOf(id))).toString());
-		data.putString("nid",
-				(new StringBuilder(String.valueOf(pid))).toString());
+		data.putString("mid", String.valueOf(id));
+		data.putString("nid", String.valueOf(pid));
 		data.putString("route",
 				type == ReplayType.NEWS ? "news_replay" : "discuss_replay");
 		tempMsg.setData(data);
@@ -196,7 +194,7 @@ public class ServerReplay implements Runnable {
 		data.putString("name", u.getName());
 		data.putString("nick", u.getNickname());
 		// A negative replayid is sent as an empty pid.
-		data.putString("pid", replayid >= 0?(new StringBuilder(String.valueOf(replayid))).toString():"");
+		data.putString("pid", replayid >= 0?String.valueOf(replayid):"");
 		data.putString("nid", pid);
 		data.putString("route",
 				type == ReplayType.NEWS ? "news_replay" : "discuss_replay");
@@ -257,7 +255,7 @@ public class ServerReplay implements Runnable {
 		}
 
 		Message msg = mHandler.obtainMessage(ServerReplay.GOOD);
-		Bundle data = new Bundle();;
+		Bundle data = new Bundle();
 		data.putInt("code", this.code);
 		data.putInt("id", retRid);
 		data.putSerializable("count", count);
@@ -292,7 +290,7 @@ public class ServerReplay implements Runnable {
 		}
 
 		Message msg = mHandler.obtainMessage(ServerReplay.REPLAY);
-		Bundle data = new Bundle();;
+		Bundle data = new Bundle();
 		data.putInt("code", this.code);
 		// ret is never filled here, so OnReplay always receives null.
 		data.putSerializable("ret", ret);
@@ -331,18 +329,18 @@ public class ServerReplay implements Runnable {
 						// If an element is not a JSON object, the cast throws and the whole
 						// request reports FAIL. Null elements and entries whose "id" is null are
 						// skipped.
-						JSONObject jsonexperience = (JSONObject) jsonList
+						JSONObject itemJson = (JSONObject) jsonList
 								.opt(i);
-						if (jsonexperience != null) {
-							if (!jsonexperience.isNull("id")) {
-								Replay gn = new Replay();
-								gn.initData(jsonexperience.toString());
+						if (itemJson != null) {
+							if (!itemJson.isNull("id")) {
+								Replay item = new Replay();
+								item.initData(itemJson.toString());
 								// The list is created lazily, so the listener gets null rather
 								// than an empty list when nothing usable came back.
 								if (ret == null) {
 									ret = new ArrayList<Replay>();
 								}
-								ret.add(gn);
+								ret.add(item);
 							}
 						}
 					}
@@ -359,7 +357,7 @@ public class ServerReplay implements Runnable {
 			msg = mHandler.obtainMessage(ServerReplay.GET);
 		else
 			msg = mHandler.obtainMessage(ServerReplay.GET_LAST);
-		Bundle data = new Bundle();;
+		Bundle data = new Bundle();
 		data.putInt("code", this.code);
 		data.putInt("max", Max);
 		data.putInt("min", Min);
@@ -373,8 +371,7 @@ public class ServerReplay implements Runnable {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route", route));
 		params.add(new BasicNameValuePair("action", "delete"));
-		params.add(new BasicNameValuePair("id", (new StringBuilder(
-				String.valueOf(id))).toString()));
+		params.add(new BasicNameValuePair("id", String.valueOf(id)));
 		try {
 			JSONObject json = HttpHelper.httpGet(params);
 
@@ -390,7 +387,7 @@ public class ServerReplay implements Runnable {
 			this.message = e.getMessage();
 		}
 		Message msg = mHandler.obtainMessage(ServerReplay.DELETE);
-		Bundle data = new Bundle();;
+		Bundle data = new Bundle();
 		data.putInt("code", this.code);
 		// The id is echoed from the request, so it is present even when the delete failed.
 		data.putInt("id", id);
@@ -402,8 +399,7 @@ public class ServerReplay implements Runnable {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route", route));
 		params.add(new BasicNameValuePair("action", "complain"));
-		params.add(new BasicNameValuePair("id", (new StringBuilder(
-				String.valueOf(id))).toString()));
+		params.add(new BasicNameValuePair("id", String.valueOf(id)));
 		params.add(new BasicNameValuePair("user", user));
 		params.add(new BasicNameValuePair("reason", reason));
 
@@ -422,7 +418,7 @@ public class ServerReplay implements Runnable {
 			this.message = e.getMessage();
 		}
 		Message msg = mHandler.obtainMessage(ServerReplay.COMPLAIN);
-		Bundle data = new Bundle();;
+		Bundle data = new Bundle();
 		data.putInt("code", this.code);
 		msg.setData(data);
 		msg.sendToTarget();
