@@ -281,7 +281,7 @@ public class ServerDiscuss implements Runnable {
 	    p.sendToTarget();
 	  }
 
-	private void runGetList(String tmpTypeStr,String mix, String gid, String tid, String user, String maxCounts) {
+	private void runGetList(String action,String mid, String gid, String tid, String user, String mmid) {
 		// Both ids stay 0 unless the server reports success. On failure the listener therefore
 		// gets max=0 and min=0.
 		int startId = 0,EndId=0;
@@ -290,11 +290,11 @@ public class ServerDiscuss implements Runnable {
 		
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route", "discuss"));
-		params.add(new BasicNameValuePair("action", tmpTypeStr));
-		// The "pid" from the request bundle is sent as "id". maxCounts is sent as "mmid", and
+		params.add(new BasicNameValuePair("action", action));
+		// The "pid" from the request bundle is sent as "id". mmid carries getLastList's idMin, and
 		// getList always passes "0" for it.
-		params.add(new BasicNameValuePair("mid", mix));
-		params.add(new BasicNameValuePair("mmid", maxCounts));
+		params.add(new BasicNameValuePair("mid", mid));
+		params.add(new BasicNameValuePair("mmid", mmid));
 		params.add(new BasicNameValuePair("id", gid));
 		params.add(new BasicNameValuePair("tid", tid));
 		params.add(new BasicNameValuePair("user", user));
@@ -573,12 +573,12 @@ public class ServerDiscuss implements Runnable {
 			case CREATE:
 				if (mListener != null)
 					mListener.OnCreateDiscuss(msg.getData().getInt("code"),
-							(int) msg.getData().getInt("id"));
+							msg.getData().getInt("id"));
 				break;
 			case DELETE:
 				if (mListener != null)
 					mListener.OnDelete(msg.getData().getInt("code"),
-							(int) msg.getData().getInt("id"));
+							msg.getData().getInt("id"));
 				break;
 			case GET_MODEL:
 				if (mListener != null)
