@@ -61,10 +61,10 @@ public class ServerUser implements Runnable
 					{
 						String string = msg.getData().getString("json");
 						JSONObject object = new JSONObject(string);
-						JSONArray plans = object.getJSONArray("list");
-						for (int i = 0; i < plans.length(); i++)
+						JSONArray array = object.getJSONArray("list");
+						for (int i = 0; i < array.length(); i++)
 						{
-							JSONObject map = (JSONObject) plans.opt(i);
+							JSONObject item = (JSONObject) array.opt(i);
 							if (tempMsg.getData().getInt("type") == 0)
 							{
 								if (users == null)
@@ -75,31 +75,31 @@ public class ServerUser implements Runnable
 										currUser = api.getLoginUser();
 								}
 
-								if (map != null && !map.isNull("ID"))
+								if (item != null && !item.isNull("ID"))
 								{
-									String x = map.getString("x");
-									String y = map.getString("y");
-									String name = map.getString("name");
-									boolean istrue = false;
+									String x = item.getString("x");
+									String y = item.getString("y");
+									String name = item.getString("name");
+									boolean notSelf = false;
 									if (currUser != null)
-										istrue = true;
+										notSelf = true;
 									// skip the logged-in user
-									istrue = istrue && !currUser.getName().equals(name);
-									if (istrue)
+									notSelf = notSelf && !currUser.getName().equals(name);
+									if (notSelf)
 									{
 										TaldelorUser u = api.getUserDetail(new TaldelorUser(name), false);
 										if (u != null)
 										{
-											TaldelorUserProxy temp = new TaldelorUserProxy(u);
+											TaldelorUserProxy proxy = new TaldelorUserProxy(u);
 											double value = LatLonUtil.getDistance(tempMsg.getData().getDouble("y"), tempMsg.getData().getDouble("x"), Double.valueOf(y), Double.valueOf(x));
-											temp.setNearValue(value);
+											proxy.setNearValue(value);
 											String nearstr = "";
 											if (value > 1000)
 												nearstr = String.valueOf(changeDouble(value / 1000)) + "千米";
 											else
 												nearstr = String.valueOf((int) value) + "米";
-											temp.setNear(nearstr);
-											users.add(temp);
+											proxy.setNear(nearstr);
+											users.add(proxy);
 										}
 									}
 								}
@@ -109,24 +109,24 @@ public class ServerUser implements Runnable
 								if (list == null)
 									list = new ArrayList<TaldelorGroupProxy>();
 
-								if (map != null && !map.isNull("id"))
+								if (item != null && !item.isNull("id"))
 								{
-									String x = map.getString("x");
-									String y = map.getString("y");
-									long id = map.getLong("gotyeid");
+									String x = item.getString("x");
+									String y = item.getString("y");
+									long id = item.getLong("gotyeid");
 									TaldelorGroup g = api.getGroupDetail(new TaldelorGroup(id), true);
 									if (g != null)
 									{
-										TaldelorGroupProxy temp = new TaldelorGroupProxy(g);
+										TaldelorGroupProxy proxy = new TaldelorGroupProxy(g);
 										double value = LatLonUtil.getDistance(tempMsg.getData().getDouble("y"), tempMsg.getData().getDouble("x"), Double.valueOf(y), Double.valueOf(x));
 										String nearstr = "";
 										if (value > 1000)
 											nearstr = String.valueOf(changeDouble(value / 1000)) + "千米";
 										else
 											nearstr = String.valueOf((int) value) + "米";
-										temp.setNearValue(value);
-										temp.setNear(nearstr);
-										list.add(temp);
+										proxy.setNearValue(value);
+										proxy.setNear(nearstr);
+										list.add(proxy);
 									}
 								}
 							}
@@ -238,14 +238,14 @@ public class ServerUser implements Runnable
 	{  
 	    NumberFormat nf = new DecimalFormat( "0.0 " ); 
 	    
-	    return Double.valueOf(Double.parseDouble(nf.format(dou)));
+	    return Double.parseDouble(nf.format(dou));
 	}
 	
 	public double changeDouble2(Double dou)
 	{  
 	    NumberFormat nf = new DecimalFormat( "0" ); 
 	    
-	    return Double.valueOf(Double.parseDouble(nf.format(dou)));
+	    return Double.parseDouble(nf.format(dou));
 	}
 	
 	public void saveInfo(TaldelorUserProxy user)
