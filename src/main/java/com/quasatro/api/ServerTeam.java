@@ -45,8 +45,8 @@ public class ServerTeam implements Runnable{
 	
 	OnServerTeamListener mListener;
 	
-	public void addListener(OnServerTeamListener mList){
-		this.mListener = mList;
+	public void addListener(OnServerTeamListener listener){
+		this.mListener = listener;
 	}
 	
 	public  interface OnServerTeamListener{
@@ -103,9 +103,9 @@ public class ServerTeam implements Runnable{
 					}
 				}
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		// If the server reports failure, ret is still null here, so OnGetTeamList receives null
@@ -162,9 +162,9 @@ public class ServerTeam implements Runnable{
 	        	// Team.init.
 	        	team.init(json.getString("list"));
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		Message msg = mHandler.obtainMessage(GET);
@@ -209,9 +209,9 @@ public class ServerTeam implements Runnable{
 	        	team = new Team();
 	        	team.init(json.getString("list"));
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		// Both setPosition and setManager report through OnModifyTeamItemListener, so the callback
@@ -259,9 +259,9 @@ public class ServerTeam implements Runnable{
 	        	team = new Team();
 	        	team.init(json.getString("list"));
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		Message msg = mHandler.obtainMessage(MANAGER_MODIFY);
@@ -312,9 +312,9 @@ public class ServerTeam implements Runnable{
 	        	// and the id.
 	        	Id = json.getInt("id");
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		Message msg = mHandler.obtainMessage(CREATE);
@@ -365,7 +365,7 @@ public class ServerTeam implements Runnable{
 	};
 	
 	public void runGetCount(String name,String user){
-		int Id = -1;
+		int count = -1;
 		
 		List<BasicNameValuePair> params=new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route", 		"team"));
@@ -382,17 +382,17 @@ public class ServerTeam implements Runnable{
 	        	this.code = 0;
 	        	// The count travels in the "id" bundle slot. For example, a reply of
 	        	// {"state":1,"count":3} reaches OnGetTeamCount(0, 3).
-	        	Id = json.getInt("count");
+	        	count = json.getInt("count");
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 		
 		Message msg = mHandler.obtainMessage(GET_COUNT);
 		Bundle data = new Bundle();
 		data.putInt("code", 			this.code);
-		data.putInt("id", 				Id);
+		data.putInt("id", 				count);
 		msg.setData(data);
 		msg.sendToTarget();
 	}
@@ -452,9 +452,9 @@ public class ServerTeam implements Runnable{
 	        }else{
 	        	this.code = 0;
 	        }
-		}catch(Exception e2){
+		}catch(Exception e){
 			this.code = -1;
-			this.message = e2.getMessage();
+			this.message = e.getMessage();
 		}
 	}
 	
