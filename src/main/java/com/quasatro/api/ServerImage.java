@@ -218,12 +218,12 @@ public class ServerImage implements Runnable {
 
 	}
 
-	public void GetImages(String Folderid,String images) {
+	public void GetImages(String folderId,String type) {
 		tempMsg = new Message();
 		tempMsg.what = GET_IMAGE;
 		Bundle data = new Bundle();
-		data.putString("id", Folderid);
-		data.putString("type", images);
+		data.putString("id", folderId);
+		data.putString("type", type);
 		tempMsg.setData(data);	
 		MyService.getInstance().submit(this);
 		
@@ -231,12 +231,12 @@ public class ServerImage implements Runnable {
 	/**
 	 * Same request as GetImages but also sends the owner name; GetImages leaves "name" null.
 	 */
-	public void GetMyImages(String name,String Folderid,String images) {
+	public void GetMyImages(String name,String folderId,String type) {
 		tempMsg = new Message();
 		tempMsg.what = GET_IMAGE;
 		Bundle data = new Bundle();
-		data.putString("id", Folderid);
-		data.putString("type", images);
+		data.putString("id", folderId);
+		data.putString("type", type);
 		data.putString("name", name);
 		tempMsg.setData(data);	
 		MyService.getInstance().submit(this);
@@ -291,11 +291,11 @@ public class ServerImage implements Runnable {
 		msg.sendToTarget();
 	}
 
-	public void DeleteFolder(String Folderid) {
+	public void DeleteFolder(String folderId) {
 		tempMsg = new Message();
 		tempMsg.what = DELETE;
 		Bundle data = new Bundle();
-		data.putString("id", Folderid);
+		data.putString("id", folderId);
 		tempMsg.setData(data);	
 		MyService.getInstance().submit(this);
 	}
