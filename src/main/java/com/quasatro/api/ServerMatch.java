@@ -66,7 +66,6 @@ public class ServerMatch implements Runnable {
 	 * failure, never the server's raw state.
 	 */
 	int code;
-	Bundle tempData = null;
 
 	/**
 	 * The no-argument Handler binds to the Looper of the thread that constructs this object. That
@@ -847,7 +846,7 @@ public class ServerMatch implements Runnable {
 	}
 	private void runGetSeason(String lid) {
 		try {
-			ArrayList<MatchSeason> stage = null;
+			ArrayList<MatchSeason> ret = null;
 
 			List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("route", "match"));
@@ -870,10 +869,10 @@ public class ServerMatch implements Runnable {
 							if (itemJson != null && !itemJson.isNull("id")) {
 								MatchSeason item = new MatchSeason();
 								item.initData(itemJson.toString());
-								if (stage == null) {
-									stage = new ArrayList<MatchSeason>();
+								if (ret == null) {
+									ret = new ArrayList<MatchSeason>();
 								}
-								stage.add(item);
+								ret.add(item);
 							}
 						}
 					}
@@ -886,7 +885,7 @@ public class ServerMatch implements Runnable {
 			Message msg = mHandler.obtainMessage();
 			Bundle data = new Bundle();
 			data.putInt("code", code);
-			data.putSerializable("ret", stage);
+			data.putSerializable("ret", ret);
 			msg.what = GET_SEASON;
 			msg.setData(data);
 			msg.sendToTarget();
@@ -1141,7 +1140,7 @@ public class ServerMatch implements Runnable {
 
 		void OnGetScoreList(int code,int dp, ArrayList<MatchStage> ret);
 
-		void OnGetSeason(int code, ArrayList<MatchSeason> stageItem);
+		void OnGetSeason(int code, ArrayList<MatchSeason> seasons);
 
 		void OnGetGaolList(int code, ArrayList<MatchPlayerData> list);
 
