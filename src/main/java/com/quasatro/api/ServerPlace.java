@@ -258,11 +258,11 @@ public class ServerPlace implements Runnable {
 	 * This overload of getPlace(String) fetches a full Place and reports through OnGetPlaceModel.
 	 * The id is sent as text, so 42 becomes "42".
 	 */
-	public void getPlace(int PlaceId)
+	public void getPlace(int placeId)
 	{
 		tempMsg=new Message();
 		Bundle b=new Bundle();
-		b.putString("id", "" + PlaceId);
+		b.putString("id", "" + placeId);
 		tempMsg.what=GET_PLACE_MODEL;
 		tempMsg.setData(b);
 		MyService.getInstance().submit(this);
@@ -273,7 +273,7 @@ public class ServerPlace implements Runnable {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("route","place"));
 		params.add(new BasicNameValuePair("action","getp_d"));
-		params.add(new BasicNameValuePair("id", "" + id));
+		params.add(new BasicNameValuePair("id", id));
 		try {
 			JSONObject json = HttpHelper.httpGet(params);
 			code = json.getInt("state");
