@@ -158,15 +158,15 @@ public class ServerSituation implements Runnable {
 	 * No listener callback follows this request: sendInerest posts no message and the handler
 	 * ignores INTEREST.
 	 */
-	public void Inerest(int sID, TaldelorUser mFriends, boolean ADD) {
+	public void Inerest(int sID, TaldelorUser user, boolean add) {
 		
 		tempMsg = new Message();
 		tempMsg.what = INTEREST;
 		Bundle data = new Bundle();
 		data.putString("id", String.valueOf(sID));
-		data.putString("name", mFriends.getName());
-		data.putString("nick", mFriends.getNickname());
-		data.putString("add", ADD ? "1" : "0");
+		data.putString("name", user.getName());
+		data.putString("nick", user.getNickname());
+		data.putString("add", add ? "1" : "0");
 		tempMsg.setData(data);
 		
 		pending.add(tempMsg);
@@ -314,8 +314,7 @@ public class ServerSituation implements Runnable {
 		params.add(new BasicNameValuePair("x", x));
 		params.add(new BasicNameValuePair("y", y));
 		if (action.equals("getlast_near")) {
-			String str = formatter.format(lastUpdate);
-			params.add(new BasicNameValuePair("lasttime", str));
+			params.add(new BasicNameValuePair("lasttime", formatter.format(lastUpdate)));
 		}
 		// lastUpdate moves to now before the request is made, whether or not it succeeds. The next
 		// getlast_near then asks only for changes since this call started, including ones made
@@ -416,8 +415,7 @@ public class ServerSituation implements Runnable {
 		params.add(new BasicNameValuePair("who", who));
 		
 		if (action.equals("getlast")) {
-			String str = formatter.format(lastUpdate);
-			params.add(new BasicNameValuePair("lasttime", str));
+			params.add(new BasicNameValuePair("lasttime", formatter.format(lastUpdate)));
 		}
 		// This reset happens for plain get as well as getlast. Any list request therefore starts
 		// the window that the next getlast sends as lasttime.
