@@ -210,49 +210,49 @@ public class DiscussList implements Serializable{
 	 */
 	public void initData(String string) {
 		try {
-			JSONObject jsonOfPay = new JSONObject(string);
-			if (!jsonOfPay.isNull("id")) {
+			JSONObject jsonObject = new JSONObject(string);
+			if (!jsonObject.isNull("id")) {
 				// 话题内容
-				this.id = jsonOfPay.getInt("id");
-				this.pid = jsonOfPay.getInt("pid");
-				this.text = jsonOfPay.getString("text");
-				if (!jsonOfPay.isNull("icon"))
-					this.icon = jsonOfPay.getString("icon");
-				this.username = jsonOfPay.getString("username");
-				this.usernick = jsonOfPay.getString("usernick");
-				this.createtime = jsonOfPay.getString("createtime");
-				this.clickcount = jsonOfPay.getInt("clickcount");
-				this.replaycount = jsonOfPay.getInt("replaycount");
-				this.collectcount = jsonOfPay.getInt("collectcount");
+				this.id = jsonObject.getInt("id");
+				this.pid = jsonObject.getInt("pid");
+				this.text = jsonObject.getString("text");
+				if (!jsonObject.isNull("icon"))
+					this.icon = jsonObject.getString("icon");
+				this.username = jsonObject.getString("username");
+				this.usernick = jsonObject.getString("usernick");
+				this.createtime = jsonObject.getString("createtime");
+				this.clickcount = jsonObject.getInt("clickcount");
+				this.replaycount = jsonObject.getInt("replaycount");
+				this.collectcount = jsonObject.getInt("collectcount");
 				// 点赞数量
-				this.goodcount = jsonOfPay.getInt("goodcount");
-				this.sharecount = jsonOfPay.getInt("sharecount");
-				this.goodnamelist = jsonOfPay.getString("goodnamelist");
-				this.sharenamelist = jsonOfPay.getString("sharenamelist");
-				if (!jsonOfPay.isNull("icon"))
-					this.icon = jsonOfPay.getString("icon");
-				this.state = jsonOfPay.getInt("state");
+				this.goodcount = jsonObject.getInt("goodcount");
+				this.sharecount = jsonObject.getInt("sharecount");
+				this.goodnamelist = jsonObject.getString("goodnamelist");
+				this.sharenamelist = jsonObject.getString("sharenamelist");
+				if (!jsonObject.isNull("icon"))
+					this.icon = jsonObject.getString("icon");
+				this.state = jsonObject.getInt("state");
 
-				if (!jsonOfPay.isNull("istop"))
-					this.istop = jsonOfPay.getInt("istop");
+				if (!jsonObject.isNull("istop"))
+					this.istop = jsonObject.getInt("istop");
 
 				// 解析图集
-				JSONArray jsonTeamList;
+				JSONArray jsonImageList;
 				// getJSONArray throws when "imgs" is missing or not an array, so the null check
 				// below never sees null. An empty array leaves items null.
-				jsonTeamList = jsonOfPay.getJSONArray("imgs");
-				if (jsonTeamList != null && jsonTeamList.length() > 0) {
-					for (int i = 0; i < jsonTeamList.length(); i++) {
+				jsonImageList = jsonObject.getJSONArray("imgs");
+				if (jsonImageList != null && jsonImageList.length() > 0) {
+					for (int i = 0; i < jsonImageList.length(); i++) {
 						// The list is created lazily and appended to, so parsing twice into the
 						// same object adds the images a second time.
 						if (items == null) {
 							items = new ArrayList<DiscussImages>();
 						}
 
-						DiscussImages tmodel = new DiscussImages();
-						tmodel.initData(jsonTeamList.opt(i).toString());
+						DiscussImages image = new DiscussImages();
+						image.initData(jsonImageList.opt(i).toString());
 
-						items.add(tmodel);
+						items.add(image);
 					}
 				}
 			}

@@ -213,39 +213,39 @@ public class Match implements Serializable {
 	 */
 	public void initData(String string) {
 		try {
-			JSONObject jsonOfPay = new JSONObject(string);
-			if (!jsonOfPay.isNull("id")) {
-				this.id = jsonOfPay.getInt("id");
-				this.stiid = jsonOfPay.getInt("stiid");
-				this.stid = jsonOfPay.getInt("stid");
-				this.seid = jsonOfPay.getInt("seid");
-				this.lid = jsonOfPay.getInt("lid");
+			JSONObject jsonObject = new JSONObject(string);
+			if (!jsonObject.isNull("id")) {
+				this.id = jsonObject.getInt("id");
+				this.stiid = jsonObject.getInt("stiid");
+				this.stid = jsonObject.getInt("stid");
+				this.seid = jsonObject.getInt("seid");
+				this.lid = jsonObject.getInt("lid");
 				// brid, time, color and result are optional; an absent or null value keeps the
 				// current field, which is 0 on a new object.
-				if (!jsonOfPay.isNull("brid"))
-					this.brid = jsonOfPay.getInt("brid");
-				this.team1 = jsonOfPay.getInt("team1");
-				this.team2 = jsonOfPay.getInt("team2");
-				if (!jsonOfPay.isNull("time"))
-					this.time = jsonOfPay.getInt("time");
-				if (!jsonOfPay.isNull("color"))
-					this.color = jsonOfPay.getInt("color");
-				if (!jsonOfPay.isNull("result"))
-					this.result = jsonOfPay.getInt("result");
-				this.state = jsonOfPay.getInt("state");
-				this.tname1 = jsonOfPay.getString("tname1");
-				this.tlogo1 = jsonOfPay.getString("tlogo1");
-				this.tname2 = jsonOfPay.getString("tname2");
-				this.tlogo2 = jsonOfPay.getString("tlogo2");
-				this.sdate = jsonOfPay.getString("sdate");
-				this.edate = jsonOfPay.getString("edate");
-				this.score = jsonOfPay.getString("score");
+				if (!jsonObject.isNull("brid"))
+					this.brid = jsonObject.getInt("brid");
+				this.team1 = jsonObject.getInt("team1");
+				this.team2 = jsonObject.getInt("team2");
+				if (!jsonObject.isNull("time"))
+					this.time = jsonObject.getInt("time");
+				if (!jsonObject.isNull("color"))
+					this.color = jsonObject.getInt("color");
+				if (!jsonObject.isNull("result"))
+					this.result = jsonObject.getInt("result");
+				this.state = jsonObject.getInt("state");
+				this.tname1 = jsonObject.getString("tname1");
+				this.tlogo1 = jsonObject.getString("tlogo1");
+				this.tname2 = jsonObject.getString("tname2");
+				this.tlogo2 = jsonObject.getString("tlogo2");
+				this.sdate = jsonObject.getString("sdate");
+				this.edate = jsonObject.getString("edate");
+				this.score = jsonObject.getString("score");
 				// has() is true even when the value is JSON null, unlike isNull() above, so ym and
 				// lname are skipped only when the key is absent.
-				if (jsonOfPay.has("ym"))
-					this.ym = jsonOfPay.getString("ym");
-				if (jsonOfPay.has("lname"))
-					this.lname = jsonOfPay.getString("lname");
+				if (jsonObject.has("ym"))
+					this.ym = jsonObject.getString("ym");
+				if (jsonObject.has("lname"))
+					this.lname = jsonObject.getString("lname");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

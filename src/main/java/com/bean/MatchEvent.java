@@ -132,21 +132,21 @@ public class MatchEvent implements Serializable {
 					this.mid = jsonObject.getInt("mid");
 
 				// 解析事件详情
-				JSONArray arrayImagePath = jsonObject.getJSONArray("items");
-				if (arrayImagePath != null && arrayImagePath.length() > 0) {
+				JSONArray arrayDetail = jsonObject.getJSONArray("items");
+				if (arrayDetail != null && arrayDetail.length() > 0) {
 
-					for (int i = 0; i < arrayImagePath.length(); i++) {
+					for (int i = 0; i < arrayDetail.length(); i++) {
 						// Entries without an id are skipped, and non-object entries throw
 						// ClassCastException. The list is created lazily and appended to, so it
 						// stays null when nothing is kept.
-						if (((JSONObject) arrayImagePath.opt(i)).isNull("id"))
+						if (((JSONObject) arrayDetail.opt(i)).isNull("id"))
 							continue;
-						MatchEventDetail iPath = new MatchEventDetail();
-						iPath.initData(((JSONObject) arrayImagePath.opt(i)).toString());
+						MatchEventDetail detail = new MatchEventDetail();
+						detail.initData(((JSONObject) arrayDetail.opt(i)).toString());
 						if (items == null) {
 							this.items = new ArrayList<MatchEventDetail>();
 						}
-						items.add(iPath);
+						items.add(detail);
 					}
 
 				}

@@ -207,55 +207,55 @@ public class MatchRanking implements Serializable {
 
 	public void initData(String string) {
 		try {
-			JSONObject jsonOfPay = new JSONObject(string);
-			if (!jsonOfPay.isNull("id")) {
+			JSONObject jsonObject = new JSONObject(string);
+			if (!jsonObject.isNull("id")) {
 				// bgroup and color are read before id, so they are updated even if a later
 				// required key fails. They stay "" and 0 when absent or null.
-				if (!jsonOfPay.isNull("bgroup"))
-					this.bgroup = jsonOfPay.getString("bgroup");
-				if (!jsonOfPay.isNull("color"))
-					this.color = jsonOfPay.getInt("color");
-				this.id = jsonOfPay.getInt("id");
-				this.type = jsonOfPay.getInt("type");
-				this.stid = jsonOfPay.getInt("stid");
-				this.seid = jsonOfPay.getInt("seid");
-				this.tid = jsonOfPay.getInt("tid");
-				this.tname1 = jsonOfPay.getString("tname1");
-				this.tlogo1 = jsonOfPay.getString("tlogo1");
+				if (!jsonObject.isNull("bgroup"))
+					this.bgroup = jsonObject.getString("bgroup");
+				if (!jsonObject.isNull("color"))
+					this.color = jsonObject.getInt("color");
+				this.id = jsonObject.getInt("id");
+				this.type = jsonObject.getInt("type");
+				this.stid = jsonObject.getInt("stid");
+				this.seid = jsonObject.getInt("seid");
+				this.tid = jsonObject.getInt("tid");
+				this.tname1 = jsonObject.getString("tname1");
+				this.tlogo1 = jsonObject.getString("tlogo1");
 				// The second team is optional, but once tid2 is present tname2 and tlogo2 become
 				// required.
-				if (!jsonOfPay.isNull("tid2")) {
-					this.tid2 = jsonOfPay.getInt("tid2");
-					this.tname2 = jsonOfPay.getString("tname2");
-					this.tlogo2 = jsonOfPay.getString("tlogo2");
+				if (!jsonObject.isNull("tid2")) {
+					this.tid2 = jsonObject.getInt("tid2");
+					this.tname2 = jsonObject.getString("tname2");
+					this.tlogo2 = jsonObject.getString("tlogo2");
 				}
-				this.score2 = jsonOfPay.getString("score2");
-				this.gaol = jsonOfPay.getInt("gaol");
-				this.fuckgaol = jsonOfPay.getInt("fuckgaol");
-				this.number = jsonOfPay.getInt("number");
-				this.score = jsonOfPay.getInt("score");
-				this.s = jsonOfPay.getInt("s");
-				this.p = jsonOfPay.getInt("p");
-				this.f = jsonOfPay.getInt("f");
+				this.score2 = jsonObject.getString("score2");
+				this.gaol = jsonObject.getInt("gaol");
+				this.fuckgaol = jsonObject.getInt("fuckgaol");
+				this.number = jsonObject.getInt("number");
+				this.score = jsonObject.getInt("score");
+				this.s = jsonObject.getInt("s");
+				this.p = jsonObject.getInt("p");
+				this.f = jsonObject.getInt("f");
 
 				// 解析比赛列表
-				JSONArray jsonTeamList;
+				JSONArray jsonMatchList;
 				// "items" is required and must be an array. Entries with a missing or null id are
 				// skipped here; Match.initData would also leave such entries unfilled.
-				jsonTeamList = jsonOfPay.getJSONArray("items");
-				if (jsonTeamList != null && jsonTeamList.length() > 0) {
-					for (int i = 0; i < jsonTeamList.length(); i++) {
-						if (((JSONObject) jsonTeamList.opt(i)).isNull("id"))
+				jsonMatchList = jsonObject.getJSONArray("items");
+				if (jsonMatchList != null && jsonMatchList.length() > 0) {
+					for (int i = 0; i < jsonMatchList.length(); i++) {
+						if (((JSONObject) jsonMatchList.opt(i)).isNull("id"))
 							continue;
-						Match tmodel = new Match();
-						tmodel.initData(jsonTeamList.opt(i).toString());
+						Match match = new Match();
+						match.initData(jsonMatchList.opt(i).toString());
 						// items stays null when every entry is skipped, and it is appended to on a
 						// repeated parse.
 						if (items == null) {
 							items = new ArrayList<Match>();
 						}
 
-						items.add(tmodel);
+						items.add(match);
 					}
 				}
 			}
