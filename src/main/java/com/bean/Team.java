@@ -21,8 +21,8 @@ public class Team implements Serializable {
 	public ArrayList<TeamItem> getItems() {
 		return items;
 	}
-	public void setItems(ArrayList<TeamItem> activeTeamIt){
-		this.items = activeTeamIt;
+	public void setItems(ArrayList<TeamItem> items){
+		this.items = items;
 	}
 	public void setId(int id) {
 		this.id = id;
