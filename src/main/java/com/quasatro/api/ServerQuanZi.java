@@ -185,16 +185,16 @@ public class ServerQuanZi implements Runnable {
 					max=json.getInt("max");
 				if (jsonList != null) { 
 				    for (int i=0;i<jsonList.length();i++){ 
-				        JSONObject jon=(JSONObject)jsonList.opt(i); 
+				        JSONObject itemJson=(JSONObject)jsonList.opt(i); 
 				        // Entries without an id, or with a null id, are skipped.
-				        if(jon!=null&&!jon.isNull("id")){
-				        	qdata temp=new qdata();
-				        	temp.initData(jon.toString());
+				        if(itemJson!=null&&!itemJson.isNull("id")){
+				        	qdata item=new qdata();
+				        	item.initData(itemJson.toString());
 				        	// The list is created only on the first kept entry, so a response
 				        	// where every entry is skipped reports null.
 				        	if(ret==null)
 				        		ret=new ArrayList<qdata>();
-				        	ret.add(temp);
+				        	ret.add(item);
 				        }
 				    } 
 				}

@@ -159,13 +159,13 @@ public class ServerReName implements Runnable {
 				JSONArray jsonList = json.getJSONArray("list");
 				if (jsonList != null) {
 					for (int i = 0; i < jsonList.length(); i++) {
-						JSONObject jon = (JSONObject) jsonList.opt(i);
-						if (jon != null && !jon.isNull("id")) {
-							Rename temp = new Rename();
-							temp.initData(jon.toString());
+						JSONObject itemJson = (JSONObject) jsonList.opt(i);
+						if (itemJson != null && !itemJson.isNull("id")) {
+							Rename item = new Rename();
+							item.initData(itemJson.toString());
 							if (ret == null)
 								ret = new ArrayList<Rename>();
-							ret.add(temp);
+							ret.add(item);
 						}
 					}
 				}
