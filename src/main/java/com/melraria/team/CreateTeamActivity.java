@@ -72,16 +72,16 @@ public class CreateTeamActivity extends BaseChatActivity implements
 	TaldelorDelegate mDelegate = new TaldelorDelegate() {
 
 		@Override
-		public void onModifyGroupInfo(int arg0, TaldelorGroup arg1) {
+		public void onModifyGroupInfo(int code, TaldelorGroup group) {
 			if (tipDailog != null) {
 				ProgressDialogUtil.dismiss();
 			}
-			if (arg0 != 0) {
+			if (code != 0) {
 				btn_create.setEnabled(true);
 				ToastUtil.show(CreateTeamActivity.this, "修改失败!");
 				return;
 			}
-			stApi.Update(arg1);
+			stApi.Update(group);
 			setResult(RESULT_OK);
 			updateTeamIcon();
 

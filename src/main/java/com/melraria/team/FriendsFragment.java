@@ -242,8 +242,8 @@ public class FriendsFragment extends BaseChatFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		arg0.getId();
+	public void onClick(View v) {
+		v.getId();
 	}
 
 	@Override

@@ -168,8 +168,8 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("NewApi")
@@ -208,7 +208,7 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

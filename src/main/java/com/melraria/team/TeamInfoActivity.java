@@ -199,12 +199,12 @@ public class TeamInfoActivity extends BaseChatActivity
 		set_to_top.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				// Keys are per group, for example "set_top_12", so each team keeps its own
 				// setting.
-				PreferenceUitl.setBooleanValue(TeamInfoActivity.this, "set_top_" + group.taldelorGroup.getGroupID(), arg1);
-				api.markSessionIsTop(group.taldelorGroup, arg1);
+				PreferenceUitl.setBooleanValue(TeamInfoActivity.this, "set_top_" + group.taldelorGroup.getGroupID(), isChecked);
+				api.markSessionIsTop(group.taldelorGroup, isChecked);
 
 			}
 		});
@@ -278,9 +278,9 @@ public class TeamInfoActivity extends BaseChatActivity
 		disturb.setChecked(setDisturb);
 		disturb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				PreferenceUitl.setBooleanValue(TeamInfoActivity.this,
-						"set_dontdisturb_" + group.taldelorGroup.getGroupID(), arg1);
+						"set_dontdisturb_" + group.taldelorGroup.getGroupID(), isChecked);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -548,7 +548,7 @@ public class TeamInfoActivity extends BaseChatActivity
 			dialogFuck.setLength(100);
 			dialogFuck.setConfirmClickListener("申请", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					String tip = dialogFuck.getEditContent();
 					TaldelorUser self_user = api.getLoginUser();
 					// An empty message is replaced by a default greeting with the nickname.
