@@ -35,12 +35,12 @@ public class NoticeActivity extends BaseActivity {
 		TextView atvNotice = (TextView) findViewById(R.id.activity_title);
 		atvNotice.setText("通知");
 		pageViews = new ArrayList<Fragment>();
-		Fragment frgMsg = new NoticeFriendFragment();
-		Fragment frgFriends = new NoticeTeamFragment();
-		Fragment frgTeam = new NoticeFightFragment();
-		pageViews.add(frgMsg);
-		pageViews.add(frgFriends);
+		Fragment frgFriend = new NoticeFriendFragment();
+		Fragment frgTeam = new NoticeTeamFragment();
+		Fragment frgFight = new NoticeFightFragment();
+		pageViews.add(frgFriend);
 		pageViews.add(frgTeam);
+		pageViews.add(frgFight);
 		viewPager = (ViewPager) findViewById(R.id.msg_guidePages);
 		RadioGroup rGroup = (RadioGroup) findViewById(R.id.rg_main);
 		rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

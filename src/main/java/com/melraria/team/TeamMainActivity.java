@@ -236,10 +236,10 @@ public class TeamMainActivity extends BaseChatFragment implements
         split.setVisibility(View.GONE);
         head.setVisibility(View.GONE);
         // 初始化View
-        LoginGuideFragment frgMsg = new LoginGuideFragment();
+        LoginGuideFragment frgLogin = new LoginGuideFragment();
         // Gives the guide fragment a reference to this host.
-        frgMsg.father = this;
-        pageViews.add(frgMsg);
+        frgLogin.father = this;
+        pageViews.add(frgLogin);
         initFragment();
     }
 
