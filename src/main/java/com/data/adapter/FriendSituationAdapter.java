@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.quasatro.api.ReNameHelper;
 import com.quasatro.api.ServerSituation;
-import com.bean.ImagePath;
 import com.bean.Interest;
 import com.bean.Situation;
 import com.melraria.login.LoginGuideActivity;
@@ -137,7 +136,7 @@ public class FriendSituationAdapter extends BaseAdapter {
 				// Shadows the field mData and holds thumbnail paths, not situations.
 				List<String> mData = new ArrayList<String>();
 				for (int i = 0; i < item.getImagePath().size(); i++) {
-					String p = ((ImagePath) item.getImagePath().get(i)).getPath();
+					String p = item.getImagePath().get(i).getPath();
 					// thumbnail path: dir/small/name_small.ext
 					p = p.substring(0, p.lastIndexOf("/")) + "/small"
 							+ p.substring(p.lastIndexOf("/"));

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bean.Folder;
-import com.bean.ImagePath;
 import com.zenrovex.football.R;
 import com.zhy.utils.ImageLoader;
 
@@ -71,7 +70,7 @@ public class PhotoFolderListAdapter extends BaseAdapter{
 			if (f.getImageList()!=null&&f.getImageList().size()>0) {
 				vh.img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						((ImagePath) f.getImageList().get(0)).getPath(), vh.img);
+						f.getImageList().get(0).getPath(), vh.img);
 			}else {
 				vh.img.setScaleType(ImageView.ScaleType.FIT_XY);
 				// A folder with no images shows the mr drawable, stretched to fill the view.

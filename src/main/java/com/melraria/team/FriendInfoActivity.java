@@ -103,8 +103,7 @@ public class FriendInfoActivity extends BaseChatActivity implements
 		}
 		// The action row is hidden when the profile shown is the logged-in user's own.
 		if (currUser.getName().equals(user.taldelorUser.getName())) {
-			((LinearLayout) findViewById(R.id.ll_function))
-					.setVisibility(View.GONE);
+			findViewById(R.id.ll_function).setVisibility(View.GONE);
 		}
 		initView();
 
@@ -116,7 +115,7 @@ public class FriendInfoActivity extends BaseChatActivity implements
 		gv_photo = (GridView) findViewById(R.id.gv_photo);
 		txt_photo_count = (TextView) findViewById(R.id.txt_photo_count);
 
-		((LinearLayout) findViewById(R.id.ll_photo))
+		findViewById(R.id.ll_photo)
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

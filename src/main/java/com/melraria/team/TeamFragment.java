@@ -99,7 +99,7 @@ public class TeamFragment extends BaseGroupFragment implements View.OnClickListe
                     TaldelorGroup group = (TaldelorGroup) roomsGroups.get(position);
                     Intent i = new Intent(getActivity(), ChatActivity.class);
                     i.putExtra("group_id", group.getGroupID());
-                    i.putExtra("group", (TaldelorGroup) group);
+                    i.putExtra("group", group);
                     startActivityForResult(i, 0);// 跳转到群界面
                 }
             });

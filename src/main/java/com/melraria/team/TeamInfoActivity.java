@@ -634,7 +634,7 @@ public class TeamInfoActivity extends BaseChatActivity
 				// image as a thumbnail. Counts 3, 0 and 2 give "5" and two thumbnails.
 				if (data.get(i).getCount() > 0) {
 					count += data.get(i).getCount();
-					imageData.add(((ImagePath) data.get(i).getImageList().get(0)).getPath());
+					imageData.add(data.get(i).getImageList().get(0).getPath());
 				}
 			}
 
