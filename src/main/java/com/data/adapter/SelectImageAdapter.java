@@ -72,10 +72,9 @@ public class SelectImageAdapter extends BaseAdapter {
 			ImageView deleteIcon = new ImageView(context);
 			RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// -1 is RelativeLayout.TRUE, pinning the delete flag to the top-right corner over the
-			// image.
-			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			// Pins the delete flag to the top-right corner over the image.
+			param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			param.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			deleteIcon.setImageResource(R.drawable.del_flag);
 			layout.addView(deleteIcon,param);
 		}

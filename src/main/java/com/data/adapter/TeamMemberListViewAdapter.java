@@ -3,6 +3,7 @@ package com.data.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,7 +202,7 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 		if (item.taldelorUser.getName().equals(currentLoginName)) {
 			// Only the viewer's own row gets the blue position button, a "设置位置" placeholder when
 			// empty, and the what 300 click that edits their position.
-			viewHolder.position.setTextColor(0xFF0000ff);
+			viewHolder.position.setTextColor(Color.BLUE);
 			if (viewHolder.position.getText().toString().equals("")){
 				viewHolder.position.setText("设置位置");
 			}

@@ -511,7 +511,7 @@ public class FriendInfoActivity extends BaseChatActivity implements
 	public void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getApplicationContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(report.getWindowToken(), 2);
+		imm.hideSoftInputFromWindow(report.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.melraria.team;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,7 +249,7 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 
 					// A background drawable is set so the focusable popup can be dismissed with
 					// back or an outside touch.
-					tools.setBackgroundDrawable(new ColorDrawable(0));
+					tools.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					tools.setOutsideTouchable(false);
 				}
 				int[] location = new int[2];

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -277,7 +278,7 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 						"http.connection.timeout", 15000);
 				HttpGet httpget = new HttpGet(url);
 				HttpResponse response = httpclient.execute(httpget);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					drawable = Drawable.createFromStream(entity.getContent(),
 							"src");

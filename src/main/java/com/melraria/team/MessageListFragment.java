@@ -1,6 +1,7 @@
 package com.melraria.team;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -276,7 +277,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 				toolsTop = new PopupWindow(toolsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 				// The transparent background lets the focusable popup handle outside touches and
 				// the back key.
-				toolsTop.setBackgroundDrawable(new ColorDrawable(0));
+				toolsTop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				toolsTop.setOutsideTouchable(false);
 			}
 			return toolsTop;
@@ -287,7 +288,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 			initBtnText(toolsLayout);
 			toolsLayout.findViewById(R.id.tools_good).setOnClickListener(this);
 			toolsBottom = new PopupWindow(toolsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-			toolsBottom.setBackgroundDrawable(new ColorDrawable(0));
+			toolsBottom.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			toolsBottom.setOutsideTouchable(false);
 		}
 		return toolsBottom;

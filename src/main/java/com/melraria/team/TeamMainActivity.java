@@ -2,6 +2,7 @@ package com.melraria.team;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -190,7 +191,7 @@ public class TeamMainActivity extends BaseChatFragment implements
                     // drawable is set because PopupWindow needs one to be dismissed by back or an
                     // outside touch on older Android versions.
                     tools = new PopupWindow(toolsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                    tools.setBackgroundDrawable(new ColorDrawable(0));
+                    tools.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     tools.setOutsideTouchable(false);
                 }
 
