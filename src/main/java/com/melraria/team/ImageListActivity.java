@@ -39,7 +39,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	TextView btn_create,btn_upload;
 	LinearLayout ll_btn_create,ll_btn_upload;
 	ArrayList<Folder> mData;
-	ServerImage ssApi;
+	ServerImage siApi;
 	String selectId;
 	AlertDialogUtil dialog;
 	private TaldelorGroupProxy group;
@@ -68,8 +68,8 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 		type=getIntent().getStringExtra("type");
 		localUser=api.getLoginUser();
 		
-		ssApi=new ServerImage();
-		ssApi.addListener(this);
+		siApi=new ServerImage();
+		siApi.addListener(this);
 
 		if(type.equals("0")){
 			user=api.getUserDetail(new TaldelorUser(getIntent().getStringExtra("name")), true);
@@ -198,9 +198,9 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	}
 	private void getDate(){
 		if(type.equals("0")){
-			ssApi.GetImageFolder(user);
+			siApi.GetImageFolder(user);
 		}else{
-			ssApi.GetImageFolder(group.taldelorGroup);
+			siApi.GetImageFolder(group.taldelorGroup);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 								return;
 							}
 						}
-						ssApi.CreateFolder(localUser,type.equals("0")?null:group.taldelorGroup, dialog.getEditContent());
+						siApi.CreateFolder(localUser,type.equals("0")?null:group.taldelorGroup, dialog.getEditContent());
 					}
 				}
 			});
@@ -267,7 +267,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 							// nothing. The trimmed value is what gets sent.
 							if(!dialog.getEditContent().equals("")&&!dialog.getEditContent().trim().equals(folder.getName())){
 								dialog.cancel();
-								ssApi.Modify(folder.getId(), dialog.getEditContent().trim());
+								siApi.Modify(folder.getId(), dialog.getEditContent().trim());
 							}
 						}
 					});
@@ -282,7 +282,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 						@Override
 						public void onClick(View v) {
 							dialog.cancel();
-							ssApi.DeleteFolder(String.valueOf(folder.getId()));
+							siApi.DeleteFolder(String.valueOf(folder.getId()));
 						}
 					});
 					dialog.show();

@@ -77,7 +77,7 @@ public class TeamInfoActivity extends BaseChatActivity
 
 	private String currentLoginName;
 	private static final int REQUEST_PIC = 1;
-	ServerImage ssApi = new ServerImage();
+	ServerImage siApi = new ServerImage();
 
 	private TeamMemberAdapter adapter;
 	private ImageListViewAdapter imageAdapter;
@@ -101,7 +101,7 @@ public class TeamInfoActivity extends BaseChatActivity
 		setContentView(R.layout.activity_team_info);
 		sfApi.addListener(this);
 		api.addListener(mDelegate);
-		ssApi.addListener(this);
+		siApi.addListener(this);
 
 		// Fetches the owner's details ahead of time. onGetUserDetail redraws the member grid when
 		// they arrive.
@@ -113,7 +113,7 @@ public class TeamInfoActivity extends BaseChatActivity
 			ProgressDialogUtil.show(this);
 		} else {
 			initView();
-			ssApi.GetImageFolderTop5(group.taldelorGroup);
+			siApi.GetImageFolderTop5(group.taldelorGroup);
 			sfApi.getListTop5(group.taldelorGroup.getGroupID());
 
 		}
@@ -400,7 +400,7 @@ public class TeamInfoActivity extends BaseChatActivity
 				return;
 			TeamInfoActivity.this.group = new TaldelorGroupProxy(group);
 			initView();
-			ssApi.GetImageFolderTop5(group);
+			siApi.GetImageFolderTop5(group);
 			sfApi.getListTop5(group.getGroupID());
 		}
 

@@ -57,7 +57,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 	private ListView userListView;
 	private SideBar sideBar;
 	private Button sure;
-	ServerTeam ssApi;
+	ServerTeam stApi;
 
 	Handler mHandler = new Handler() {
 		public void handleMessage(final android.os.Message msg) {
@@ -76,7 +76,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 					public void onClick(View v, int position) {
 						// "普通球员" is sent as an empty role. Any other entry is sent as the role
 						// label itself.
-						ssApi.setManager(
+						stApi.setManager(
 								group.getGroupID(),
 								setUserName,
 								giveList.get(position).equals("普通球员") ? "" : giveList
@@ -97,7 +97,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 					@Override
 					public void onClick(View v, int position) {
 
-						ssApi.setPosition(group.getGroupID(), setUserName,
+						stApi.setPosition(group.getGroupID(), setUserName,
 								pList.get(position));
 
 						dailog.dismiss();
@@ -138,7 +138,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 			// Replaces members with the full list, then fetches the team. OnGetTeamListener
 			// rebuilds the rows through setGroupMember.
 			members = allList;
-			ssApi.getTeam(String.valueOf(TeamMemberListActivity.this.group.getGroupID()));
+			stApi.getTeam(String.valueOf(TeamMemberListActivity.this.group.getGroupID()));
 		}
 		public void onDownloadMedia(int code, final TaldelorMedia media) {
 			// Media downloads refresh the list only while this activity is the root of its task.
@@ -181,8 +181,8 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 		if (members == null) {
 			members = new ArrayList<TaldelorUser>();
 		}
-		ssApi = new ServerTeam();
-		ssApi.addListener(this);
+		stApi = new ServerTeam();
+		stApi.addListener(this);
 		api.addListener(mDelegate);
 		intiView();
 	}
@@ -205,7 +205,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 		// Members passed in the intent skip the member request and go straight to the team fetch.
 		// Otherwise the member response starts the team fetch.
 		if(members != null && members.size() > 0){
-			ssApi.getTeam(String.valueOf(group.getGroupID()));
+			stApi.getTeam(String.valueOf(group.getGroupID()));
 		}else{
 			api.reqGroupMemberList(group, 0);
 		}

@@ -127,10 +127,10 @@ public class TeamMemberListActivityTest {
 	public void changesSentAtOnceAreAllStored() throws Exception {
 		final TaldelorGroup g = TeamSeed.team("tm_two", "白鹭队", false, "tm_sun", "tm_zhou");
 		open(g);
-		screen.get().ssApi.setManager(g.getGroupID(), "tm_sun", "副队长");
-		screen.get().ssApi.setPosition(g.getGroupID(), "tm_zhou", "后卫");
-		screen.get().ssApi.setPosition(g.getGroupID(), "tm_sun", "前锋");
-		screen.get().ssApi.setManager(g.getGroupID(), "tm_zhou", "副队长");
+		screen.get().stApi.setManager(g.getGroupID(), "tm_sun", "副队长");
+		screen.get().stApi.setPosition(g.getGroupID(), "tm_zhou", "后卫");
+		screen.get().stApi.setPosition(g.getGroupID(), "tm_sun", "前锋");
+		screen.get().stApi.setManager(g.getGroupID(), "tm_zhou", "副队长");
 		BackendRule.await(() -> at(g, "tm_sun", "job").equals("副队长") && at(g, "tm_zhou", "position").equals("后卫")
 				&& at(g, "tm_sun", "position").equals("前锋") && at(g, "tm_zhou", "job").equals("副队长"));
 	}
