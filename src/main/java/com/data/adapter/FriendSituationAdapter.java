@@ -133,8 +133,8 @@ public class FriendSituationAdapter extends BaseAdapter {
 			final Situation item = (Situation) getItem(position);
 			if (item.getImagePath() != null && item.getImagePath().size() > 0) {
 				holder.ll_img.setVisibility(View.VISIBLE);
-				// Shadows the field mData and holds thumbnail paths, not situations.
-				List<String> mData = new ArrayList<String>();
+				// thumbnail paths of the situation's images
+				List<String> smallPaths = new ArrayList<String>();
 				for (int i = 0; i < item.getImagePath().size(); i++) {
 					String p = item.getImagePath().get(i).getPath();
 					// thumbnail path: dir/small/name_small.ext
@@ -143,21 +143,21 @@ public class FriendSituationAdapter extends BaseAdapter {
 					// Worked example: "a/b/c.jpg" becomes "a/b/small/c.jpg", then
 					// "a/b/small/c_small.jpg". Only the last dot-separated part gets "_small"
 					// before it, so dots in directory names are kept.
-					String[] np = p.split("\\.");
+					String[] parts = p.split("\\.");
 					p = "";
-					for (int j = 0; j < np.length; j++) {
-						if (j == np.length - 1)
+					for (int j = 0; j < parts.length; j++) {
+						if (j == parts.length - 1)
 							p += "_small";
 						if (!p.equals(""))
 							p += ".";
-						p += np[j];
+						p += parts[j];
 					}
-					mData.add(p);
+					smallPaths.add(p);
 				}
 
-				ImageListViewAdapter mAdapter = new ImageListViewAdapter(
-						mContext, mData, item.getId());
-				holder.gv_images.setAdapter(mAdapter);
+				ImageListViewAdapter imageAdapter = new ImageListViewAdapter(
+						mContext, smallPaths, item.getId());
+				holder.gv_images.setAdapter(imageAdapter);
 				// Any image tap sends the situation id only; the tapped image's index is not sent.
 				holder.gv_images.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override

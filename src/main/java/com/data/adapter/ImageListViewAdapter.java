@@ -23,12 +23,12 @@ public class ImageListViewAdapter extends BaseAdapter {
     /**
      * The situation id, set as the tag of every image view.
      */
-    int SID = -1;
+    int sid = -1;
     public ImageListViewAdapter(Context context,List<String> data,int sid) {
     	super();
     	this.mData = data;
     	this.mContext = context;
-    	this.SID = sid;
+    	this.sid = sid;
     }
 
     public int getCount() {
@@ -51,11 +51,11 @@ public class ImageListViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
     	  RelativeLayout layout =new SquareLayout(mContext);
         ImageView icon= new ImageView(mContext);
-        ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
  				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-         icon.setLayoutParams(mParams);
+         icon.setLayoutParams(params);
          icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.nothing));
-         icon.setTag(SID);
+         icon.setTag(sid);
      String path = getItem(position).toString();
      // A 1 px padding leaves a thin gap between cells.
      layout.setPadding(1, 1, 1, 1);

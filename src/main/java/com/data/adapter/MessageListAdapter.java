@@ -167,10 +167,10 @@ public class MessageListAdapter extends BaseAdapter {
             viewholder.title.setText(title);
             viewholder.content.setText(content);
 
-            int unreadCount1 = api.getUnreadMessageCount(session);
-            if (unreadCount1 > 0) {
+            int unreadCount = api.getUnreadMessageCount(session);
+            if (unreadCount > 0) {
                 viewholder.count.setVisibility(View.VISIBLE);
-                viewholder.count.setText(String.valueOf(unreadCount1));
+                viewholder.count.setText(String.valueOf(unreadCount));
             } else {
                 viewholder.count.setVisibility(View.GONE);
             }

@@ -20,24 +20,24 @@ import java.util.ArrayList;
 public class SelectImageAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<String> members;
+	private ArrayList<String> paths;
 	float density;
 
-	public SelectImageAdapter(Context context, ArrayList<String> members) {
+	public SelectImageAdapter(Context context, ArrayList<String> paths) {
 		super();
 		this.context = context;
-		this.members = members;
+		this.paths = paths;
 		this.density = context.getResources().getDisplayMetrics().density;
 	}
 
 	@Override
 	public int getCount() {
-		return members.size();
+		return paths.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return members.get(position);
+		return paths.get(position);
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class SelectImageAdapter extends BaseAdapter {
 		// view.
 		RelativeLayout layout = new SquareLayout(context);
 		ImageView icon = new ImageView(context);
-		String member = getItem(position).toString();
+		String path = getItem(position).toString();
 		// an empty entry is the "add more" placeholder
-		 if (member.equals("")) {
+		 if (path.equals("")) {
 			icon.setImageResource(R.drawable.add_more);
 			icon.setScaleType(ImageView.ScaleType.FIT_XY);
 			layout.addView(icon);
@@ -66,7 +66,7 @@ public class SelectImageAdapter extends BaseAdapter {
 			icon.setId(position + 1);
 			icon.setBackgroundResource(R.drawable.border2);
 			layout.addView(icon);
-			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(member,
+			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(path,
 					icon);
 			
 			ImageView deleteIcon = new ImageView(context);

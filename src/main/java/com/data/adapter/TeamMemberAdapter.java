@@ -127,9 +127,9 @@ public class TeamMemberAdapter extends BaseAdapter {
 			}
 
 			// no usable local copy: fetch the icon
-			TaldelorMedia gm = new TaldelorMedia();
-			gm.setUrl(m.getIcon().getUrl());
-			api.downloadMedia(gm);
+			TaldelorMedia media = new TaldelorMedia();
+			media.setUrl(m.getIcon().getUrl());
+			api.downloadMedia(media);
 		}
 	}
 
