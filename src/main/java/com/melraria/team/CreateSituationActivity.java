@@ -322,9 +322,9 @@ public class CreateSituationActivity extends BaseActivity implements
 					sindex = index;
 				}
 			}
-			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> folderAdapter = new ArrayAdapter<String>(this,
 					R.layout.simple_listview_item, R.id.item_text, mFolder);
-			folderlist.setAdapter(adapter);
+			folderlist.setAdapter(folderAdapter);
 			folderlist
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -122,12 +122,12 @@ public class FriendsFragment extends BaseChatFragment implements View.OnClickLis
 		group = new ArrayList<String>();
 		group.clear();
 		group.add("我的好友");
-		ArrayList<TaldelorUserProxy> item1 = new ArrayList<TaldelorUserProxy>();
-		proxyFrinds.add(item1);
+		ArrayList<TaldelorUserProxy> defaultFriends = new ArrayList<TaldelorUserProxy>();
+		proxyFrinds.add(defaultFriends);
 		for (int i = 0; i < groupList.getList().size(); i++) {
 			group.add(groupList.getList().get(i).getName());
-			ArrayList<TaldelorUserProxy> item0 = new ArrayList<TaldelorUserProxy>();
-			proxyFrinds.add(item0);
+			ArrayList<TaldelorUserProxy> groupFriends = new ArrayList<TaldelorUserProxy>();
+			proxyFrinds.add(groupFriends);
 		}
 
 		if (userList != null) {

@@ -103,10 +103,10 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 			}
 			// Images arrive as one ';'-separated string. "a.jpg;b.jpg" gives two pages that share
 			// the model's id and username.
-			String[] in=mModel.getImages().split(";");
-			for (int i = 0; i < in.length; i++) {
+			String[] paths=mModel.getImages().split(";");
+			for (int i = 0; i < paths.length; i++) {
 				ImagePath ip = new ImagePath();
-				ip.setPath(in[i]);
+				ip.setPath(paths[i]);
 				ip.setId(mModel.getId());
 				ip.setUserName(mModel.getUsername());
 				data.add(ip);

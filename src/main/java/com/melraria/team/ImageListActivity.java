@@ -166,14 +166,14 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 					selectDialog=new BottomDialog(ImageListActivity.this, selectList);
 					selectDialog.setButtonClickListener(new BottomDialog.OnButtonClickListener() {
 						@Override
-						public void onClick(View v, int id) {
+						public void onClick(View v, int which) {
 							// "id" carries the grid position, not a folder id. "sid" carries the
 							// chosen menu index.
 							Message msg = new Message();
 							msg.what=1;
 								Bundle b=new Bundle();
 								b.putInt("id", position);
-								b.putInt("sid", id);
+								b.putInt("sid", which);
 								msg.setData(b);
 							mHandler.sendMessage(msg);
 						}});
@@ -183,7 +183,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 				return isCanModify;
 			}
 		});
-		getDate();
+		getData();
 	}
 	
 	@Override
@@ -193,10 +193,10 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	    setResult(resultCode, new Intent());
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if(resultCode==RESULT_OK){
-	    	getDate();
+	    	getData();
 	    }
 	}
-	private void getDate(){
+	private void getData(){
 		if(type.equals("0")){
 			siApi.GetImageFolder(user);
 		}else{
@@ -341,7 +341,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 		if(code==0){
 			ToastUtil.show(ImageListActivity.this, "删除成功");
 			// After a delete or rename, the list is fetched again rather than patched locally.
-			getDate();
+			getData();
 		}else{
 			ToastUtil.show(ImageListActivity.this, "删除失败");
 		}
@@ -355,7 +355,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	public void OnModify(int code, int id) {
 		if(code==0){
 			ToastUtil.show(ImageListActivity.this, "修改成功");
-			getDate();
+			getData();
 		}else{
 			ToastUtil.show(ImageListActivity.this, "修改失败");
 		}

@@ -207,8 +207,8 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 				boolean setDisturb = false;
 				// 非群组会话在强转时抛出异常，按未设置免打扰处理
 				try {
-					TaldelorGroup gg = (TaldelorGroup) sessions.get(i);
-					setDisturb =  PreferenceUitl.getBooleanValue(getActivity(), "set_dontdisturb_"+gg.getGroupID());
+					TaldelorGroup group = (TaldelorGroup) sessions.get(i);
+					setDisturb =  PreferenceUitl.getBooleanValue(getActivity(), "set_dontdisturb_"+group.getGroupID());
 					// Muted groups are marked read on every rebuild and left out of the list, so
 					// they never show up as unread.
 					if (setDisturb)

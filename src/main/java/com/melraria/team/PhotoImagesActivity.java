@@ -176,14 +176,14 @@ public class PhotoImagesActivity extends BaseChatActivity implements ServerImage
 		if (accessUser != null&&user.getName().equals(accessUser.getName())) {
 			id_bottom_ly.setVisibility(View.VISIBLE);
 		}
-		// IsContain is only set by mDelegate after the member list loads.
-		if(group!=null&&IsContain)
+		// isMember is only set by mDelegate after the member list loads.
+		if(group!=null&&isMember)
 		{
 			id_bottom_ly.setVisibility(View.VISIBLE);
 		}
 	}
 
-	boolean IsContain = false;
+	boolean isMember = false;
 	TaldelorDelegate mDelegate = new TaldelorDelegate() {
 		@Override
 		public void onGetGroupMemberList(int code, TaldelorGroup currentGroup,
@@ -194,7 +194,7 @@ public class PhotoImagesActivity extends BaseChatActivity implements ServerImage
 				// PhotoImagesActivity.this.user below.
 				for (TaldelorUser user : curMemberList) {
 					if (user.getName().equals(PhotoImagesActivity.this.user.getName())) {
-						IsContain = true;
+						isMember = true;
 						break;
 					}
 				}

@@ -60,13 +60,13 @@ public class SelectGroupActivity extends BaseActivity implements ServerGroupList
 			}
 		});
 		
-		ServerGroup SGapi = new ServerGroup(this);
+		ServerGroup sgApi = new ServerGroup(this);
 		// Registered before the request so the OnGetServerGroup reply is not missed.
-		SGapi.addServerGroupListener(this);
+		sgApi.addServerGroupListener(this);
 		groupList = new ArrayList<String>();
 		adapater = new DropListAdapter(this, groupList);
 		listView.setAdapter(adapater);
-		SGapi.GetServerGroup(currUser.getName());
+		sgApi.GetServerGroup(currUser.getName());
 	}
 	@Override
 	public void OnServerCreateGroup(int code, Group data) {

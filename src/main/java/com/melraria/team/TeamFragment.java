@@ -141,11 +141,11 @@ public class TeamFragment extends BaseGroupFragment implements View.OnClickListe
                         roomsGroups = new ArrayList<TaldelorChatTarget>();
                     }
                     roomsGroups.clear();
-                    GroupComparator m = new GroupComparator(api.getLoginUser()
+                    GroupComparator comparator = new GroupComparator(api.getLoginUser()
                             .getName());
                     // Sorts the incoming list in place. The order depends on the login name passed
                     // to the comparator.
-                    Collections.sort(grouplist, m);
+                    Collections.sort(grouplist, comparator);
                     for (TaldelorChatTarget group : grouplist) {
                         roomsGroups.add(group);
                     }

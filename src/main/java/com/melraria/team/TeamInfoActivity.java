@@ -522,9 +522,9 @@ public class TeamInfoActivity extends BaseChatActivity
 				ProgressDialogUtil.dismiss();
 				ToastUtil.show(TeamInfoActivity.this, "踢出成功!");
 
-				TaldelorUser mTaldelorUser = new TaldelorUser();
-				mTaldelorUser.setName("");
-				members.add(mTaldelorUser);
+				TaldelorUser blank = new TaldelorUser();
+				blank.setName("");
+				members.add(blank);
 			}
 		}
 

@@ -89,9 +89,9 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 				break;
 			case 300:
 				ArrayList<String> pList = new ArrayList<String>();
-				String[] temp = getResources().getStringArray(R.array.postion);
-				for (int i = 0; i < temp.length; i++)
-					pList.add(temp[i]);
+				String[] positions = getResources().getStringArray(R.array.postion);
+				for (int i = 0; i < positions.length; i++)
+					pList.add(positions[i]);
 				dailog = new BottomDialog(TeamMemberListActivity.this, pList);
 				dailog.setButtonClickListener(new BottomDialog.OnButtonClickListener() {
 					@Override
@@ -153,10 +153,10 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 			ProgressDialogUtil.dismiss();
 			if(code == 0){
 				String text = "information_notify:" + "您被" + group.getName() + "的队长踢出了球队!";
-				TaldelorNotify gn = new TaldelorNotify();
-				gn.setFrom(group);
-				gn.setSender(currKickOutUser);
-				api.replyJoinGroup(gn, text, false);
+				TaldelorNotify notify = new TaldelorNotify();
+				notify.setFrom(group);
+				notify.setSender(currKickOutUser);
+				api.replyJoinGroup(notify, text, false);
 				
 				ToastUtil.show(TeamMemberListActivity.this, "踢出成功!");
 				// Clears the current list and asks again. onGetGroupMemberList then replaces
@@ -263,10 +263,10 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 	 * Refills contacts in place and notifies the existing adapter instead of creating a new one.
 	 * Usually called with this.members itself.
 	 */
-	private void setGroupMember(List<TaldelorUser> members_) {
+	private void setGroupMember(List<TaldelorUser> members) {
 		contacts.clear();
-		this.members = members_;
-		for (TaldelorUser user : members_) {
+		this.members = members;
+		for (TaldelorUser user : members) {
 			String pinyin = characterParser.getSelling(user.getName());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			TaldelorUserProxy userProxy = new TaldelorUserProxy(user);
