@@ -408,20 +408,20 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 			case 900:
 				final String sid = msg.getData().getString("id");
 				// 删除信息
-				final AlertDialogUtil dialogFuck = new AlertDialogUtil(FriendSituationActivity.this);
-				dialogFuck.setTitle("删除动态");
-				dialogFuck.setContent("确定删除动态吗?\n删除动态后,动态有关的评论将被删除!");
-				dialogFuck.setConfirmClickListener("确定", new View.OnClickListener() {
+				final AlertDialogUtil deleteDialog = new AlertDialogUtil(FriendSituationActivity.this);
+				deleteDialog.setTitle("删除动态");
+				deleteDialog.setContent("确定删除动态吗?\n删除动态后,动态有关的评论将被删除!");
+				deleteDialog.setConfirmClickListener("确定", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						dialogFuck.cancel();
+						deleteDialog.cancel();
 						ProgressDialogUtil.showProgress(FriendSituationActivity.this, "正在删除...");
 						ssApi.Delete(sid);
 					}
 				});
-				dialogFuck.setCancelClickListener("取消", null);
-				dialogFuck.show();
+				deleteDialog.setCancelClickListener("取消", null);
+				deleteDialog.show();
 				break;
 			case 1000:
 				// 评论

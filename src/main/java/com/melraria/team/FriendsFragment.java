@@ -194,25 +194,25 @@ public class FriendsFragment extends BaseChatFragment implements View.OnClickLis
 						@Override
 						public void onClick(View v, int which) {
 							dailog.dismiss();
-							final AlertDialogUtil dialogFuck = new AlertDialogUtil(mActivity);
-							dialogFuck.setTitle("修改备注");
-							dialogFuck.setEditContent(name.getText().toString(), "修改备注");
-							dialogFuck.setConfirmClickListener("修改", new View.OnClickListener() {
+							final AlertDialogUtil remarkDialog = new AlertDialogUtil(mActivity);
+							remarkDialog.setTitle("修改备注");
+							remarkDialog.setEditContent(name.getText().toString(), "修改备注");
+							remarkDialog.setConfirmClickListener("修改", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									dialogFuck.cancel();
+									remarkDialog.cancel();
 									// The TextView hint is used as the friend's name key, both on
 									// the server and in ReNameHelper. The visible text only
 									// changes locally.
-									srnApi.Rename(user.getName(), name.getHint().toString(),dialogFuck.getEditContent());
+									srnApi.Rename(user.getName(), name.getHint().toString(),remarkDialog.getEditContent());
 									ReNameHelper.setRename(name.getHint()
-											.toString(), dialogFuck
+											.toString(), remarkDialog
 											.getEditContent());
-									name.setText(dialogFuck.getEditContent());
+									name.setText(remarkDialog.getEditContent());
 								}
 							});
-							dialogFuck.setCancelClickListener("取消", null);
-							dialogFuck.show();
+							remarkDialog.setCancelClickListener("取消", null);
+							remarkDialog.show();
 						}
 					});
 					dailog.show();

@@ -93,22 +93,22 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 					if (groupList.size() >= 10) {
 						ToastUtil.show(GroupManageActivity.this,"分组太多了!最对可以建立10个朋友组!");
 					} else {
-						final AlertDialogUtil dialogFuck = new AlertDialogUtil(GroupManageActivity.this);
-						dialogFuck.setTitle("创建分组");
-						dialogFuck.setEditContent("");
-						dialogFuck.setConfirmClickListener("确定",new android.view.View.OnClickListener() {
+						final AlertDialogUtil nameDialog = new AlertDialogUtil(GroupManageActivity.this);
+						nameDialog.setTitle("创建分组");
+						nameDialog.setEditContent("");
+						nameDialog.setConfirmClickListener("确定",new android.view.View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										String newName = dialogFuck
+										String newName = nameDialog
 												.getEditContent().trim();
 										// Blank input does nothing and leaves the dialog open. The
 										// 10-character limit counts the untrimmed text.
 										if (!newName.equals("")) {
-											if (dialogFuck
+											if (nameDialog
 													.getEditContent().length() > 10) {
 												ToastUtil.show(GroupManageActivity.this, "最长为10个字!");
 											}else{
-												dialogFuck.cancel();
+												nameDialog.cancel();
 												// The duplicate check uses the trimmed name, but the
 												// untrimmed text is what gets sent.
 												if (groupList.contains(newName)) {
@@ -117,7 +117,7 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 													dialog = ProgressDialog.show(GroupManageActivity.this, null, null);
 													Message msg = new Message();
 													Bundle data = new Bundle();
-													data.putString("name", dialogFuck
+													data.putString("name", nameDialog
 															.getEditContent());
 													msg.setData(data);
 													msg.what = 4;
@@ -127,8 +127,8 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 										}
 									}
 								});
-						dialogFuck.setCancelClickListener("取消", null);
-						dialogFuck.show();
+						nameDialog.setCancelClickListener("取消", null);
+						nameDialog.show();
 					}
 				}
 			}
@@ -216,23 +216,23 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 
 	public void Edit(final String name) {
 
-		final AlertDialogUtil dialogFuck = new AlertDialogUtil(
+		final AlertDialogUtil nameDialog = new AlertDialogUtil(
 				GroupManageActivity.this);
-		dialogFuck.setTitle("修改分组名称");
-		dialogFuck.setEditContent(name);
-		dialogFuck.setConfirmClickListener(
+		nameDialog.setTitle("修改分组名称");
+		nameDialog.setEditContent(name);
+		nameDialog.setConfirmClickListener(
 				"确定",
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String newName = dialogFuck.getEditContent().trim();
+						String newName = nameDialog.getEditContent().trim();
 						if (!newName.equals("")) {
 							// Whitespace-only input was already ignored above, so this branch only
 							// handles text longer than 10 characters.
-							if (dialogFuck.getEditContent().length() > 10) {
+							if (nameDialog.getEditContent().length() > 10) {
 								ToastUtil.show(GroupManageActivity.this, "组名不能为空,最长为10个字!");
 							}else{
-								dialogFuck.cancel();
+								nameDialog.cancel();
 								// An unchanged name closes the dialog without sending a request.
 								if (!newName.equals(name)) {
 									if (groupList.contains(newName)) {
@@ -245,7 +245,7 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 										Bundle data = new Bundle();
 										data.putString("name", name);
 										data.putString("newname",
-												dialogFuck.getEditContent());
+												nameDialog.getEditContent());
 										msg.setData(data);
 										msg.what = 3;
 										mHandler.sendMessage(msg);
@@ -255,7 +255,7 @@ public class GroupManageActivity extends BaseActivity implements ServerGroupList
 						}
 					}
 				});
-		dialogFuck.setCancelClickListener("取消", null);
-		dialogFuck.show();
+		nameDialog.setCancelClickListener("取消", null);
+		nameDialog.show();
 	}
 }

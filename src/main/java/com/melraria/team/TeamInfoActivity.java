@@ -542,14 +542,14 @@ public class TeamInfoActivity extends BaseChatActivity
 		// Groups needing authentication get a request message of up to 100 characters. Other
 		// groups are joined at once, and onJoinGroup dismisses the progress dialog.
 		if (group.taldelorGroup.isNeedAuthentication()) {
-			final AlertDialogUtil dialogFuck = new AlertDialogUtil(this);
-			dialogFuck.setTitle("申请入队");
-			dialogFuck.setEditContent("", "和队长说句话吧.", 4);
-			dialogFuck.setLength(100);
-			dialogFuck.setConfirmClickListener("申请", new OnClickListener() {
+			final AlertDialogUtil applyDialog = new AlertDialogUtil(this);
+			applyDialog.setTitle("申请入队");
+			applyDialog.setEditContent("", "和队长说句话吧.", 4);
+			applyDialog.setLength(100);
+			applyDialog.setConfirmClickListener("申请", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String tip = dialogFuck.getEditContent();
+					String tip = applyDialog.getEditContent();
 					TaldelorUser self_user = api.getLoginUser();
 					// An empty message is replaced by a default greeting with the nickname.
 					// Otherwise the nickname line is put above the user's text.
@@ -558,13 +558,13 @@ public class TeamInfoActivity extends BaseChatActivity
 					} else {
 						tip = self_user.getNickname() + "申请加入球队.\n" + tip;
 					}
-					dialogFuck.cancel();
+					applyDialog.cancel();
 					ProgressDialogUtil.showProgress(TeamInfoActivity.this, "正在发送申请信息...");
 					api.reqJoinGroup(group.taldelorGroup, tip);
 				}
 			});
-			dialogFuck.setCancelClickListener("取消", null);
-			dialogFuck.show();
+			applyDialog.setCancelClickListener("取消", null);
+			applyDialog.show();
 		} else {
 			ProgressDialogUtil.showProgress(this, "正在加入球队...");
 			api.joinGroup(group.taldelorGroup);
