@@ -48,13 +48,13 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 	 * their job from team, or "" if team has no entry for them.
 	 */
 	public TeamMemberListViewAdapter(Context context, TaldelorGroup group,
-			ArrayList<TaldelorUserProxy> members, Team team, Handler mh) {
+			ArrayList<TaldelorUserProxy> members, Team team, Handler handler) {
 		super();
 		this.context = context;
 		this.group = group;
 		this.members = members;
 		this.team = team;
-		mHandler = mh;
+		mHandler = handler;
 		this.api = TaldelorAPI.getInstance();
 		this.currentLoginName = api.getLoginUser().getName();
 		ownerAccount = group.getOwnerAccount();
@@ -169,7 +169,7 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 						viewHolder.btn_delete.setVisibility(View.GONE);
 					}
 					if (myPosition.equals("队长")){
-						viewHolder.btn_give.setVisibility(View.VISIBLE);;
+						viewHolder.btn_give.setVisibility(View.VISIBLE);
 					}
 				}
 			}

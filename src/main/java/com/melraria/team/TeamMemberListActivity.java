@@ -60,7 +60,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 	ServerTeam stApi;
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			// Read before the switch and kept in a field, because the dialog callbacks read
 			// setUserName when clicked. A later message replaces the target of any dialog still
 			// open.
