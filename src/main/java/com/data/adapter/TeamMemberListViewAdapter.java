@@ -3,6 +3,7 @@ package com.data.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,13 +48,13 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 	 * their job from team, or "" if team has no entry for them.
 	 */
 	public TeamMemberListViewAdapter(Context context, TaldelorGroup group,
-			ArrayList<TaldelorUserProxy> members, Team team, Handler mh) {
+			ArrayList<TaldelorUserProxy> members, Team team, Handler handler) {
 		super();
 		this.context = context;
 		this.group = group;
 		this.members = members;
 		this.team = team;
-		mHandler = mh;
+		mHandler = handler;
 		this.api = TaldelorAPI.getInstance();
 		this.currentLoginName = api.getLoginUser().getName();
 		ownerAccount = group.getOwnerAccount();
@@ -168,7 +169,7 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 						viewHolder.btn_delete.setVisibility(View.GONE);
 					}
 					if (myPosition.equals("队长")){
-						viewHolder.btn_give.setVisibility(View.VISIBLE);;
+						viewHolder.btn_give.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -201,7 +202,7 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 		if (item.taldelorUser.getName().equals(currentLoginName)) {
 			// Only the viewer's own row gets the blue position button, a "设置位置" placeholder when
 			// empty, and the what 300 click that edits their position.
-			viewHolder.position.setTextColor(0xFF0000ff);
+			viewHolder.position.setTextColor(Color.BLUE);
 			if (viewHolder.position.getText().toString().equals("")){
 				viewHolder.position.setText("设置位置");
 			}
@@ -236,9 +237,9 @@ public class TeamMemberListViewAdapter extends BaseAdapter {
 			}
 
 			// no usable local copy: fetch the icon
-			TaldelorMedia gm = new TaldelorMedia();
-			gm.setUrl(m.getIcon().getUrl());
-			api.downloadMedia(gm);
+			TaldelorMedia media = new TaldelorMedia();
+			media.setUrl(m.getIcon().getUrl());
+			api.downloadMedia(media);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.melraria.team;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -248,7 +249,7 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 
 					// A background drawable is set so the focusable popup can be dismissed with
 					// back or an outside touch.
-					tools.setBackgroundDrawable(new ColorDrawable(0));
+					tools.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					tools.setOutsideTouchable(false);
 				}
 				int[] location = new int[2];
@@ -407,20 +408,20 @@ public class FriendSituationActivity extends BaseChatActivity implements ServerS
 			case 900:
 				final String sid = msg.getData().getString("id");
 				// 删除信息
-				final AlertDialogUtil dialogFuck = new AlertDialogUtil(FriendSituationActivity.this);
-				dialogFuck.setTitle("删除动态");
-				dialogFuck.setContent("确定删除动态吗?\n删除动态后,动态有关的评论将被删除!");
-				dialogFuck.setConfirmClickListener("确定", new View.OnClickListener() {
+				final AlertDialogUtil deleteDialog = new AlertDialogUtil(FriendSituationActivity.this);
+				deleteDialog.setTitle("删除动态");
+				deleteDialog.setContent("确定删除动态吗?\n删除动态后,动态有关的评论将被删除!");
+				deleteDialog.setConfirmClickListener("确定", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						dialogFuck.cancel();
+						deleteDialog.cancel();
 						ProgressDialogUtil.showProgress(FriendSituationActivity.this, "正在删除...");
 						ssApi.Delete(sid);
 					}
 				});
-				dialogFuck.setCancelClickListener("取消", null);
-				dialogFuck.show();
+				deleteDialog.setCancelClickListener("取消", null);
+				deleteDialog.show();
 				break;
 			case 1000:
 				// 评论

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -102,10 +103,10 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 			}
 			// Images arrive as one ';'-separated string. "a.jpg;b.jpg" gives two pages that share
 			// the model's id and username.
-			String[] in=mModel.getImages().split(";");
-			for (int i = 0; i < in.length; i++) {
+			String[] paths=mModel.getImages().split(";");
+			for (int i = 0; i < paths.length; i++) {
 				ImagePath ip = new ImagePath();
-				ip.setPath(in[i]);
+				ip.setPath(paths[i]);
 				ip.setId(mModel.getId());
 				ip.setUserName(mModel.getUsername());
 				data.add(ip);
@@ -168,8 +169,8 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("NewApi")
@@ -208,7 +209,7 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
@@ -277,7 +278,7 @@ public class ImageBrowseActivity extends BaseActivity implements ServerSituation
 						"http.connection.timeout", 15000);
 				HttpGet httpget = new HttpGet(url);
 				HttpResponse response = httpclient.execute(httpget);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					drawable = Drawable.createFromStream(entity.getContent(),
 							"src");

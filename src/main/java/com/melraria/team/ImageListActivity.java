@@ -39,7 +39,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	TextView btn_create,btn_upload;
 	LinearLayout ll_btn_create,ll_btn_upload;
 	ArrayList<Folder> mData;
-	ServerImage ssApi;
+	ServerImage siApi;
 	String selectId;
 	AlertDialogUtil dialog;
 	private TaldelorGroupProxy group;
@@ -68,8 +68,8 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 		type=getIntent().getStringExtra("type");
 		localUser=api.getLoginUser();
 		
-		ssApi=new ServerImage();
-		ssApi.addListener(this);
+		siApi=new ServerImage();
+		siApi.addListener(this);
 
 		if(type.equals("0")){
 			user=api.getUserDetail(new TaldelorUser(getIntent().getStringExtra("name")), true);
@@ -166,14 +166,14 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 					selectDialog=new BottomDialog(ImageListActivity.this, selectList);
 					selectDialog.setButtonClickListener(new BottomDialog.OnButtonClickListener() {
 						@Override
-						public void onClick(View v, int id) {
+						public void onClick(View v, int which) {
 							// "id" carries the grid position, not a folder id. "sid" carries the
 							// chosen menu index.
 							Message msg = new Message();
 							msg.what=1;
 								Bundle b=new Bundle();
 								b.putInt("id", position);
-								b.putInt("sid", id);
+								b.putInt("sid", which);
 								msg.setData(b);
 							mHandler.sendMessage(msg);
 						}});
@@ -183,7 +183,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 				return isCanModify;
 			}
 		});
-		getDate();
+		getData();
 	}
 	
 	@Override
@@ -193,14 +193,14 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	    setResult(resultCode, new Intent());
 	    super.onActivityResult(requestCode, resultCode, data);
 	    if(resultCode==RESULT_OK){
-	    	getDate();
+	    	getData();
 	    }
 	}
-	private void getDate(){
+	private void getData(){
 		if(type.equals("0")){
-			ssApi.GetImageFolder(user);
+			siApi.GetImageFolder(user);
 		}else{
-			ssApi.GetImageFolder(group.taldelorGroup);
+			siApi.GetImageFolder(group.taldelorGroup);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 								return;
 							}
 						}
-						ssApi.CreateFolder(localUser,type.equals("0")?null:group.taldelorGroup, dialog.getEditContent());
+						siApi.CreateFolder(localUser,type.equals("0")?null:group.taldelorGroup, dialog.getEditContent());
 					}
 				}
 			});
@@ -267,7 +267,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 							// nothing. The trimmed value is what gets sent.
 							if(!dialog.getEditContent().equals("")&&!dialog.getEditContent().trim().equals(folder.getName())){
 								dialog.cancel();
-								ssApi.Modify(folder.getId(), dialog.getEditContent().trim());
+								siApi.Modify(folder.getId(), dialog.getEditContent().trim());
 							}
 						}
 					});
@@ -282,7 +282,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 						@Override
 						public void onClick(View v) {
 							dialog.cancel();
-							ssApi.DeleteFolder(String.valueOf(folder.getId()));
+							siApi.DeleteFolder(String.valueOf(folder.getId()));
 						}
 					});
 					dialog.show();
@@ -341,7 +341,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 		if(code==0){
 			ToastUtil.show(ImageListActivity.this, "删除成功");
 			// After a delete or rename, the list is fetched again rather than patched locally.
-			getDate();
+			getData();
 		}else{
 			ToastUtil.show(ImageListActivity.this, "删除失败");
 		}
@@ -355,7 +355,7 @@ public class ImageListActivity extends BaseChatActivity implements ServerImage.O
 	public void OnModify(int code, int id) {
 		if(code==0){
 			ToastUtil.show(ImageListActivity.this, "修改成功");
-			getDate();
+			getData();
 		}else{
 			ToastUtil.show(ImageListActivity.this, "修改失败");
 		}

@@ -1,6 +1,7 @@
 package com.melraria.team;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -206,8 +207,8 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 				boolean setDisturb = false;
 				// 非群组会话在强转时抛出异常，按未设置免打扰处理
 				try {
-					TaldelorGroup gg = (TaldelorGroup) sessions.get(i);
-					setDisturb =  PreferenceUitl.getBooleanValue(getActivity(), "set_dontdisturb_"+gg.getGroupID());
+					TaldelorGroup group = (TaldelorGroup) sessions.get(i);
+					setDisturb =  PreferenceUitl.getBooleanValue(getActivity(), "set_dontdisturb_"+group.getGroupID());
 					// Muted groups are marked read on every rebuild and left out of the list, so
 					// they never show up as unread.
 					if (setDisturb)
@@ -276,7 +277,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 				toolsTop = new PopupWindow(toolsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 				// The transparent background lets the focusable popup handle outside touches and
 				// the back key.
-				toolsTop.setBackgroundDrawable(new ColorDrawable(0));
+				toolsTop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				toolsTop.setOutsideTouchable(false);
 			}
 			return toolsTop;
@@ -287,7 +288,7 @@ public class MessageListFragment extends BaseChatFragment implements View.OnClic
 			initBtnText(toolsLayout);
 			toolsLayout.findViewById(R.id.tools_good).setOnClickListener(this);
 			toolsBottom = new PopupWindow(toolsLayout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
-			toolsBottom.setBackgroundDrawable(new ColorDrawable(0));
+			toolsBottom.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			toolsBottom.setOutsideTouchable(false);
 		}
 		return toolsBottom;

@@ -77,7 +77,7 @@ public class TeamInfoActivity extends BaseChatActivity
 
 	private String currentLoginName;
 	private static final int REQUEST_PIC = 1;
-	ServerImage ssApi = new ServerImage();
+	ServerImage siApi = new ServerImage();
 
 	private TeamMemberAdapter adapter;
 	private ImageListViewAdapter imageAdapter;
@@ -101,7 +101,7 @@ public class TeamInfoActivity extends BaseChatActivity
 		setContentView(R.layout.activity_team_info);
 		sfApi.addListener(this);
 		api.addListener(mDelegate);
-		ssApi.addListener(this);
+		siApi.addListener(this);
 
 		// Fetches the owner's details ahead of time. onGetUserDetail redraws the member grid when
 		// they arrive.
@@ -113,7 +113,7 @@ public class TeamInfoActivity extends BaseChatActivity
 			ProgressDialogUtil.show(this);
 		} else {
 			initView();
-			ssApi.GetImageFolderTop5(group.taldelorGroup);
+			siApi.GetImageFolderTop5(group.taldelorGroup);
 			sfApi.getListTop5(group.taldelorGroup.getGroupID());
 
 		}
@@ -199,12 +199,12 @@ public class TeamInfoActivity extends BaseChatActivity
 		set_to_top.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 				// Keys are per group, for example "set_top_12", so each team keeps its own
 				// setting.
-				PreferenceUitl.setBooleanValue(TeamInfoActivity.this, "set_top_" + group.taldelorGroup.getGroupID(), arg1);
-				api.markSessionIsTop(group.taldelorGroup, arg1);
+				PreferenceUitl.setBooleanValue(TeamInfoActivity.this, "set_top_" + group.taldelorGroup.getGroupID(), isChecked);
+				api.markSessionIsTop(group.taldelorGroup, isChecked);
 
 			}
 		});
@@ -278,9 +278,9 @@ public class TeamInfoActivity extends BaseChatActivity
 		disturb.setChecked(setDisturb);
 		disturb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				PreferenceUitl.setBooleanValue(TeamInfoActivity.this,
-						"set_dontdisturb_" + group.taldelorGroup.getGroupID(), arg1);
+						"set_dontdisturb_" + group.taldelorGroup.getGroupID(), isChecked);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -400,7 +400,7 @@ public class TeamInfoActivity extends BaseChatActivity
 				return;
 			TeamInfoActivity.this.group = new TaldelorGroupProxy(group);
 			initView();
-			ssApi.GetImageFolderTop5(group);
+			siApi.GetImageFolderTop5(group);
 			sfApi.getListTop5(group.getGroupID());
 		}
 
@@ -522,9 +522,9 @@ public class TeamInfoActivity extends BaseChatActivity
 				ProgressDialogUtil.dismiss();
 				ToastUtil.show(TeamInfoActivity.this, "踢出成功!");
 
-				TaldelorUser mTaldelorUser = new TaldelorUser();
-				mTaldelorUser.setName("");
-				members.add(mTaldelorUser);
+				TaldelorUser blank = new TaldelorUser();
+				blank.setName("");
+				members.add(blank);
 			}
 		}
 
@@ -542,14 +542,14 @@ public class TeamInfoActivity extends BaseChatActivity
 		// Groups needing authentication get a request message of up to 100 characters. Other
 		// groups are joined at once, and onJoinGroup dismisses the progress dialog.
 		if (group.taldelorGroup.isNeedAuthentication()) {
-			final AlertDialogUtil dialogFuck = new AlertDialogUtil(this);
-			dialogFuck.setTitle("申请入队");
-			dialogFuck.setEditContent("", "和队长说句话吧.", 4);
-			dialogFuck.setLength(100);
-			dialogFuck.setConfirmClickListener("申请", new OnClickListener() {
+			final AlertDialogUtil applyDialog = new AlertDialogUtil(this);
+			applyDialog.setTitle("申请入队");
+			applyDialog.setEditContent("", "和队长说句话吧.", 4);
+			applyDialog.setLength(100);
+			applyDialog.setConfirmClickListener("申请", new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					String tip = dialogFuck.getEditContent();
+				public void onClick(View v) {
+					String tip = applyDialog.getEditContent();
 					TaldelorUser self_user = api.getLoginUser();
 					// An empty message is replaced by a default greeting with the nickname.
 					// Otherwise the nickname line is put above the user's text.
@@ -558,13 +558,13 @@ public class TeamInfoActivity extends BaseChatActivity
 					} else {
 						tip = self_user.getNickname() + "申请加入球队.\n" + tip;
 					}
-					dialogFuck.cancel();
+					applyDialog.cancel();
 					ProgressDialogUtil.showProgress(TeamInfoActivity.this, "正在发送申请信息...");
 					api.reqJoinGroup(group.taldelorGroup, tip);
 				}
 			});
-			dialogFuck.setCancelClickListener("取消", null);
-			dialogFuck.show();
+			applyDialog.setCancelClickListener("取消", null);
+			applyDialog.show();
 		} else {
 			ProgressDialogUtil.showProgress(this, "正在加入球队...");
 			api.joinGroup(group.taldelorGroup);
@@ -634,7 +634,7 @@ public class TeamInfoActivity extends BaseChatActivity
 				// image as a thumbnail. Counts 3, 0 and 2 give "5" and two thumbnails.
 				if (data.get(i).getCount() > 0) {
 					count += data.get(i).getCount();
-					imageData.add(((ImagePath) data.get(i).getImageList().get(0)).getPath());
+					imageData.add(data.get(i).getImageList().get(0).getPath());
 				}
 			}
 

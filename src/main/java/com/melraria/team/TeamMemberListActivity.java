@@ -57,10 +57,10 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 	private ListView userListView;
 	private SideBar sideBar;
 	private Button sure;
-	ServerTeam ssApi;
+	ServerTeam stApi;
 
 	Handler mHandler = new Handler() {
-		public void handleMessage(final android.os.Message msg) {
+		public void handleMessage(final Message msg) {
 			// Read before the switch and kept in a field, because the dialog callbacks read
 			// setUserName when clicked. A later message replaces the target of any dialog still
 			// open.
@@ -76,7 +76,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 					public void onClick(View v, int position) {
 						// "普通球员" is sent as an empty role. Any other entry is sent as the role
 						// label itself.
-						ssApi.setManager(
+						stApi.setManager(
 								group.getGroupID(),
 								setUserName,
 								giveList.get(position).equals("普通球员") ? "" : giveList
@@ -89,15 +89,15 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 				break;
 			case 300:
 				ArrayList<String> pList = new ArrayList<String>();
-				String[] temp = getResources().getStringArray(R.array.postion);
-				for (int i = 0; i < temp.length; i++)
-					pList.add(temp[i]);
+				String[] positions = getResources().getStringArray(R.array.postion);
+				for (int i = 0; i < positions.length; i++)
+					pList.add(positions[i]);
 				dailog = new BottomDialog(TeamMemberListActivity.this, pList);
 				dailog.setButtonClickListener(new BottomDialog.OnButtonClickListener() {
 					@Override
 					public void onClick(View v, int position) {
 
-						ssApi.setPosition(group.getGroupID(), setUserName,
+						stApi.setPosition(group.getGroupID(), setUserName,
 								pList.get(position));
 
 						dailog.dismiss();
@@ -138,7 +138,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 			// Replaces members with the full list, then fetches the team. OnGetTeamListener
 			// rebuilds the rows through setGroupMember.
 			members = allList;
-			ssApi.getTeam(String.valueOf(TeamMemberListActivity.this.group.getGroupID()));
+			stApi.getTeam(String.valueOf(TeamMemberListActivity.this.group.getGroupID()));
 		}
 		public void onDownloadMedia(int code, final TaldelorMedia media) {
 			// Media downloads refresh the list only while this activity is the root of its task.
@@ -153,10 +153,10 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 			ProgressDialogUtil.dismiss();
 			if(code == 0){
 				String text = "information_notify:" + "您被" + group.getName() + "的队长踢出了球队!";
-				TaldelorNotify gn = new TaldelorNotify();
-				gn.setFrom(group);
-				gn.setSender(currKickOutUser);
-				api.replyJoinGroup(gn, text, false);
+				TaldelorNotify notify = new TaldelorNotify();
+				notify.setFrom(group);
+				notify.setSender(currKickOutUser);
+				api.replyJoinGroup(notify, text, false);
 				
 				ToastUtil.show(TeamMemberListActivity.this, "踢出成功!");
 				// Clears the current list and asks again. onGetGroupMemberList then replaces
@@ -181,8 +181,8 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 		if (members == null) {
 			members = new ArrayList<TaldelorUser>();
 		}
-		ssApi = new ServerTeam();
-		ssApi.addListener(this);
+		stApi = new ServerTeam();
+		stApi.addListener(this);
 		api.addListener(mDelegate);
 		intiView();
 	}
@@ -205,7 +205,7 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 		// Members passed in the intent skip the member request and go straight to the team fetch.
 		// Otherwise the member response starts the team fetch.
 		if(members != null && members.size() > 0){
-			ssApi.getTeam(String.valueOf(group.getGroupID()));
+			stApi.getTeam(String.valueOf(group.getGroupID()));
 		}else{
 			api.reqGroupMemberList(group, 0);
 		}
@@ -263,10 +263,10 @@ public class TeamMemberListActivity extends BaseChatActivity implements
 	 * Refills contacts in place and notifies the existing adapter instead of creating a new one.
 	 * Usually called with this.members itself.
 	 */
-	private void setGroupMember(List<TaldelorUser> members_) {
+	private void setGroupMember(List<TaldelorUser> members) {
 		contacts.clear();
-		this.members = members_;
-		for (TaldelorUser user : members_) {
+		this.members = members;
+		for (TaldelorUser user : members) {
 			String pinyin = characterParser.getSelling(user.getName());
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 			TaldelorUserProxy userProxy = new TaldelorUserProxy(user);
