@@ -261,18 +261,18 @@ public class CommentActivity extends BaseActivity implements
                             && user.getName().equals(
                                     mData.get(pos - 1).getUsername()))
                     {
-                        final AlertDialogUtil dialogFuck = new AlertDialogUtil(
+                        final AlertDialogUtil dialog = new AlertDialogUtil(
                                 this);
-                        dialogFuck.setTitle("删除");
-                        dialogFuck.setContent("确定删除评论吗?");
-                        dialogFuck.setConfirmClickListener("删除",
+                        dialog.setTitle("删除");
+                        dialog.setContent("确定删除评论吗?");
+                        dialog.setConfirmClickListener("删除",
                                 new View.OnClickListener()
                                 {
 
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        dialogFuck.cancel();
+                                        dialog.cancel();
                                         ProgressDialogUtil.showProgress(
                                                 CommentActivity.this, null);
                                         // pos is read when Delete is pressed, not when the dialog
@@ -282,23 +282,23 @@ public class CommentActivity extends BaseActivity implements
                                                 mData.get(pos - 1).getId());
                                     }
                                 });
-                        dialogFuck.setCancelClickListener("取消", null);
-                        dialogFuck.show();
+                        dialog.setCancelClickListener("取消", null);
+                        dialog.show();
                     }
                     else
                     {
-                        final AlertDialogUtil dialogFuck = new AlertDialogUtil(
+                        final AlertDialogUtil dialog = new AlertDialogUtil(
                                 this);
-                        dialogFuck.setTitle("举报");
-                        dialogFuck.setEditContent("", "举报的理由什么?", 4);
-                        dialogFuck.setConfirmClickListener("举报",
+                        dialog.setTitle("举报");
+                        dialog.setEditContent("", "举报的理由什么?", 4);
+                        dialog.setConfirmClickListener("举报",
                                 new View.OnClickListener()
                                 {
 
                                     @Override
                                     public void onClick(View v)
                                     {
-                                        dialogFuck.cancel();
+                                        dialog.cancel();
                                         ProgressDialogUtil.showProgress(
                                                 CommentActivity.this, null);
                                         // The report carries the reporter's name and the reason
@@ -307,12 +307,12 @@ public class CommentActivity extends BaseActivity implements
                                                 type,
                                                 mData.get(pos - 1).getId(),
                                                 user.getName(),
-                                                dialogFuck
+                                                dialog
                                                         .getEditContent());
                                     }
                                 });
-                        dialogFuck.setCancelClickListener("取消", null);
-                        dialogFuck.show();
+                        dialog.setCancelClickListener("取消", null);
+                        dialog.show();
                     }
                 }
                 break;
@@ -575,9 +575,9 @@ public class CommentActivity extends BaseActivity implements
                 }
                 if (mData.get(index).getItems() != null
                         && mData.get(index).getItems().size() > 0
-                        && ((Replay) mData.get(index).getItems().get(0)).getId() == id)
+                        && mData.get(index).getItems().get(0).getId() == id)
                 {
-                    ((Replay) mData.get(index).getItems().get(0)).setText("[用户删除了留言]");
+                    mData.get(index).getItems().get(0).setText("[用户删除了留言]");
                 }
             }
             ToastUtil.show(this, "删除成功,其他的用户将看不到你的留言了!");
@@ -694,7 +694,7 @@ public class CommentActivity extends BaseActivity implements
                 // Only the first nested item is shown, as the quoted reply.
                 if (item.getItems() != null && item.getItems().size() > 0)
                 {
-                    Replay r = (Replay) item.getItems().get(0);
+                    Replay r = item.getItems().get(0);
                     holder.ll_replay.setVisibility(View.VISIBLE);
 
                     String reReName = ReNameHelper.get(r.getUsername());
