@@ -26,7 +26,6 @@ import com.quasatro.api.ReNameHelper;
 import com.quasatro.api.ServerDiscuss;
 import com.quasatro.api.ServerReplay;
 import com.bean.DiscussGroup;
-import com.bean.DiscussImages;
 import com.bean.DiscussList;
 import com.bean.DiscussTitle;
 import com.bean.Replay;
@@ -124,10 +123,10 @@ public class CommentForDiscussActivity extends BaseActivity implements
 					views.get(index).setImageBitmap(null);
 					// The tag is used as the loader's cache key; entries whose removal throws are
 					// skipped.
-					Object obj = views.get(index).getTag();
-					if (obj != null)
+					Object tag = views.get(index).getTag();
+					if (tag != null)
 						try {
-							ImageLoader.removeLruCache(obj.toString());
+							ImageLoader.removeLruCache(tag.toString());
 						} catch (Exception e) {
 						}
 
@@ -589,7 +588,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 
 				if (item.getItems() != null && item.getItems().size() > 0) {
 					// Only the first nested reply is shown as the quoted text.
-					Replay r = (Replay) item.getItems().get(0);
+					Replay r = item.getItems().get(0);
 					holder.ll_replay.setVisibility(View.VISIBLE);
 					String newReName = ReNameHelper.get(r.getUsername());
 					if (newReName.equals(r.getUsername())
@@ -734,7 +733,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 						switch (index) {
 						case 0:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img1);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img1);
 							img1.setVisibility(View.VISIBLE);
 							img1.setOnClickListener(new MyClick());
 							views.add(img1);
@@ -744,7 +743,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 1:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img2);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img2);
 							img2.setVisibility(View.VISIBLE);							
 							img2.setOnClickListener(new MyClick());
 							views.add(img2);
@@ -754,7 +753,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 2:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img3);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img3);
 							img3.setVisibility(View.VISIBLE);							
 							img3.setOnClickListener(new MyClick());
 							views.add(img3);
@@ -764,7 +763,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 3:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img4);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img4);
 							img4.setVisibility(View.VISIBLE);							
 							img4.setOnClickListener(new MyClick());
 							views.add(img4);
@@ -774,7 +773,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 4:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img5);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img5);
 							img5.setVisibility(View.VISIBLE);							
 							img5.setOnClickListener(new MyClick());
 							views.add(img5);
@@ -784,7 +783,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 5:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img6);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img6);
 							img6.setVisibility(View.VISIBLE);							
 							img6.setOnClickListener(new MyClick());
 							views.add(img6);
@@ -794,7 +793,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 6:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img7);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img7);
 							img7.setVisibility(View.VISIBLE);							
 							img7.setOnClickListener(new MyClick());
 							views.add(img7);
@@ -804,7 +803,7 @@ public class CommentForDiscussActivity extends BaseActivity implements
 							break;
 						case 7:
 							try {
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) data.getItems().get(index)).getPath(), img8);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(data.getItems().get(index).getPath(), img8);
 							img8.setVisibility(View.VISIBLE);							
 							img8.setOnClickListener(new MyClick());
 							views.add(img8);
@@ -916,8 +915,8 @@ public class CommentForDiscussActivity extends BaseActivity implements
 
 				if (mData.get(index).getItems() != null
 						&& mData.get(index).getItems().size() > 0
-						&& ((Replay) mData.get(index).getItems().get(0)).getId() == id) {
-					((Replay) mData.get(index).getItems().get(0))
+						&& mData.get(index).getItems().get(0).getId() == id) {
+					mData.get(index).getItems().get(0)
 							.setText("[用户删除了留言]");
 				}
 			}
