@@ -208,8 +208,8 @@ public class CreateDiscussActivity extends BaseActivity implements ServerDiscuss
 				for (int i = 0; i < data.getItems().size(); i++) {
 					// mTypeModelData and mTypeData are filled in parallel, so one index is valid
 					// in both.
-					mTypeModelData.add((DiscussType) data.getItems().get(i));
-					mTypeData.add(((DiscussType) data.getItems().get(i)).getName());
+					mTypeModelData.add(data.getItems().get(i));
+					mTypeData.add(data.getItems().get(i).getName());
 				}
 			}
 			if(mTypeData.size()>0){

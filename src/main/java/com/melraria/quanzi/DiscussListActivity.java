@@ -28,10 +28,8 @@ import com.quasatro.api.ServerDiscuss;
 import com.base.BaseActivity;
 import com.base.CommentForDiscussActivity;
 import com.bean.DiscussGroup;
-import com.bean.DiscussImages;
 import com.bean.DiscussList;
 import com.bean.DiscussTitle;
-import com.bean.DiscussType;
 import com.melraria.login.LoginGuideActivity;
 import com.melraria.team.FriendInfoActivity;
 import com.taldelor.api.TaldelorUser;
@@ -414,15 +412,15 @@ public class DiscussListActivity extends BaseActivity implements
 					if (item.getItems() != null && item.getItems().size() > 0) {
 						if (item.getItems().size() > 0) {
 							holder.ll_img_list.setVisibility(View.VISIBLE);	
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) item.getItems().get(0)).getPath(), holder.img1);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(item.getItems().get(0).getPath(), holder.img1);
 						}
 						if (item.getItems().size() > 1) {
 							holder.ll_img_list.setVisibility(View.VISIBLE);	
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) item.getItems().get(1)).getPath(), holder.img2);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(item.getItems().get(1).getPath(), holder.img2);
 						}
 						if (item.getItems().size() > 2) {
 							holder.ll_img_list.setVisibility(View.VISIBLE);	
-							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(((DiscussImages) item.getItems().get(2)).getPath(), holder.img3);
+							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(item.getItems().get(2).getPath(), holder.img3);
 						}				
 					} else {
 						holder.ll_img_list.setVisibility(View.GONE);
@@ -506,8 +504,8 @@ public class DiscussListActivity extends BaseActivity implements
 			if (data.getItems() != null) {
 				for (int i = 0; i < data.getItems().size(); i++) {
 					rb = (RadioButton)LayoutInflater.from(DiscussListActivity.this).inflate(R.layout.tabmenu_radiobutton, null);
-					rb.setText(((DiscussType) data.getItems().get(i)).getName());
-					rb.setTag(((DiscussType) data.getItems().get(i)).getId());
+					rb.setText(data.getItems().get(i).getName());
+					rb.setTag(data.getItems().get(i).getId());
 					rb.setId(i + 1);
 					rg_type.addView(rb);
 				}
