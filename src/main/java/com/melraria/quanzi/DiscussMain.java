@@ -170,7 +170,7 @@ public class DiscussMain extends BaseFragment implements ServerDiscuss.OnRequest
 							Bundle data = new Bundle();
 						    // Here position is the grid cell, not the list row. item is the group
 						    // captured when this row was bound.
-						    data.putString("id", ((DiscussTitle) item.getItems().get(position)).getId()+"");
+						    data.putString("id", item.getItems().get(position).getId()+"");
 							msg.setData(data);
 							msg.what = DiscussAdapter.Click_What;
 							mHandler.sendMessage(msg);
@@ -282,9 +282,9 @@ public class DiscussMain extends BaseFragment implements ServerDiscuss.OnRequest
  
 
 	@Override
-	public void OnGetDiscussList(int resutl, int total, int page,
+	public void OnGetDiscussList(int result, int maxId, int minId,
 			ArrayList<DiscussList> data,
-			ArrayList<DiscussList> Prioritygains_data) {
+			ArrayList<DiscussList> listCount) {
 		 
 		
 	}
@@ -304,7 +304,7 @@ public class DiscussMain extends BaseFragment implements ServerDiscuss.OnRequest
 
 
 	@Override
-	public void OnDelete(int result, int radio) {
+	public void OnDelete(int result, int id) {
 		
 	}
 	
