@@ -387,9 +387,9 @@ public class UserListFragment extends BaseFragment implements
 
 				switch (msg.what) {
 
-				case 100:
+				case QuanziAdapter.ADD_F:
 
-					TaldelorUser theuser = api.getUserDetail(new TaldelorUser(mData
+					TaldelorUser creator = api.getUserDetail(new TaldelorUser(mData
 							.get(index).getCreator()), true);
 
 					if (user == null) {
@@ -398,13 +398,13 @@ public class UserListFragment extends BaseFragment implements
 
 					// The post's creator is not added as a friend if it is the login user or
 					// already a friend.
-					if (user.getName().equals(theuser.getName())) {
+					if (user.getName().equals(creator.getName())) {
 						Toast.makeText(mActivity, "不能添加自己", Toast.LENGTH_SHORT)
 								.show();
 						break;
 					}
 
-					if (theuser.isFriend()) { // 已经是好友
+					if (creator.isFriend()) { // 已经是好友
 
 						Toast.makeText(mActivity, "已经是好友了.", Toast.LENGTH_SHORT)
 								.show();
@@ -412,9 +412,9 @@ public class UserListFragment extends BaseFragment implements
 					}
 
 					ProgressDialogUtil.showProgress(mActivity, "正在加为好友...");
-					api.reqAddFriend(theuser);
+					api.reqAddFriend(creator);
 					break;
-				case 400: // 撤销
+				case QuanziAdapter.CACENL: // 撤销
 
 					new AlertDialog.Builder(mActivity)
 							.setMessage("确定撤销发布的信息吗？")
