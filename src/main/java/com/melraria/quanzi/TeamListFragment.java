@@ -250,7 +250,6 @@ public class TeamListFragment extends BaseFragment implements ServerQuanZi.Serve
 	@Override
 	public void OnCreate(int code, int id) {
 		ProgressDialogUtil.dismiss();
-		int newId = id;
 		if (code == 0) {
 			try {
 				if (uploadImgs != null && uploadImgs.size() > 0) {
@@ -263,7 +262,7 @@ public class TeamListFragment extends BaseFragment implements ServerQuanZi.Serve
 						}
 					}
 					UploadFileUtil.sendDataByHttpClientPost(MyApplication.path,
-							user.getName(), newId + "", -7, fileList);
+							user.getName(), id + "", -7, fileList);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -376,11 +375,11 @@ public class TeamListFragment extends BaseFragment implements ServerQuanZi.Serve
 		 * 
 		 * @param code
 		 *            加入结果
-		 * @param arg1
+		 * @param group
 		 *            群
 		 */
 		@Override
-		public void onJoinGroup(int code, TaldelorGroup arg1) {
+		public void onJoinGroup(int code, TaldelorGroup group) {
 			// code=0,加群成功，其他:加群失败
 			ProgressDialogUtil.dismiss();
 			if (code == 0) {
@@ -487,7 +486,7 @@ public class TeamListFragment extends BaseFragment implements ServerQuanZi.Serve
 				// the same item when the server reply arrives.
 				index = msg.getData().getInt("position");
 				switch (msg.what) {
-				case 300:
+				case QuanziAdapter.ADD_T:
 					final TaldelorGroup group = api
 							.getGroupDetail(
 									new TaldelorGroup(mData.get(index).getGotyeid()),
@@ -520,7 +519,7 @@ public class TeamListFragment extends BaseFragment implements ServerQuanZi.Serve
 						api.joinGroup(group);
 					}
 					break;
-				case 400:
+				case QuanziAdapter.CACENL:
 					new AlertDialog.Builder(mActivity)
 							.setMessage("确定撤销发布的信息吗？")
 							.setPositiveButton("撤销",
