@@ -191,8 +191,8 @@ public class QuanziAdapter extends BaseAdapter {
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override
-									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int arg2, long arg3) {
+									public void onItemClick(AdapterView<?> grid,
+											View cell, int cellIndex, long id) {
 										// Any cell opens the browser with the whole item under
 										// "data" and type "quanzi_info"; the tapped index is not
 										// sent.
