@@ -71,7 +71,7 @@ public class CommentDialog extends BaseActivity {
 			comment_face = (LinearLayout) findViewById(R.id.comment_face);
 			// 自己的表情触发事件
 			iv_action.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Opening either panel hides the other one first, so at most one of the two is
 					// visible.
 					comment_face.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class CommentDialog extends BaseActivity {
 			// 默认的表情触发事件
 			iv_pictrue.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					comment_action.setVisibility(View.GONE);
 					if (comment_face.getVisibility() == View.GONE) {
 						comment_face.setVisibility(View.VISIBLE);
