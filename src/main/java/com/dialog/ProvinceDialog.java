@@ -184,18 +184,18 @@ public class ProvinceDialog extends AlertDialog implements
 		mCityData.clear();
 		mCityIdData.clear();
 
-		int CityID = 0;
+		int provId = 0;
 		try {
 			// Cities are matched on this province's ProID; if it cannot be read, both city lists
 			// stay cleared.
-			CityID = prov.getJSONObject(provIndex).getInt("ProID");
+			provId = prov.getJSONObject(provIndex).getInt("ProID");
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 			return;
 		}
 		for (int i = 0; i < city.length(); i++) {
 			try {
-				if (city.getJSONObject(i).getInt("ProID") == CityID) {
+				if (city.getJSONObject(i).getInt("ProID") == provId) {
 					mCityData.add(city.getJSONObject(i).getString("name"));
 					// mCityIdData stays parallel to mCityData: position n in the city list holds
 					// the CityID at position n here, which initZone relies on.
