@@ -107,7 +107,6 @@ public class ExpressionView extends PopupWindow {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			SquareLayout layout = new SquareLayout(mContext);
 			ImageView icon = new ImageView(mContext);
-			String rid = getItem(position).toString();
 
 			layout.setPadding(1, 1, 1, 1);
 			icon.setScaleType(ImageView.ScaleType.CENTER);
