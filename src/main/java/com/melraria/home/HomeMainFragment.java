@@ -42,7 +42,7 @@ import java.util.List;
 
 public class HomeMainFragment extends BaseFragment implements OnClickListener,OnRequestServerHome {
 
-	LinearLayout ll_1, ll_2, ll_3, ll_4, ll_6, ll_8;
+	LinearLayout ll_1, ll_2, ll_3, ll_4, ll_6, ll_5;
 	public static final String CONFIG = "home_config";
 	FragmentActivity activity;
 	LinearLayout linearLayout2;
@@ -96,8 +96,8 @@ public class HomeMainFragment extends BaseFragment implements OnClickListener,On
 		ll_4.setOnClickListener(this);
 		ll_6 = (LinearLayout) getActivity().findViewById(R.id.ll_6);
 		ll_6.setOnClickListener(this);
-		ll_8 = (LinearLayout) getActivity().findViewById(R.id.ll_5);
-		ll_8.setOnClickListener(this);
+		ll_5 = (LinearLayout) getActivity().findViewById(R.id.ll_5);
+		ll_5.setOnClickListener(this);
 		linearLayout2 = (LinearLayout) getView().findViewById(R.id.linearLayout2);
 		viewGroup = (LinearLayout) getView().findViewById(R.id.viewGroup);
 		tip = (TextView) getView().findViewById(R.id.tip);
