@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class TrendsMainFragment extends Fragment implements Runnable {
 	Activity mActivity;
-	RadioGroup fightmenu;
+	RadioGroup trendsMenu;
 	ViewPager viewPager;
 	ArrayList<Fragment> pageViews;
 	// Guards against the pager and the radio group re-triggering each other
@@ -42,7 +42,7 @@ public class TrendsMainFragment extends Fragment implements Runnable {
 		 mActivity = getActivity();
 		// Looked up through the activity, not getView(), so these ids must exist in the activity's
 		// view hierarchy.
-		fightmenu = (RadioGroup) mActivity.findViewById(R.id.trendsMenu);
+		trendsMenu = (RadioGroup) mActivity.findViewById(R.id.trendsMenu);
 		viewPager = (ViewPager) mActivity.findViewById(R.id.trends_guidePages);
 		pageViews = new ArrayList<Fragment>();
 		Fragment office = new OfficeTrendsFragment();
@@ -56,16 +56,16 @@ public class TrendsMainFragment extends Fragment implements Runnable {
 				.setOnExtraPageChangeListener(new FragmentViewPagerAdapter.OnExtraPageChangeListener() {
 
 					@Override
-					public void onExtraPageSelected(int i) {
+					public void onExtraPageSelected(int position) {
 						if (!ischecked) {
 							ischecked = true;
 							// Page indices other than 0 and 1 leave the radio selection unchanged.
-							switch (i) {
+							switch (position) {
 							case 0:
-								fightmenu.check(R.id.rbOffice);
+								trendsMenu.check(R.id.rbOffice);
 								break;
 							case 1:
-								fightmenu.check(R.id.rbNear);
+								trendsMenu.check(R.id.rbNear);
 								break;
 
 							}
@@ -76,7 +76,7 @@ public class TrendsMainFragment extends Fragment implements Runnable {
 					}
 				});
 
-		fightmenu
+		trendsMenu
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkId) {
@@ -96,7 +96,7 @@ public class TrendsMainFragment extends Fragment implements Runnable {
 				});
 
 		// This fires the checked-change listener, which moves the pager to page 0.
-		fightmenu.check(R.id.rbOffice);
+		trendsMenu.check(R.id.rbOffice);
 	}
 	
 	@Override
