@@ -76,13 +76,13 @@ public class QuanZiMainFragment extends Fragment implements Runnable{
 		fragmentAdapter.setOnExtraPageChangeListener(new FragmentViewPagerAdapter.OnExtraPageChangeListener() {
 			
 			@Override
-			public void onExtraPageSelected(int i) {
+			public void onExtraPageSelected(int position) {
 				// ischecked marks an update started by the other listener. Checking a radio button
 				// here may fire onCheckedChanged, and moving the pager there may fire this
 				// callback. The echo is ignored instead of bouncing back.
 				if(!ischecked){
 					ischecked=true;
-					switch (i) {
+					switch (position) {
 					case 0:
 						img_search1.setVisibility(View.GONE);
 						img_search2.setVisibility(View.GONE);
