@@ -87,16 +87,16 @@ public class RightMenuFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				if (api.isOnline() != 1) {
-					Intent se = new Intent(getActivity(),
+					Intent intent = new Intent(getActivity(),
 							LoginGuideActivity.class);
-					se.putExtra("from", 1);
-					startActivity(se);
+					intent.putExtra("from", 1);
+					startActivity(intent);
 				} else {
-					Intent se = new Intent(getActivity(), SelfInfoActivity.class);
-					se.putExtra("from", 0);
-					se.putExtra("loginout", 1);
-					se.putExtra("user", api.getLoginUser());
-					startActivity(se);
+					Intent intent = new Intent(getActivity(), SelfInfoActivity.class);
+					intent.putExtra("from", 0);
+					intent.putExtra("loginout", 1);
+					intent.putExtra("user", api.getLoginUser());
+					startActivity(intent);
 				}
 			}
 		});
