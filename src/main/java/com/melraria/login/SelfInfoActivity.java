@@ -246,14 +246,14 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			year--;
 		age =String.valueOf(year)+"岁";
 		}
-		String str = user.getGender()+"  "+age+"  "+user.getProvincename()+"  ";
+		String summary = user.getGender()+"  "+age+"  "+user.getProvincename()+"  ";
 		// When the province and city names are equal, the city is not repeated in the summary
 		// line.
 		if(!user.getProvincename().equals(user.getCityname()))
-			str+=user.getCityname()+"  ";
-		str+=user.getPlayposition();
+			summary+=user.getCityname()+"  ";
+		summary+=user.getPlayposition();
 	
-		info.setText(str);
+		info.setText(summary);
 		
 		
 		spiderwebchart = (SpiderWebChart) this.findViewById(R.id.spiderwebchart);
@@ -297,14 +297,14 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			startActivityForResult(intent, 100);
 			break;
 		case R.id.ll_txt_nick:
-			Intent intent3 = new Intent(SelfInfoActivity.this,InputDialog.class);
-			intent3.putExtra("title", "昵称");
-			intent3.putExtra("text", txt_nick.getText());
+			Intent nickIntent = new Intent(SelfInfoActivity.this,InputDialog.class);
+			nickIntent.putExtra("title", "昵称");
+			nickIntent.putExtra("text", txt_nick.getText());
 			// The nickname allows up to 10 characters and may not be empty. The school allows 15
 			// and may be empty; the signature allows 30 and may be multi-line.
-			intent3.putExtra("len", 10);
-			intent3.putExtra("empty", false);
-			startActivityForResult(intent3, 200);
+			nickIntent.putExtra("len", 10);
+			nickIntent.putExtra("empty", false);
+			startActivityForResult(nickIntent, 200);
 			break;
 		case R.id.ll_txt_gender:
 			dialog = new AlertDialog.Builder(SelfInfoActivity.this).create();
@@ -334,14 +334,14 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 		case R.id.ll_txt_birthday:
 			String txt_birth=(String) txt_birthday.getText();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd"); 
-			Date d1 = new Date();
+			Date initialDate = new Date();
 			try {
 				// The picker opens on 1995-01-01 when no birthday is set. It opens on the stored
 				// date when one parses.
-				d1 = format.parse("1995-01-01");
+				initialDate = format.parse("1995-01-01");
 
 				if(!txt_birth.isEmpty())
-					d1 = format.parse(txt_birth);
+					initialDate = format.parse(txt_birth);
 			} catch (ParseException e) {  
 				e.printStackTrace(); 
 			}
@@ -366,16 +366,16 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 							user.setBirthday(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
 							modifyUserInfo("");
 						}
-					}, d1.getYear() + 1900, d1.getMonth(), d1.getDate()).show();
+					}, initialDate.getYear() + 1900, initialDate.getMonth(), initialDate.getDate()).show();
 			break;
 		case R.id.ll_txt_remark:
-			Intent intent2 = new Intent(SelfInfoActivity.this,InputDialog.class);
-			intent2.putExtra("title", "个性签名");
-			intent2.putExtra("text", txt_remark.getText());
-			intent2.putExtra("len", 30);
-			intent2.putExtra("empty", false);
-			intent2.putExtra("single", false);
-			startActivityForResult(intent2, 300);
+			Intent remarkIntent = new Intent(SelfInfoActivity.this,InputDialog.class);
+			remarkIntent.putExtra("title", "个性签名");
+			remarkIntent.putExtra("text", txt_remark.getText());
+			remarkIntent.putExtra("len", 30);
+			remarkIntent.putExtra("empty", false);
+			remarkIntent.putExtra("single", false);
+			startActivityForResult(remarkIntent, 300);
 			break;
 		case R.id.ll_txt_city:
 			dialog = new AlertDialog.Builder(SelfInfoActivity.this).create();
@@ -423,9 +423,9 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			break;
 		case R.id.ll_txt_height:case R.id.ll_txt_weight:case R.id.ll_txt_position:
 			ArrayList<String> position = new ArrayList<String>();
-			String temp[] = getResources().getStringArray(R.array.postion);
-			for(int i=0;i<temp.length;i++)
-				position.add(temp[i]);
+			String positionNames[] = getResources().getStringArray(R.array.postion);
+			for(int i=0;i<positionNames.length;i++)
+				position.add(positionNames[i]);
 
 			ArrayList<String> height = new ArrayList<String>();
 			// Heights offered are 150 to 229, and weights (below) 40 to 119, both inclusive.
@@ -528,12 +528,12 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			});
 			break;	
 		case R.id.ll_txt_school:
-			Intent intent4 = new Intent(SelfInfoActivity.this,InputDialog.class);
-			intent4.putExtra("title", "毕业院校");
-			intent4.putExtra("text", txt_school.getText());
-			intent4.putExtra("len", 15);
-			intent4.putExtra("empty", true);
-			startActivityForResult(intent4, 400);
+			Intent schoolIntent = new Intent(SelfInfoActivity.this,InputDialog.class);
+			schoolIntent.putExtra("title", "毕业院校");
+			schoolIntent.putExtra("text", txt_school.getText());
+			schoolIntent.putExtra("len", 15);
+			schoolIntent.putExtra("empty", true);
+			startActivityForResult(schoolIntent, 400);
 			break;	
 		case R.id.ll_txt_score:
 			dialog = new AlertDialog.Builder(SelfInfoActivity.this).create();
@@ -738,9 +738,9 @@ public class SelfInfoActivity extends BaseActivity implements Runnable , OnClick
 			
 			break;
 		case 200:
-			String txt =data.getStringExtra("text");
-			user.taldelorUser.setNickname(txt);
-			user.setNick(txt);
+			String nick =data.getStringExtra("text");
+			user.taldelorUser.setNickname(nick);
+			user.setNick(nick);
 			modifyUserInfo("");
 			break;
 		case 300:
