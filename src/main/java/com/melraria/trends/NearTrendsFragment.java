@@ -213,35 +213,35 @@ public class NearTrendsFragment extends BaseGroupFragment implements
 					}
 				}
 				if (api.isOnline() != 1) {
-					Intent intent2 = new Intent(ac, LoginGuideActivity.class);
-					startActivity(intent2);
+					Intent login = new Intent(ac, LoginGuideActivity.class);
+					startActivity(login);
 
 					break;
 				}
 
-				Bundle data1;
-				int sort1 = -1;
+				Bundle commentData;
+				int sortValue = -1;
 				// Absent or empty sort becomes -1. A non-numeric value throws
 				// NumberFormatException.
 				if (sort != null && !sort.equals(""))
-					sort1 = Integer.parseInt(sort);
+					sortValue = Integer.parseInt(sort);
 				// user is set in onActivityCreated only if online then, so it is fetched here on
 				// demand.
 				if (user == null) {
 					user = api.getLoginUser();
 				}
-				data1 = msg.getData();
+				commentData = msg.getData();
 				ssApi.AddComment(id, user.getName(), user.getNickname(), name,
-						nick, data1.getString("daction"),
-						data1.getString("paction"), data1.getString("text"),
-						sort1);
+						nick, commentData.getString("daction"),
+						commentData.getString("paction"), commentData.getString("text"),
+						sortValue);
 				break;
 
 			case 800:
-				Intent i2 = new Intent(ac, ImageBrowseActivity.class);
-				i2.putExtra("id", msg.getData().getString("id"));
-				i2.putExtra("type", "situation");
-				startActivity(i2);
+				Intent browse = new Intent(ac, ImageBrowseActivity.class);
+				browse.putExtra("id", msg.getData().getString("id"));
+				browse.putExtra("type", "situation");
+				startActivity(browse);
 
 				break;
 
