@@ -65,7 +65,6 @@ public class MatchScoreFragment extends BaseFragment implements
 	@SuppressLint("ValidFragment")
 	public MatchScoreFragment(String pid) {
 		Pid = pid;
-		father = father;
 		// also kept in the arguments, which a fragment recreated by the system gets back
 		Bundle args = new Bundle();
 		args.putString("pid", pid);

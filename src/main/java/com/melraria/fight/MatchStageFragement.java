@@ -67,7 +67,6 @@ public class MatchStageFragement extends BaseFragment implements
 
 	public MatchStageFragement(String Pid) {
 		this.Pid = Pid;
-		this.father = father;
 		// also kept in the arguments, which a fragment recreated by the system gets back
 		Bundle args = new Bundle();
 		args.putString("pid", Pid);
