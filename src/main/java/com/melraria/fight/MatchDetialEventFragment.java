@@ -187,7 +187,7 @@ public class MatchDetialEventFragment extends Fragment implements
 					h.ll_left.removeAllViews();
 					h.ll_right.removeAllViews();
 					for (int i = 0; i < temp.getItems().size(); i++) {
-						MatchEventDetail m = (MatchEventDetail) temp.getItems().get(i);
+						MatchEventDetail m = temp.getItems().get(i);
 						// An mtype of 0 goes to the left column and any other value to the right.
 						// Each side's container is made visible only when it receives an item.
 						if (m.getMtype() == 0) {

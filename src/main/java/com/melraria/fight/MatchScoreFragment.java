@@ -488,17 +488,16 @@ public class MatchScoreFragment extends BaseFragment implements
 			// The first Match fills the main row. When items is null or empty, none of the row
 			// fields are set in this call.
 			if (model.getItems() != null && model.getItems().size() > 0) {
-				// The items of a MatchRanking are cast to Match here.
-				holder.td_1.setText(((Match) model.getItems().get(0)).getSdate());
-				holder.td_2.setText(((Match) model.getItems().get(0)).getTname1());
-				holder.td_3.setText(((Match) model.getItems().get(0)).getScore());
-				holder.td_4.setText(((Match) model.getItems().get(0)).getTname2());
+				holder.td_1.setText(model.getItems().get(0).getSdate());
+				holder.td_2.setText(model.getItems().get(0).getTname1());
+				holder.td_3.setText(model.getItems().get(0).getScore());
+				holder.td_4.setText(model.getItems().get(0).getTname2());
 
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						((Match) model.getItems().get(0)).getTlogo1(),
+						model.getItems().get(0).getTlogo1(),
 						holder.td_img1);
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						((Match) model.getItems().get(0)).getTlogo2(),
+						model.getItems().get(0).getTlogo2(),
 						holder.td_img2);
 
 				// The header and second row appear only when there are exactly two items. One
@@ -515,16 +514,16 @@ public class MatchScoreFragment extends BaseFragment implements
 
 					holder.rl_th.setVisibility(View.VISIBLE);
 					holder.rl_td2.setVisibility(View.VISIBLE);
-					holder.td2_1.setText(((Match) model.getItems().get(1)).getSdate());
-					holder.td2_2.setText(((Match) model.getItems().get(1)).getTname1());
-					holder.td2_3.setText(((Match) model.getItems().get(1)).getScore());
-					holder.td2_4.setText(((Match) model.getItems().get(1)).getTname2());
+					holder.td2_1.setText(model.getItems().get(1).getSdate());
+					holder.td2_2.setText(model.getItems().get(1).getTname1());
+					holder.td2_3.setText(model.getItems().get(1).getScore());
+					holder.td2_4.setText(model.getItems().get(1).getTname2());
 
 					ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-							((Match) model.getItems().get(1)).getTlogo1(),
+							model.getItems().get(1).getTlogo1(),
 							holder.td2_img1);
 					ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-							((Match) model.getItems().get(1)).getTlogo2(),
+							model.getItems().get(1).getTlogo2(),
 							holder.td2_img2);
 				} else {
 					holder.rl_th.setVisibility(View.GONE);
