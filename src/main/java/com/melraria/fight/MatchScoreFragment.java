@@ -255,15 +255,15 @@ public class MatchScoreFragment extends BaseFragment implements
 			// new CommentListView is built on each call, and convertView is not used.
 			MatchStage model = (MatchStage) getItem(position);
 			int type = model.getType();
-			CommentListView apdater = new CommentListView(mContext);
+			CommentListView listView = new CommentListView(mContext);
 			if (type == 1) {
-				Item1Adapter apdater1 = new Item1Adapter(mContext, model);
-				apdater.setAdapter(apdater1);
+				Item1Adapter item1Adapter = new Item1Adapter(mContext, model);
+				listView.setAdapter(item1Adapter);
 			} else {
-				Item2Adapter apdater2 = new Item2Adapter(mContext, model);
-				apdater.setAdapter(apdater2);
+				Item2Adapter item2Adapter = new Item2Adapter(mContext, model);
+				listView.setAdapter(item2Adapter);
 			}
-			return apdater;
+			return listView;
 		}
 	}
 
@@ -590,13 +590,13 @@ public class MatchScoreFragment extends BaseFragment implements
 	}
 
 	private void initPpw() {
-		NoScrollGridView tools_top = new NoScrollGridView(getActivity());
-		tools_top.setNumColumns(3);
+		NoScrollGridView gv = new NoScrollGridView(getActivity());
+		gv.setNumColumns(3);
 		// The adapter shares the mSeasonData list, so seasons added later appear in it without
 		// rebuilding the adapter.
 		miniAdapter ma = new miniAdapter(getActivity(), mSeasonData);
-		tools_top.setAdapter(ma);
-		tools_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv.setAdapter(ma);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -616,7 +616,7 @@ public class MatchScoreFragment extends BaseFragment implements
 			}
 		});
 		// The popup is created focusable, so it takes input while it is open.
-		toolsTop = new PopupWindow(tools_top,
+		toolsTop = new PopupWindow(gv,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		toolsTop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
