@@ -168,17 +168,17 @@ public class MatchDetailActivity extends FragmentActivity implements
                         mMatch.getTlogo1(), img_team1);
                 ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
                         mMatch.getTlogo2(), img_team2);
-                // Page order is event, lineup, news, live. f2 is added last even though it is
-                // created second, and both radio mappings depend on this order.
+                // Page order is event, lineup, news, live. The live page is added last even though
+                // it is created second, and both radio mappings depend on this order.
                 pageViews = new ArrayList<Fragment>();
-                Fragment f1 = new MatchDetialEventFragment(id);
-                Fragment f2 = new MatchDetailLiveFragment(id);
-                Fragment f3 = new MatchDetailLiveupFragment(mMatch);
-                Fragment f4 = new MatchDetailNewsFragment(id);
-                pageViews.add(f1);
-                pageViews.add(f3);
-                pageViews.add(f4);
-                pageViews.add(f2);
+                Fragment eventFragment = new MatchDetialEventFragment(id);
+                Fragment liveFragment = new MatchDetailLiveFragment(id);
+                Fragment lineupFragment = new MatchDetailLiveupFragment(mMatch);
+                Fragment newsFragment = new MatchDetailNewsFragment(id);
+                pageViews.add(eventFragment);
+                pageViews.add(lineupFragment);
+                pageViews.add(newsFragment);
+                pageViews.add(liveFragment);
 
                 adapter = new FragmentViewPagerAdapter(
                         getSupportFragmentManager(), viewPager, pageViews);
