@@ -101,7 +101,7 @@ public class MatchDetailLiveFragment extends Fragment implements
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The position indexes mData directly, so rows and list entries must stay one to
 				// one.
 				Uri content_url = Uri.parse(mData.get(position).getUrl());
@@ -229,10 +229,10 @@ public class MatchDetailLiveFragment extends Fragment implements
 				convertView.setTag(h);
 			} else
 				h = (ViewHolder) convertView.getTag();
-			MatchLive temp = (MatchLive) getItem(position);
+			MatchLive live = (MatchLive) getItem(position);
 			// A null entry leaves whatever text a recycled row last showed.
-			if (temp != null) {
-				h.txt_address.setText(temp.getName());
+			if (live != null) {
+				h.txt_address.setText(live.getName());
 			}
 			return convertView;
 		}
