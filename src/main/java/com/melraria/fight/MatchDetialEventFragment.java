@@ -178,19 +178,19 @@ public class MatchDetialEventFragment extends Fragment implements
 			h.ll_right = (LinearLayout) view.findViewById(R.id.ll_right);
 			h.rl_left = (RelativeLayout) view.findViewById(R.id.rl_left);
 			h.rl_right = (RelativeLayout) view.findViewById(R.id.rl_right);
-			MatchEvent temp = (MatchEvent) getItem(position);
-			if (temp != null) {
+			MatchEvent event = (MatchEvent) getItem(position);
+			if (event != null) {
 				// Appending "" makes the time a string. setText given an int would look up a
 				// string resource instead.
-				h.txt_time.setText(temp.getTime() + "");
-				if (temp.getItems() != null) {
+				h.txt_time.setText(event.getTime() + "");
+				if (event.getItems() != null) {
 					h.ll_left.removeAllViews();
 					h.ll_right.removeAllViews();
-					for (int i = 0; i < temp.getItems().size(); i++) {
-						MatchEventDetail m = temp.getItems().get(i);
+					for (int i = 0; i < event.getItems().size(); i++) {
+						MatchEventDetail detail = event.getItems().get(i);
 						// An mtype of 0 goes to the left column and any other value to the right.
 						// Each side's container is made visible only when it receives an item.
-						if (m.getMtype() == 0) {
+						if (detail.getMtype() == 0) {
 							h.rl_left.setVisibility(View.VISIBLE);
 							// With a null parent, the layout params on the root of
 							// event_content_left are dropped, and addView applies the container's
@@ -198,16 +198,16 @@ public class MatchDetialEventFragment extends Fragment implements
 							TextView txt = (TextView) LayoutInflater.from(
 									mContext).inflate(
 									R.layout.event_content_left, null);
-							txt.setText(m.getName());
-							setDrawable(txt, m.getType(), m.getMtype());
+							txt.setText(detail.getName());
+							setDrawable(txt, detail.getType(), detail.getMtype());
 							h.ll_left.addView(txt);
 						} else {
 							h.rl_right.setVisibility(View.VISIBLE);
 							TextView txt = (TextView) LayoutInflater.from(
 									mContext).inflate(
 									R.layout.event_content_right, null);
-							txt.setText(m.getName());
-							setDrawable(txt, m.getType(), m.getMtype());
+							txt.setText(detail.getName());
+							setDrawable(txt, detail.getType(), detail.getMtype());
 							h.ll_right.addView(txt);
 						}
 					}
