@@ -136,14 +136,14 @@ public class CompetitionFragment extends BaseFragment implements
 						// assist, matching the positions 0 to 3 used by both listeners.
 						pageViews.clear();
 
-						Fragment fsf = new MatchStageFragement(Pid);
-						Fragment fsf1 = new MatchScoreFragment(Pid);
-						Fragment fsf2 = new MatchGaolFragment(Pid);
-						Fragment fsf3 = new MatchAssistFragment(Pid);
-						pageViews.add(fsf);
-						pageViews.add(fsf1);
-						pageViews.add(fsf2);
-						pageViews.add(fsf3);
+						Fragment stageFragment = new MatchStageFragement(Pid);
+						Fragment scoreFragment = new MatchScoreFragment(Pid);
+						Fragment goalFragment = new MatchGaolFragment(Pid);
+						Fragment assistFragment = new MatchAssistFragment(Pid);
+						pageViews.add(stageFragment);
+						pageViews.add(scoreFragment);
+						pageViews.add(goalFragment);
+						pageViews.add(assistFragment);
 						adapter = new FragmentViewPagerAdapter(
 								getActivity().getSupportFragmentManager(),
 								viewPager, pageViews);
@@ -240,9 +240,9 @@ public class CompetitionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void OnGetLeagueList(int function, ArrayList<League> result) {
-		// Only function 0 with a non-null list rebuilds the league buttons.
-		if (function == 0 && result != null) {
+	public void OnGetLeagueList(int code, ArrayList<League> result) {
+		// Only code 0 with a non-null list rebuilds the league buttons.
+		if (code == 0 && result != null) {
 			initRadioGroup(result);
 		}
 	}
