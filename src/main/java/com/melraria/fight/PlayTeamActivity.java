@@ -137,14 +137,14 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 			txt_sort.setText(bt.getLname()+" / "+"排名:"+bt.getRanking()+" / "+"积分:"+bt.getScore());
 			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(bt.getLogo(),img);
 			pageViews = new ArrayList<Fragment>();
-			Fragment f1=new PlayerTeamScheduleFragment(mId);//赛程
+			Fragment scheduleFragment=new PlayerTeamScheduleFragment(mId);//赛程
 			// lid is turned into text with +"" and passed on with the team id to the player list
 			// request.
-			Fragment f2=new PlayTeamPlayerFragment(mId,bt.getLid()+"");//球员
+			Fragment playerFragment=new PlayTeamPlayerFragment(mId,bt.getLid()+"");//球员
 			// Page order must match the buttons: page 0 is rbEvent (schedule) and page 1 is
 			// rbPlayer (players).
-			pageViews.add(f1);
-			pageViews.add(f2);
+			pageViews.add(scheduleFragment);
+			pageViews.add(playerFragment);
 			adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager,
 					pageViews);
 			// Keeps the radio group in step when the user swipes. The first button is checked only
