@@ -103,24 +103,24 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 		MyService.getInstance().submit(smApi);
 	}
 	@Override
-	public void OnGetStageItem(int method, int code,
+	public void OnGetStageItem(int code, int id,
 			ArrayList<MatchStageItem> msi) {
 		
 	}
 	@Override
-	public void OnGetMatch(int method, ArrayList<Match> matchs) {
+	public void OnGetMatch(int code, ArrayList<Match> matchs) {
 		
 	}
 	@Override
-	public void OnGetScoreList(int method, int code, ArrayList<MatchStage> ms) {
+	public void OnGetScoreList(int code, int dp, ArrayList<MatchStage> ms) {
 		
 	}
 	@Override
-	public void OnGetGaolList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetGaolList(int code, ArrayList<MatchPlayerData> mpd) {
 	
 	}
 	@Override
-	public void OnGetAssistList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetAssistList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
@@ -175,31 +175,31 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 		}
 	}
 	@Override
-	public void OnGetPlayer(int method, ArrayList<MatchPlayer> mp) {
+	public void OnGetPlayer(int code, ArrayList<MatchPlayer> mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerDetail(int method, MatchPlayer mp) {
+	public void OnGetPlayerDetail(int code, MatchPlayer mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerData(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetPlayerData(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
-	public void OnGetMatchEvent(int methd, ArrayList<MatchEvent> listME) {
+	public void OnGetMatchEvent(int code, ArrayList<MatchEvent> listME) {
 		
 	}
 	@Override
-	public void OnGetMatchPlayer(int method, ArrayList<MatchLocalPlayer> list) {
+	public void OnGetMatchPlayer(int code, ArrayList<MatchLocalPlayer> list) {
 		
 	}
 	@Override
-	public void OnGetMatchLive(int method, ArrayList<MatchLive> mlList) {
+	public void OnGetMatchLive(int code, ArrayList<MatchLive> mlList) {
 		
 	}
 	@Override
-	public void OnGetSeason(int method, ArrayList<MatchSeason> msList) {
+	public void OnGetSeason(int code, ArrayList<MatchSeason> msList) {
 		
 	}
 

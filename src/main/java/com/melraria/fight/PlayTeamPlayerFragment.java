@@ -110,24 +110,24 @@ public class PlayTeamPlayerFragment extends Fragment implements ServerMatch.OnRe
 		MyService.getInstance().submit(smApi);
 	}
 	@Override
-	public void OnGetStageItem(int method, int code,
+	public void OnGetStageItem(int code, int id,
 			ArrayList<MatchStageItem> msi) {
 		
 	}
 	@Override
-	public void OnGetMatch(int method, ArrayList<Match> matchs) {
+	public void OnGetMatch(int code, ArrayList<Match> matchs) {
 		
 	}
 	@Override
-	public void OnGetScoreList(int method, int code, ArrayList<MatchStage> ms) {
+	public void OnGetScoreList(int code, int dp, ArrayList<MatchStage> ms) {
 		
 	}
 	@Override
-	public void OnGetGaolList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetGaolList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
-	public void OnGetAssistList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetAssistList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
@@ -135,22 +135,22 @@ public class PlayTeamPlayerFragment extends Fragment implements ServerMatch.OnRe
 		
 	}
 	@Override
-	public void OnGetPlayer(int method, ArrayList<MatchPlayer> mp) {
+	public void OnGetPlayer(int code, ArrayList<MatchPlayer> mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerDetail(int method, MatchPlayer mp) {
+	public void OnGetPlayerDetail(int code, MatchPlayer mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerData(int code, ArrayList<MatchPlayerData> mMD) {
+	public void OnGetPlayerData(int code, ArrayList<MatchPlayerData> data) {
 		// A non-zero code, a null list or an empty list all show the tip. In that case ll_prog
 		// stays visible with only its progress bar hidden, and rows loaded earlier are kept.
-		if(code==0 && mMD!=null && mMD.size()>0){
+		if(code==0 && data!=null && data.size()>0){
 			// Replaces the contents of the shared list in place, then notifies the adapter.
 			mData.clear();
-			for (int i = 0; i < mMD.size(); i++) {
-				mData.add(mMD.get(i));
+			for (int i = 0; i < data.size(); i++) {
+				mData.add(data.get(i));
 			}
 			adapter.notifyDataSetChanged();
 			lv_match.setVisibility(View.VISIBLE);
@@ -162,19 +162,19 @@ public class PlayTeamPlayerFragment extends Fragment implements ServerMatch.OnRe
 		}
 	}
 	@Override
-	public void OnGetMatchEvent(int methd, ArrayList<MatchEvent> listME) {
+	public void OnGetMatchEvent(int code, ArrayList<MatchEvent> listME) {
 		
 	}
 	@Override
-	public void OnGetMatchPlayer(int method, ArrayList<MatchLocalPlayer> list) {
+	public void OnGetMatchPlayer(int code, ArrayList<MatchLocalPlayer> list) {
 	
 	}
 	@Override
-	public void OnGetMatchLive(int method, ArrayList<MatchLive> mlList) {
+	public void OnGetMatchLive(int code, ArrayList<MatchLive> mlList) {
 		
 	}
 	@Override
-	public void OnGetSeason(int method, ArrayList<MatchSeason> msList) {
+	public void OnGetSeason(int code, ArrayList<MatchSeason> msList) {
 		
 	}
 	

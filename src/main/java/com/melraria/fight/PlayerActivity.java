@@ -111,24 +111,24 @@ public class PlayerActivity extends BaseActivity implements ServerMatch.OnReques
 		MyService.getInstance().submit(smApi);
 	}
 	@Override
-	public void OnGetStageItem(int method, int code,
+	public void OnGetStageItem(int code, int id,
 			ArrayList<MatchStageItem> msi) {
 		
 	}
 	@Override
-	public void OnGetMatch(int method, ArrayList<Match> matchs) {
+	public void OnGetMatch(int code, ArrayList<Match> matchs) {
 		
 	}
 	@Override
-	public void OnGetScoreList(int method, int code, ArrayList<MatchStage> ms) {
+	public void OnGetScoreList(int code, int dp, ArrayList<MatchStage> ms) {
 		
 	}
 	@Override
-	public void OnGetGaolList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetGaolList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
-	public void OnGetAssistList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetAssistList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
@@ -197,23 +197,23 @@ public class PlayerActivity extends BaseActivity implements ServerMatch.OnReques
 		}
 	}
 	@Override
-	public void OnGetPlayerData(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetPlayerData(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
-	public void OnGetMatchEvent(int methd, ArrayList<MatchEvent> listME) {
+	public void OnGetMatchEvent(int code, ArrayList<MatchEvent> listME) {
 		
 	}
 	@Override
-	public void OnGetMatchPlayer(int method, ArrayList<MatchLocalPlayer> list) {
+	public void OnGetMatchPlayer(int code, ArrayList<MatchLocalPlayer> list) {
 		
 	}
 	@Override
-	public void OnGetMatchLive(int method, ArrayList<MatchLive> mlList) {
+	public void OnGetMatchLive(int code, ArrayList<MatchLive> mlList) {
 		
 	}
 	@Override
-	public void OnGetSeason(int method, ArrayList<MatchSeason> msList) {
+	public void OnGetSeason(int code, ArrayList<MatchSeason> msList) {
 		
 	}
 
