@@ -162,10 +162,10 @@ ServerCompetition.OnRequestCompetitionListener, ServerNews.OnRequestNewsListener
 
 			switch (msg.what) {
 			case 100: // 显示联赛列表
-				ArrayList<League> data2 = FileCache
+				ArrayList<League> leagueData = FileCache
 						.getLeagueList(getActivity());
-				if (data2 != null) {
-					initRadioGroup(data2);
+				if (leagueData != null) {
+					initRadioGroup(leagueData);
 				} else {
 					scApi.getLeagueList();
 					MyService.getInstance().submit(scApi);
@@ -282,7 +282,7 @@ ServerCompetition.OnRequestCompetitionListener, ServerNews.OnRequestNewsListener
 	}
 
 	@Override
-	public void OnGetReplay(int code, int maxId, int MinId,
+	public void OnGetReplay(int code, int maxId, int minId,
 			ArrayList<Replay> data) {
 		
 	}
