@@ -64,11 +64,11 @@ public class NewsListViewAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
-			News f = (News) getItem(position);
-			if (f != null) {
+			News news = (News) getItem(position);
+			if (news != null) {
 				// An item with id -1 is a placeholder that switches the row to the no-data layout.
 				// Real items set the data layout back, as the row may have shown a placeholder.
-				if (f.getId() == -1) { // 没数据
+				if (news.getId() == -1) { // 没数据
 					vh.rl_hasdata.setVisibility(View.GONE);
 					vh.rl_nodata.setVisibility(View.VISIBLE);
 				} else {
@@ -76,18 +76,18 @@ public class NewsListViewAdapter extends BaseAdapter {
 					vh.rl_nodata.setVisibility(View.GONE);
 					// The image is hidden when the path is null or empty. LIFO serves the most
 					// recent request first, which favors rows the user has just scrolled to.
-					if (f.getImgpath()!=null&&!f.getImgpath().equals("")) {
+					if (news.getImgpath()!=null&&!news.getImgpath().equals("")) {
 						vh.img.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-								f.getImgpath(), vh.img);
+								news.getImgpath(), vh.img);
 					}else
 						vh.img.setVisibility(View.GONE); 
-					vh.subtitle.setText(f.getSubtitle());
-					vh.title.setText(f.getTitle());
+					vh.subtitle.setText(news.getSubtitle());
+					vh.title.setText(news.getTitle());
 
 					// For example, 12 clicks and 3 replies give "浏览(12)  回复(3)".
-					String sp = "浏览(" + f.getClickcount() + ")  " + "回复("
-							+ f.getReplaycount() + ")";
+					String sp = "浏览(" + news.getClickcount() + ")  " + "回复("
+							+ news.getReplaycount() + ")";
 					vh.count.setText(sp);
 				}
 
