@@ -151,21 +151,20 @@ public class SelectPlaceActivity extends BaseActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							String temp = mZone.values().toArray()[position].toString();
-							spApi.getPlace(temp);
+							String zoneName = mZone.values().toArray()[position].toString();
+							spApi.getPlace(zoneName);
 							txt_top_place.setText(mCity.values()
-									.toArray()[cityPosition].toString()+" "+temp); 
+									.toArray()[cityPosition].toString()+" "+zoneName); 
 							tools.dismiss();
 						}
 					});
 
 					// Passing true makes the popup focusable, so it takes touches and the back
-					// key. The literal 00000000 is octal zero, which gives a fully transparent
-					// background.
+					// key. The background is fully transparent.
 					tools = new PopupWindow(toolsLayout,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
-					tools.setBackgroundDrawable(new ColorDrawable(00000000));
+					tools.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					tools.setOutsideTouchable(false);
 				}
 
