@@ -29,7 +29,6 @@ import com.taldelor.MyApplication;
 import com.util.ToastUtil;
 import com.zenrovex.football.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map.Entry;
 
@@ -344,7 +343,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							PlaceDetailActivity.class);
-					intent.putExtra("id", (Serializable)((Entry<Integer, String>) v.getTag()).getKey());
+					intent.putExtra("id", ((Entry<Integer, String>) v.getTag()).getKey());
 
 					startActivity(intent);
 				}
