@@ -152,8 +152,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                 ll_prog.setVisibility(View.VISIBLE);
                 currIndex--;
                 curr.setText(mSeasonData.get(currIndex).getName());
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(currIndex).getId()).toString();
+                currSiId = mSeasonData.get(currIndex).getId() + "";
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
             }
@@ -173,8 +172,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                 lv_match.setVisibility(View.GONE);
                 ll_prog.setVisibility(View.VISIBLE);
                 currIndex++;
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(currIndex).getId()).toString();
+                currSiId = mSeasonData.get(currIndex).getId() + "";
                 curr.setText(mSeasonData.get(currIndex).getName());
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
@@ -207,8 +205,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                     ll_prog.setVisibility(View.VISIBLE);
                     
                     currIndex=position;
-                    currSiId = new StringBuilder().append(
-                            mSeasonData.get(currIndex).getId()).toString();
+                    currSiId = mSeasonData.get(currIndex).getId() + "";
                     curr.setText(mSeasonData.get(currIndex).getName());
                     smApi.getAssist(currSiId,Pid);
                     MyService.getInstance().submit(smApi);
@@ -324,8 +321,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
             // requested at once.
             if (mSeasonData.size() > 0) {
                 curr.setText(mSeasonData.get(0).getName());
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(0).getId()).toString();
+                currSiId = mSeasonData.get(0).getId() + "";
                 currIndex = 0;
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
@@ -398,10 +394,8 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
             }
             if (pData != null) {
                 // Rank is 1-based: position 0 shows "1", and position 4 shows "5".
-                vh.td_5.setText(new StringBuilder().append(position + 1)
-                        .toString());
-                vh.td_1.setText(new StringBuilder().append(
-                        pData.getAssist()).toString());
+                vh.td_5.setText((position + 1) + "");
+                vh.td_1.setText(pData.getAssist() + "");
                 vh.td_2.setText(pData.getTname());
                 vh.td_4.setText(pData.getName());
                 ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
