@@ -62,7 +62,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     TextView last;
     TextView curr;
     TextView next;
-    MatchGaolAdapter adapter;
+    MatchAssistAdapter adapter;
     ServerMatch smApi;
     PopupWindow toolsTop;
     ArrayList<MatchSeason> mSeasonData;
@@ -119,7 +119,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
         {
             mData = new ArrayList<MatchPlayerData>();
         }
-        adapter = new MatchGaolAdapter(getActivity(), mData);
+        adapter = new MatchAssistAdapter(getActivity(), mData);
         lv_match.setAdapter(adapter);
         // Only the season list is requested here. The first assist request is sent from
         // OnGetSeason once a season id is known.
@@ -338,12 +338,12 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
      * Lists assist rows in server order. The rank shown is the row position, not a field of the
      * data.
      */
-    class MatchGaolAdapter extends BaseAdapter {
+    class MatchAssistAdapter extends BaseAdapter {
 
         Context                        mContext;
         ArrayList<MatchPlayerData> mBaseData;
 
-        public MatchGaolAdapter(Context context, ArrayList<MatchPlayerData> data) {
+        public MatchAssistAdapter(Context context, ArrayList<MatchPlayerData> data) {
             mContext = context;
             mBaseData = data;
         }
