@@ -74,9 +74,7 @@ public class FightListFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v;
-		v = inflater.inflate(R.layout.activity_fight_fight, container, false);
-		return v;
+		return inflater.inflate(R.layout.activity_fight_fight, container, false);
 	}
 
     @Override

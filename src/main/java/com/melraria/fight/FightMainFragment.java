@@ -47,9 +47,7 @@ public class FightMainFragment extends Fragment implements Runnable {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// 实例化一个根视图
-		View v;
-		v = inflater.inflate(R.layout.activity_fight_main, container, false);
-		return v;
+		return inflater.inflate(R.layout.activity_fight_main, container, false);
 	}
 
 	@Override

@@ -80,10 +80,8 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_fight_match_score,
+        return inflater.inflate(R.layout.activity_fight_match_score,
                 container, false);
-
-        return view;
     }
 
     @Override

@@ -63,9 +63,8 @@ public class PlayerDataFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_player_content,
+		return inflater.inflate(R.layout.activity_player_content,
 				container, false);
-		return view;
 	}
 
 	/**

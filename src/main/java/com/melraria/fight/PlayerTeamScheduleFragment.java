@@ -62,9 +62,8 @@ public class PlayerTeamScheduleFragment  extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.activity_play_team_schedule,
+		return inflater.inflate(R.layout.activity_play_team_schedule,
 				container, false);
-		return view;
 	}
 
 	/**
