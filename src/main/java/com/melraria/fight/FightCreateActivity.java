@@ -271,11 +271,11 @@ public class FightCreateActivity extends BaseActivity implements
 		}
 		mTeamClass.clear();
 		
-		String [] temp = getResources().getStringArray(R.array.tclass);
+		String [] teamClasses = getResources().getStringArray(R.array.tclass);
 		
-		for(int index=0; index<temp.length; index++)
+		for(int index=0; index<teamClasses.length; index++)
 		{
-			mTeamClass.add(temp[index]);
+			mTeamClass.add(teamClasses[index]);
 		}
 
 		taldelorGroup = new ArrayList<String>();
@@ -597,8 +597,8 @@ public class FightCreateActivity extends BaseActivity implements
 			// mPlaceTimeList and mPlaceTimeId are parallel lists: the slot shown at index i has
 			// the id at index i. The slot picker relies on this.
 			mPlaceTimeId = new ArrayList<Integer>();
-			ArrayList<Entry<Integer, String>> temp = new ArrayList<Entry<Integer,String>>(data.entrySet());
-			Collections.sort(temp, new Comparator<Entry<Integer, String>>()
+			ArrayList<Entry<Integer, String>> slots = new ArrayList<Entry<Integer,String>>(data.entrySet());
+			Collections.sort(slots, new Comparator<Entry<Integer, String>>()
 					{
 						@Override
 						public int compare(Entry<Integer, String> o1,
@@ -610,9 +610,9 @@ public class FightCreateActivity extends BaseActivity implements
 						}
 					});
 			mPlaceTimeList.clear();
-			for(int i=0; i<temp.size(); i++)
+			for(int i=0; i<slots.size(); i++)
 			{
-				Entry<Integer, String> ent = temp.get(i);
+				Entry<Integer, String> ent = slots.get(i);
 				mPlaceTimeList.add(ent.getValue());
 				mPlaceTimeId.add(ent.getKey());
 			}
