@@ -62,7 +62,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     TextView last;
     TextView curr;
     TextView next;
-    MatchGaolAdapter adapter;
+    MatchAssistAdapter adapter;
     ServerMatch smApi;
     PopupWindow toolsTop;
     ArrayList<MatchSeason> mSeasonData;
@@ -80,10 +80,8 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_fight_match_score,
+        return inflater.inflate(R.layout.activity_fight_match_score,
                 container, false);
-
-        return view;
     }
 
     @Override
@@ -119,7 +117,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
         {
             mData = new ArrayList<MatchPlayerData>();
         }
-        adapter = new MatchGaolAdapter(getActivity(), mData);
+        adapter = new MatchAssistAdapter(getActivity(), mData);
         lv_match.setAdapter(adapter);
         // Only the season list is requested here. The first assist request is sent from
         // OnGetSeason once a season id is known.
@@ -152,8 +150,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                 ll_prog.setVisibility(View.VISIBLE);
                 currIndex--;
                 curr.setText(mSeasonData.get(currIndex).getName());
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(currIndex).getId()).toString();
+                currSiId = mSeasonData.get(currIndex).getId() + "";
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
             }
@@ -173,8 +170,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                 lv_match.setVisibility(View.GONE);
                 ll_prog.setVisibility(View.VISIBLE);
                 currIndex++;
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(currIndex).getId()).toString();
+                currSiId = mSeasonData.get(currIndex).getId() + "";
                 curr.setText(mSeasonData.get(currIndex).getName());
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
@@ -207,8 +203,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
                     ll_prog.setVisibility(View.VISIBLE);
                     
                     currIndex=position;
-                    currSiId = new StringBuilder().append(
-                            mSeasonData.get(currIndex).getId()).toString();
+                    currSiId = mSeasonData.get(currIndex).getId() + "";
                     curr.setText(mSeasonData.get(currIndex).getName());
                     smApi.getAssist(currSiId,Pid);
                     MyService.getInstance().submit(smApi);
@@ -324,8 +319,7 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
             // requested at once.
             if (mSeasonData.size() > 0) {
                 curr.setText(mSeasonData.get(0).getName());
-                currSiId = new StringBuilder().append(
-                        mSeasonData.get(0).getId()).toString();
+                currSiId = mSeasonData.get(0).getId() + "";
                 currIndex = 0;
                 smApi.getAssist(currSiId,Pid);
                 MyService.getInstance().submit(smApi);
@@ -342,12 +336,12 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
      * Lists assist rows in server order. The rank shown is the row position, not a field of the
      * data.
      */
-    class MatchGaolAdapter extends BaseAdapter {
+    class MatchAssistAdapter extends BaseAdapter {
 
         Context                        mContext;
         ArrayList<MatchPlayerData> mBaseData;
 
-        public MatchGaolAdapter(Context context, ArrayList<MatchPlayerData> data) {
+        public MatchAssistAdapter(Context context, ArrayList<MatchPlayerData> data) {
             mContext = context;
             mBaseData = data;
         }
@@ -398,10 +392,8 @@ public class MatchAssistFragment extends BaseFragment implements ServerMatch.OnR
             }
             if (pData != null) {
                 // Rank is 1-based: position 0 shows "1", and position 4 shows "5".
-                vh.td_5.setText(new StringBuilder().append(position + 1)
-                        .toString());
-                vh.td_1.setText(new StringBuilder().append(
-                        pData.getAssist()).toString());
+                vh.td_5.setText((position + 1) + "");
+                vh.td_1.setText(pData.getAssist() + "");
                 vh.td_2.setText(pData.getTname());
                 vh.td_4.setText(pData.getName());
                 ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(

@@ -65,7 +65,6 @@ public class MatchScoreFragment extends BaseFragment implements
 	@SuppressLint("ValidFragment")
 	public MatchScoreFragment(String pid) {
 		Pid = pid;
-		father = father;
 		// also kept in the arguments, which a fragment recreated by the system gets back
 		Bundle args = new Bundle();
 		args.putString("pid", pid);
@@ -256,15 +255,15 @@ public class MatchScoreFragment extends BaseFragment implements
 			// new CommentListView is built on each call, and convertView is not used.
 			MatchStage model = (MatchStage) getItem(position);
 			int type = model.getType();
-			CommentListView apdater = new CommentListView(mContext);
+			CommentListView listView = new CommentListView(mContext);
 			if (type == 1) {
-				Item1Adapter apdater1 = new Item1Adapter(mContext, model);
-				apdater.setAdapter(apdater1);
+				Item1Adapter item1Adapter = new Item1Adapter(mContext, model);
+				listView.setAdapter(item1Adapter);
 			} else {
-				Item2Adapter apdater2 = new Item2Adapter(mContext, model);
-				apdater.setAdapter(apdater2);
+				Item2Adapter item2Adapter = new Item2Adapter(mContext, model);
+				listView.setAdapter(item2Adapter);
 			}
-			return apdater;
+			return listView;
 		}
 	}
 
@@ -489,17 +488,16 @@ public class MatchScoreFragment extends BaseFragment implements
 			// The first Match fills the main row. When items is null or empty, none of the row
 			// fields are set in this call.
 			if (model.getItems() != null && model.getItems().size() > 0) {
-				// The items of a MatchRanking are cast to Match here.
-				holder.td_1.setText(((Match) model.getItems().get(0)).getSdate());
-				holder.td_2.setText(((Match) model.getItems().get(0)).getTname1());
-				holder.td_3.setText(((Match) model.getItems().get(0)).getScore());
-				holder.td_4.setText(((Match) model.getItems().get(0)).getTname2());
+				holder.td_1.setText(model.getItems().get(0).getSdate());
+				holder.td_2.setText(model.getItems().get(0).getTname1());
+				holder.td_3.setText(model.getItems().get(0).getScore());
+				holder.td_4.setText(model.getItems().get(0).getTname2());
 
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						((Match) model.getItems().get(0)).getTlogo1(),
+						model.getItems().get(0).getTlogo1(),
 						holder.td_img1);
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						((Match) model.getItems().get(0)).getTlogo2(),
+						model.getItems().get(0).getTlogo2(),
 						holder.td_img2);
 
 				// The header and second row appear only when there are exactly two items. One
@@ -516,16 +514,16 @@ public class MatchScoreFragment extends BaseFragment implements
 
 					holder.rl_th.setVisibility(View.VISIBLE);
 					holder.rl_td2.setVisibility(View.VISIBLE);
-					holder.td2_1.setText(((Match) model.getItems().get(1)).getSdate());
-					holder.td2_2.setText(((Match) model.getItems().get(1)).getTname1());
-					holder.td2_3.setText(((Match) model.getItems().get(1)).getScore());
-					holder.td2_4.setText(((Match) model.getItems().get(1)).getTname2());
+					holder.td2_1.setText(model.getItems().get(1).getSdate());
+					holder.td2_2.setText(model.getItems().get(1).getTname1());
+					holder.td2_3.setText(model.getItems().get(1).getScore());
+					holder.td2_4.setText(model.getItems().get(1).getTname2());
 
 					ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-							((Match) model.getItems().get(1)).getTlogo1(),
+							model.getItems().get(1).getTlogo1(),
 							holder.td2_img1);
 					ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-							((Match) model.getItems().get(1)).getTlogo2(),
+							model.getItems().get(1).getTlogo2(),
 							holder.td2_img2);
 				} else {
 					holder.rl_th.setVisibility(View.GONE);
@@ -592,13 +590,13 @@ public class MatchScoreFragment extends BaseFragment implements
 	}
 
 	private void initPpw() {
-		NoScrollGridView tools_top = new NoScrollGridView(getActivity());
-		tools_top.setNumColumns(3);
+		NoScrollGridView gv = new NoScrollGridView(getActivity());
+		gv.setNumColumns(3);
 		// The adapter shares the mSeasonData list, so seasons added later appear in it without
 		// rebuilding the adapter.
 		miniAdapter ma = new miniAdapter(getActivity(), mSeasonData);
-		tools_top.setAdapter(ma);
-		tools_top.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		gv.setAdapter(ma);
+		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -618,7 +616,7 @@ public class MatchScoreFragment extends BaseFragment implements
 			}
 		});
 		// The popup is created focusable, so it takes input while it is open.
-		toolsTop = new PopupWindow(tools_top,
+		toolsTop = new PopupWindow(gv,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		toolsTop.setBackgroundDrawable(new ColorDrawable(Color.WHITE));

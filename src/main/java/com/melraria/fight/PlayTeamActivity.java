@@ -103,24 +103,24 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 		MyService.getInstance().submit(smApi);
 	}
 	@Override
-	public void OnGetStageItem(int method, int code,
+	public void OnGetStageItem(int code, int id,
 			ArrayList<MatchStageItem> msi) {
 		
 	}
 	@Override
-	public void OnGetMatch(int method, ArrayList<Match> matchs) {
+	public void OnGetMatch(int code, ArrayList<Match> matchs) {
 		
 	}
 	@Override
-	public void OnGetScoreList(int method, int code, ArrayList<MatchStage> ms) {
+	public void OnGetScoreList(int code, int dp, ArrayList<MatchStage> ms) {
 		
 	}
 	@Override
-	public void OnGetGaolList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetGaolList(int code, ArrayList<MatchPlayerData> mpd) {
 	
 	}
 	@Override
-	public void OnGetAssistList(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetAssistList(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
@@ -137,14 +137,14 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 			txt_sort.setText(bt.getLname()+" / "+"排名:"+bt.getRanking()+" / "+"积分:"+bt.getScore());
 			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(bt.getLogo(),img);
 			pageViews = new ArrayList<Fragment>();
-			Fragment f1=new PlayerTeamScheduleFragment(mId);//赛程
+			Fragment scheduleFragment=new PlayerTeamScheduleFragment(mId);//赛程
 			// lid is turned into text with +"" and passed on with the team id to the player list
 			// request.
-			Fragment f2=new PlayTeamPlayerFragment(mId,bt.getLid()+"");//球员
+			Fragment playerFragment=new PlayTeamPlayerFragment(mId,bt.getLid()+"");//球员
 			// Page order must match the buttons: page 0 is rbEvent (schedule) and page 1 is
 			// rbPlayer (players).
-			pageViews.add(f1);
-			pageViews.add(f2);
+			pageViews.add(scheduleFragment);
+			pageViews.add(playerFragment);
 			adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), viewPager,
 					pageViews);
 			// Keeps the radio group in step when the user swipes. The first button is checked only
@@ -175,31 +175,31 @@ public class PlayTeamActivity extends BaseActivity implements ServerMatch.OnRequ
 		}
 	}
 	@Override
-	public void OnGetPlayer(int method, ArrayList<MatchPlayer> mp) {
+	public void OnGetPlayer(int code, ArrayList<MatchPlayer> mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerDetail(int method, MatchPlayer mp) {
+	public void OnGetPlayerDetail(int code, MatchPlayer mp) {
 		
 	}
 	@Override
-	public void OnGetPlayerData(int method, ArrayList<MatchPlayerData> mpd) {
+	public void OnGetPlayerData(int code, ArrayList<MatchPlayerData> mpd) {
 		
 	}
 	@Override
-	public void OnGetMatchEvent(int methd, ArrayList<MatchEvent> listME) {
+	public void OnGetMatchEvent(int code, ArrayList<MatchEvent> listME) {
 		
 	}
 	@Override
-	public void OnGetMatchPlayer(int method, ArrayList<MatchLocalPlayer> list) {
+	public void OnGetMatchPlayer(int code, ArrayList<MatchLocalPlayer> list) {
 		
 	}
 	@Override
-	public void OnGetMatchLive(int method, ArrayList<MatchLive> mlList) {
+	public void OnGetMatchLive(int code, ArrayList<MatchLive> mlList) {
 		
 	}
 	@Override
-	public void OnGetSeason(int method, ArrayList<MatchSeason> msList) {
+	public void OnGetSeason(int code, ArrayList<MatchSeason> msList) {
 		
 	}
 

@@ -29,7 +29,6 @@ import com.taldelor.MyApplication;
 import com.util.ToastUtil;
 import com.zenrovex.football.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map.Entry;
 
@@ -151,21 +150,20 @@ public class SelectPlaceActivity extends BaseActivity implements
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,
 								int position, long id) {
-							String temp = mZone.values().toArray()[position].toString();
-							spApi.getPlace(temp);
+							String zoneName = mZone.values().toArray()[position].toString();
+							spApi.getPlace(zoneName);
 							txt_top_place.setText(mCity.values()
-									.toArray()[cityPosition].toString()+" "+temp); 
+									.toArray()[cityPosition].toString()+" "+zoneName); 
 							tools.dismiss();
 						}
 					});
 
 					// Passing true makes the popup focusable, so it takes touches and the back
-					// key. The literal 00000000 is octal zero, which gives a fully transparent
-					// background.
+					// key. The background is fully transparent.
 					tools = new PopupWindow(toolsLayout,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT, true);
-					tools.setBackgroundDrawable(new ColorDrawable(00000000));
+					tools.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					tools.setOutsideTouchable(false);
 				}
 
@@ -345,7 +343,7 @@ public class SelectPlaceActivity extends BaseActivity implements
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,
 							PlaceDetailActivity.class);
-					intent.putExtra("id", (Serializable)((Entry<Integer, String>) v.getTag()).getKey());
+					intent.putExtra("id", ((Entry<Integer, String>) v.getTag()).getKey());
 
 					startActivity(intent);
 				}
