@@ -14,8 +14,8 @@ public class DateUtil {
 	public static String formatDisplayTime(String sDate,String sFormat){
 		// Millisecond spans: 60,000 per minute, 3,600,000 per hour, 86,400,000 per day; all fit in
 		// an int.
-		int time = 1000*60;
-		int hourtime = time * 60;
+		int minutetime = 1000*60;
+		int hourtime = minutetime * 60;
 		int daytime = hourtime * 24;
 		String ret = "";
 		try{
@@ -23,35 +23,30 @@ public class DateUtil {
 			if(sDate!=null){
 				Date datatime = (new SimpleDateFormat(sFormat)).parse(sDate);
 				Date nowtime = new Date();
-				Date ldatatime = null;
-				Date ldatatime1 = null;
-				Date ldatatime2 = null;
 				SimpleDateFormat ldateYear = new SimpleDateFormat("yyyy");
 				SimpleDateFormat lDate = new SimpleDateFormat("yyyy-MM-dd");
 				// Formatting then reparsing truncates: "yyyy" gives 00:00 on January 1 of this
 				// year.
-				ldatatime = ldateYear.parse(ldateYear.format(nowtime));
-				ldatatime1 = new Date(ldatatime.getTime());
-				// The same truncation gives today's midnight; ldatatime3 is 24 hours earlier.
-				ldatatime = lDate.parse(lDate.format(nowtime));
-				ldatatime2 = new Date(ldatatime.getTime());
-				Date ldatatime3 = new Date(ldatatime2.getTime()-daytime);
+				Date yearStart = ldateYear.parse(ldateYear.format(nowtime));
+				// The same truncation gives today's midnight; yesterdayStart is 24 hours earlier.
+				Date todayStart = lDate.parse(lDate.format(nowtime));
+				Date yesterdayStart = new Date(todayStart.getTime()-daytime);
 				if(datatime!=null){
 					SimpleDateFormat ldateHalf = new SimpleDateFormat("MM-dd HH:mm");
-					long c = nowtime.getTime()-datatime.getTime();
+					long elapsed = nowtime.getTime()-datatime.getTime();
 					
 					// Branch order matters: a time before this year wins first, and a future time
-					// has negative c, so it takes the under-a-minute branch.
-					if(datatime.before(ldatatime1)){
+					// has negative elapsed, so it takes the under-a-minute branch.
+					if(datatime.before(yearStart)){
 						ret = (new SimpleDateFormat("yyyy-MM-dd")).format(datatime);
-					}else if(c<time){
+					}else if(elapsed<minutetime){
 						ret = "刚刚";
-					}else if(c<hourtime){
+					}else if(elapsed<hourtime){
 						// Long division already floors, so 150,000 ms gives 2.
-						ret =(int)(Math.ceil(c/(time)))+"分钟前";
-					}else if(c<daytime && datatime.after(ldatatime2)){
-						ret =(int)(Math.ceil(c/(hourtime)))+"小时前";
-					}else if(datatime.after(ldatatime3) && datatime.before(ldatatime2)){
+						ret =(int)(Math.ceil(elapsed/minutetime))+"分钟前";
+					}else if(elapsed<daytime && datatime.after(todayStart)){
+						ret =(int)(Math.ceil(elapsed/hourtime))+"小时前";
+					}else if(datatime.after(yesterdayStart) && datatime.before(todayStart)){
 						// A time exactly at today's midnight matches neither bound and falls to
 						// the last branch.
 						ret ="昨天"+(new SimpleDateFormat("HH:mm")).format(datatime);
