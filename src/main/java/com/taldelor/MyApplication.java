@@ -45,13 +45,13 @@ public class MyApplication extends Application {
 		mListener = listener;
 	}
 	public interface OnRequestLocation{
-		public void OnGetLocation(BDLocation l);
+		public void OnGetLocation(BDLocation location);
 	}
 	public class MyLocationListener implements BDLocationListener {
 		@Override
-		public void onReceiveLocation(BDLocation lat) {
+		public void onReceiveLocation(BDLocation fix) {
 			// Kept in a static field so other code can read the latest fix.
-			location = lat;
+			location = fix;
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
 			sb.append(location.getTime());
