@@ -25,7 +25,7 @@ public class VersionUtil implements ServerVersion.OnRequestServerVersion {
 	}
 
 	//检查新版本
-	public void Test() {
+	public void checkVersion() {
 		ServerVersion svApi = new ServerVersion();
 		svApi.addListener(this);
 		MyService.getInstance().submit(svApi);

@@ -34,7 +34,7 @@ public class ActivityAbout extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// showTip: "no update" and failures are reported too
-				new VersionUtil(ActivityAbout.this, true).Test();
+				new VersionUtil(ActivityAbout.this, true).checkVersion();
 			}
 		});
 	}

@@ -263,7 +263,7 @@ public class IndexActivity extends BaseActivity implements ServerTrends.OnReques
 
 		((RadioButton) radioGroup.findViewById(R.id.rdbZhuYe)).setChecked(true);
 		radioGroup.check(R.id.rdbZhuYe);
-		new VersionUtil(this, false).Test();
+		new VersionUtil(this, false).checkVersion();
 
 		// Log in automatically when a user name and a password have been stored
 		Intent intent = new Intent(getBaseContext(), TaldelorService.class);
