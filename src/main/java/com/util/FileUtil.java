@@ -97,10 +97,10 @@ public class FileUtil {
 	public static Drawable getDiscussImage(Context mc, String id ,String path){
 		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, 0);
 		
-		String n = sp.getString("path", "");
+		String savedPath = sp.getString("path", "");
 		// The cached image is returned only when its stored path matches path exactly; an empty
 		// stored path means nothing is cached.
-		if(n.equals("") || !n.equals(path))return null;
+		if(savedPath.equals("") || !savedPath.equals(path))return null;
 		String imgbase64 ="";
 		ByteArrayInputStream stream = null;
 		try{
@@ -128,8 +128,8 @@ public class FileUtil {
 	public static Drawable getDiscussImage(Context mc, String id){
 		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, 0);
 		
-		String n = sp.getString("path", "");
-		if(n.equals("") )return null;
+		String savedPath = sp.getString("path", "");
+		if(savedPath.equals("") )return null;
 		String imgbase64 ="";
 		ByteArrayInputStream stream = null;
 		try{
