@@ -95,7 +95,7 @@ public class FileUtil {
     }
 	
 	public static Drawable getDiscussImage(Context mc, String id ,String path){
-		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, 0);
+		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, Context.MODE_PRIVATE);
 		
 		String savedPath = sp.getString("path", "");
 		// The cached image is returned only when its stored path matches path exactly; an empty
@@ -126,7 +126,7 @@ public class FileUtil {
 	 * Unlike the other overload, this returns whatever image is stored for id, whatever its path.
 	 */
 	public static Drawable getDiscussImage(Context mc, String id){
-		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, 0);
+		SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, Context.MODE_PRIVATE);
 		
 		String savedPath = sp.getString("path", "");
 		if(savedPath.equals("") )return null;
@@ -156,7 +156,7 @@ public class FileUtil {
 	public static void saveDiscussImage(Context mc, String id,String path,Bitmap bit){
         ByteArrayOutputStream outputStream = null; 
         try {
-	         SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, 0);
+	         SharedPreferences sp = mc.getSharedPreferences(CONFIG + id, Context.MODE_PRIVATE);
 	         SharedPreferences.Editor editor = sp.edit();
 	         // Path and image go into one commit, so both are written or neither is.
 	         editor.putString("path", path);
