@@ -130,8 +130,7 @@ public final class CrashApplication implements
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 			String key) {
 		if (PREF_ENABLE_ACRA.equals(key)) {
-			// Boxed value, unboxed in the check below.
-			Boolean enableAcra = true;
+			boolean enableAcra = true;
 			try {
 				enableAcra = sharedPreferences.getBoolean(key, isCrashReportEnableByDefault());
 			} catch (Exception e) {
