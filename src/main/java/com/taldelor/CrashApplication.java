@@ -73,9 +73,7 @@ public final class CrashApplication implements
 	 * Always returns an empty Bundle.
 	 */
 	public Bundle getCrashResources() {
-		Bundle result = new Bundle();
-
-		return result;
+		return new Bundle();
 	}
 
 	public void onCreate() {
